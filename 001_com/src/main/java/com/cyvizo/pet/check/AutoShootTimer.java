@@ -1,0 +1,71 @@
+package com.cyvizo.pet.check;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.cyvizo.pet.R;
+
+import org.json.JSONException;
+
+public final class AutoShootTimer extends CountDownTimer {
+    public final EyeCameraActivity activity;
+
+    public AutoShootTimer(EyeCameraActivity eyeCameraActivity) {
+        // A 36-second window that ticks every 100 ms.
+        super(36000L, 100L);
+        this.activity = eyeCameraActivity;
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        // Elapsed tenths of a second: 18000 ms left gives 180. Dividing by 360 and multiplying by
+        // 360 leaves the value unchanged, so the circle runs from 0 to 360 over the window.
+        final float newProgress = (float) ((int) ((36000 - millisUntilFinished) / 100));
+        final float newAngle = (newProgress / 360.0f) * 360.0f;
+
+        this.activity.timerCircle.setPercentage(newAngle);
+    }
+
+    @Override
+    public final void onFinish() {
+        this.activity.timerCircle.setPercentage(0.0f);
+        this.activity.isTimerRunning = false;
+        this.activity.isAutoShooting = false;
+
+        // The sound plays only while the overlay is not visible.
+        if (this.activity.overlayLayout.getVisibility() != View.VISIBLE) {
+            this.activity.cameraSound.play(3);
+        }
+
+        this.activity.guideText.setText(this.activity.getString(R.string.auto_camera_1));
+
+        this.activity.failLayout.setVisibility(View.VISIBLE);
+        this.activity.retryButton.setVisibility(View.VISIBLE);
+
+        this.activity.loadingView.stopAnimation();
+        this.activity.loadingView.setVisibility(View.GONE);
+
+        this.activity.captureButton.setVisibility(View.VISIBLE);
+        this.activity.galleryButton.setVisibility(View.VISIBLE);
+
+        // The last-capture view is shown only if a capture exists.
+        if (this.activity.lastCapture != null) {
+            this.activity.lastCaptureView.setVisibility(View.VISIBLE);
+        }
+
+        try {
+            this.activity.sendFailList(this.activity.httpHelper,
+                    this.activity.config.baseUrl,
+                    this.activity.config.vendorId,
+                    this.activity.petType,
+                    "EYE",
+                    false,
+                    this.activity.reportData);
+        } catch (JSONException e) {
+            // A JSON failure is rethrown unchecked, so it propagates out of onFinish.
+            throw new RuntimeException(e);
+        }
+
+        this.activity.mixpanelScreen("EventFailed_AutoShootingOvertime");
+    }
+}

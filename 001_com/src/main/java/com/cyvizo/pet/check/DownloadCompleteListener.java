@@ -1,0 +1,60 @@
+package com.cyvizo.pet.check;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+import network.DownloadListener;
+import network.DownloadTask;
+
+/**
+ * Drives a sequential download queue. dlFile and dlFileName are parallel lists, and index 0 is the
+ * file in progress.
+ */
+public final class DownloadCompleteListener implements DownloadListener {
+    public final SkinCameraActivity activity;
+
+    public DownloadCompleteListener(SkinCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadComplete(boolean isSuccess) {
+        // Only a successful download removes the head and continues. A failure leaves the queue as
+        // is and starts nothing.
+        if (isSuccess) {
+            activity.dlFile.remove(0);
+            activity.dlFileName.remove(0);
+
+            if (activity.dlFile.isEmpty()) {
+                activity.loadStart();
+            } else {
+                activity.runOnUiThread(() -> {
+                    // Progress step per remaining file, e.g. 2 files left gives 50. The list is
+                    // non-empty here, so there is no division by zero.
+                    int addCount = (100 / activity.dlFile.size());
+                    int start = activity.nowProgressCount;
+                    int end = start + addCount;
+
+                    ValueAnimator animator = ValueAnimator.ofInt(start, end);
+                    animator.setDuration(100);
+
+                    animator.addUpdateListener(animation -> {
+                        int progress = (int) animation.getAnimatedValue();
+
+                        activity.nowProgressCount = progress;
+
+                        int gauge = (int) ((progress / 100.0f) * activity.parentCard.getWidth());
+                        ViewGroup.LayoutParams layoutParams = activity.loading_gage.getLayoutParams();
+                        layoutParams.width = gauge;
+                        activity.loading_gage.setLayoutParams(layoutParams);
+                    });
+                    animator.start();
+                });
+
+                // The same listener is passed on, so each completion starts the next file.
+                DownloadTask downloadTask = new DownloadTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
+                activity.executorService.submit(downloadTask);
+            }
+        }
+    }
+}

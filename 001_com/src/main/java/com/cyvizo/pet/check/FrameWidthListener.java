@@ -1,0 +1,29 @@
+package com.cyvizo.pet.check;
+
+import android.view.View;
+
+/**
+ * Captures the frame view width once, after layout has given it a real size.
+ */
+public final class FrameWidthListener implements View.OnLayoutChangeListener {
+    public final SkinCameraActivity activity;
+
+    public FrameWidthListener(SkinCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLayoutChange(View view,
+                               int left,
+                               int top,
+                               int right,
+                               int bottom,
+                               int oldLeft,
+                               int oldTop,
+                               int oldRight,
+                               int oldBottom) {
+        activity.frameView_width = activity.previewFrame.getWidth();
+        // Unregisters after the first call, so later layouts do not overwrite the stored width.
+        activity.previewFrame.removeOnLayoutChangeListener(this);
+    }
+}

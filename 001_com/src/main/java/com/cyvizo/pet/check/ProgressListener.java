@@ -1,0 +1,57 @@
+package com.cyvizo.pet.check;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+import network.DownloadListener;
+import network.DownloadTask;
+
+/**
+ * Runs the downloads one at a time. Each successful step removes the head of both lists and starts
+ * the next, so the URL and name lists must stay the same length and in step.
+ */
+public final class ProgressListener implements DownloadListener {
+    public final EyeCameraActivity activity;
+
+    public ProgressListener(EyeCameraActivity eyeCameraActivity) {
+        this.activity = eyeCameraActivity;
+    }
+
+    @Override
+    public final void onStepFinished(boolean success) {
+        // A failed step queues no further download, so the chain stops here.
+        if (!success) {
+            return;
+        }
+        this.activity.downloadUrlList.remove(0);
+        this.activity.downloadNameList.remove(0);
+        if (this.activity.downloadUrlList.isEmpty()) {
+            this.activity.loadStart();
+            return;
+        }
+        this.activity.runOnUiThread(() -> {
+            // The step is 100 divided by the files still left, using integer division: 3 left
+            // gives 33, 2 gives 50.
+            int progressIncrement = 100 / this.activity.downloadUrlList.size();
+            final int startProgress = this.activity.downloadProgress;
+            final int endProgress = startProgress + progressIncrement;
+
+            final ValueAnimator valueAnimator = ValueAnimator.ofInt(startProgress, endProgress);
+            valueAnimator.setDuration(100L);
+            valueAnimator.addUpdateListener(updateListener -> {
+                final int intValue = (Integer) updateListener.getAnimatedValue();
+                this.activity.downloadProgress = intValue;
+                // Bar width is that fraction of the background's width: 50 fills half of it.
+                final int targetWidth = (int) ((intValue / 100.0f) * this.activity.progressBackground.getWidth());
+                ViewGroup.LayoutParams layoutParams = this.activity.progressBar.getLayoutParams();
+                layoutParams.width = targetWidth;
+                this.activity.progressBar.setLayoutParams(layoutParams);
+            });
+            valueAnimator.start();
+        });
+        // The next head is read after the removal above, so it is the file that follows the one
+        // just finished.
+        final DownloadTask downloadTask = new DownloadTask(this.activity, this.activity.downloadUrlList.get(0), this.activity.downloadNameList.get(0), this.activity.downloadListener);
+        this.activity.downloadExecutor.submit(downloadTask);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyvizo.pet.activity.check;
+
+import android.app.Activity;
+import android.view.ViewTreeObserver;
+
+/**
+ * Second stage of the layout chain. It runs once the guide is laid out and reads the preview width
+ * that CameraSizeLayoutListener left in stepIndex.
+ */
+public final class CameraScaleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final CameraSizeLayoutListener listener;
+
+    public CameraScaleLayoutListener(CameraSizeLayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        ((Activity)listener.activity).runOnUiThread(() -> {
+            ToothCameraActivity activity = listener.activity;
+            activity.guideWidth = activity.guideLayout.getWidth();
+            // Scale the guide to 70% of the preview width
+            float scale = (((PetCheckActivity)listener.activity).stepIndex * 0.7f) / (listener.activity.guideWidth);
+            ((PetCheckActivity)listener.activity).scaleView(listener.activity.guideView, scale);
+        });
+        // Removing itself makes the scaling happen only on the first layout pass, not on every
+        // later one.
+        listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvizo.pet.activity.check;
+
+import android.app.Activity;
+import android.view.ViewTreeObserver;
+
+/**
+ * Same as CameraScaleLayoutListener but paired with CameraSizeLayoutListenerB. It depends on
+ * stepIndex already holding the preview width.
+ */
+public final class CameraScaleLayoutListenerB implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final CameraSizeLayoutListenerB listener;
+
+    public CameraScaleLayoutListenerB(CameraSizeLayoutListenerB listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        ((Activity)listener.activity).runOnUiThread(() -> {
+            ToothCameraActivity activity = listener.activity;
+            activity.guideWidth = activity.guideLayout.getWidth();
+            float scale = (((PetCheckActivity)listener.activity).stepIndex * 0.7f) / (listener.activity.guideWidth);
+            ((PetCheckActivity)listener.activity).scaleView(listener.activity.guideView, scale);
+        });
+        // Removed after one call, so the guide is scaled once rather than on every layout change.
+        listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,50 @@
+package com.cyvizo.pet.activity.check;
+
+import android.view.View;
+
+import com.cyvizo.pet.R;
+
+/**
+ * Posted from processFrame for DOG frames that fail the species check. index is the top species
+ * class.
+ */
+public final class CountdownModel1Updater implements Runnable {
+    public final CaptureCountDownTimer timer;
+    public final int index;
+
+    public CountdownModel1Updater(CaptureCountDownTimer timer, int index) {
+        this.timer = timer;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        timer.owner.tipView.setVisibility(View.VISIBLE);
+        // Index 0 reaches here when the top class is right but under dogThreshold. It shares its
+        // message with index 1.
+        switch (index) {
+            case 0:
+            case 1:
+                if (timer.owner.blueMode) {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_1_blue));
+                } else {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_1));
+                }
+                break;
+            case 2:
+                if (timer.owner.blueMode) {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3_blue));
+                } else {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3));
+                }
+                break;
+            case 3:
+                if (timer.owner.blueMode) {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_4_blue));
+                } else {
+                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_4));
+                }
+                break;
+        }
+    }
+}

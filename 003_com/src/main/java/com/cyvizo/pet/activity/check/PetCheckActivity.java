@@ -1,0 +1,377 @@
+package com.cyvizo.pet.activity.check;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Display;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+import base.BaseActivity;
+import dialog.DialogHelper;
+import prefs.PrefsWriter;
+import app.check.PrefsReader;
+
+/**
+ * Screen for the pet check flow. Its accessors read and write the "CyvizoHos" preferences file,
+ * and it also holds animation helpers and the bitmap-to-buffer conversion.
+ */
+public class PetCheckActivity extends BaseActivity {
+    public int pendingCount = 0;
+    public int retryCount = 0;
+    public int stepIndex = 0;
+
+    public boolean loading = false;
+    public boolean paused = false;
+    public boolean resumed = false;
+    public boolean animationStopped = false;
+    /**
+     * Closes the screen only when the dialog reports 0. Any other result leaves it open.
+     */
+    public final DialogHelper.IntListener finishListener = new DialogHelper.IntListener() {
+        @Override
+        public final void onResult(int i) {
+            if (i == 0) {
+                finish();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public final void slideViews(final View view, View view2, View view3, View view4) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "translationX", new float[]{0, 0});
+        ofFloat.setDuration(300);
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{0, 0});
+        ofFloat2.setDuration(300);
+        ofFloat2.start();
+        ofFloat.start();
+        Animation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
+        alphaAnimation.setDuration(500);
+        view2.setAnimation(alphaAnimation);
+        handler.postDelayed(() -> {
+            view3.clearAnimation();
+            view4.clearAnimation();
+        }, 1000);
+
+    }
+
+
+    public final void fadeOutLayout(final FrameLayout view) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setDuration(1400);
+        alphaAnimation.setAnimationListener(new FadeOutListener(view));
+        view.startAnimation(alphaAnimation);
+    }
+
+
+    public final String getAccessToken() {
+        // Mode 0 is MODE_PRIVATE. Returns an empty string when no token has been stored.
+        return context.getSharedPreferences("CyvizoHos", 0).getString("access_token", "");
+    }
+
+    public final void setAccessToken(String str) {
+        new PrefsWriter(context).putValue("access_token", str);
+    }
+
+    public final String getRefreshToken() {
+        return this.getSharedPreferences("CyvizoHos", 0).getString("refresh_token", "");
+    }
+
+    public final void setAccessRefreshToken(String str) {
+        new PrefsWriter(context).putValue("accessRefreshToken", str);
+    }
+
+    public final long getAccessTokenExpirationTime() {
+        // Returns 0 when no expiration time has ever been stored.
+        return context.getSharedPreferences("CyvizoHos", 0).getLong("AccessTokenExpirationTime", 0);
+    }
+
+    public final void setAccessTokenExpirationTime(long j) {
+        PrefsWriter means = new PrefsWriter(context);
+        means.putAccessTokenExpirationTime(j);
+    }
+
+    public final void saveInt(String str, int i) {
+        new PrefsWriter(context).putInt(str, i);
+    }
+
+    public final int readInt(String str) {
+        // Returns 0 for a missing key, so a missing key looks the same as a stored 0.
+        return context.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
+    }
+
+    public final void setDeviceWidth(boolean z) {
+        new PrefsWriter(context).putValue("DeviceWidth", Boolean.valueOf(z));
+    }
+
+    /**
+     * This flag and the other Boolean flags below read as false until they are written.
+     */
+    public final boolean getDeviceWidth() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "DeviceWidth", false);
+    }
+
+
+    public final void setPopEyeGuid(boolean z) {
+        new PrefsWriter(context).putValue("PopEyeGuid", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getPopToothGuid() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "PopToothGuid", false);
+    }
+
+    public final void setPopToothGuid(boolean z) {
+        new PrefsWriter(context).putValue("PopToothGuid", Boolean.valueOf(z));
+    }
+
+
+    public final void setEyeLeftSelect(boolean z) {
+        new PrefsWriter(context).putValue("EyeLeftSelect", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getEyeLeftSelect() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeLeftSelect", false);
+    }
+
+
+    public final void setEyeRightSelect(boolean z) {
+        new PrefsWriter(context).putValue("EyeRightSelect", Boolean.valueOf(z));
+    }
+
+    public final boolean getEyeRightSelect() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeRightSelect", false);
+    }
+
+
+    public final void setSkinSelect(boolean z) {
+        new PrefsWriter(context).putValue("SkinSelect", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getSkinSelect1() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect1", false);
+    }
+
+    public final boolean getSkinSelect2() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect2", false);
+    }
+
+    public final boolean getSkinSelect3() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect3", false);
+    }
+
+    public final boolean getSkinSelect4() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect4", false);
+    }
+
+    public final void setSkinSelect1(boolean z) {
+        new PrefsWriter(context).putValue("SkinSelect1", Boolean.valueOf(z));
+    }
+
+    public final void setSkinSelect2(boolean z) {
+        new PrefsWriter(context).putValue("SkinSelect2", Boolean.valueOf(z));
+    }
+
+    public final void setSkinSelect3(boolean z) {
+        new PrefsWriter(context).putValue("SkinSelect3", Boolean.valueOf(z));
+    }
+
+    public final void setSkinSelect4(boolean z) {
+        new PrefsWriter(context).putValue("SkinSelect4", Boolean.valueOf(z));
+    }
+
+
+    public final void setToothSelect1(boolean z) {
+        new PrefsWriter(context).putValue("ToothSelect1", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getToothSelect1() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect1", false);
+    }
+
+
+    public final void setToothSelect2(boolean z) {
+        new PrefsWriter(context).putValue("ToothSelect2", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getToothSelect2() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect2", false);
+    }
+
+
+    public final void setToothSelect3(boolean z) {
+        new PrefsWriter(context).putValue("ToothSelect3", Boolean.valueOf(z));
+    }
+
+
+    public final boolean getToothSelect3() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect3", false);
+    }
+
+
+    public final boolean getEyeResult() {
+        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeResult", false);
+    }
+
+    public final void clearMoving() {
+        new PrefsWriter(context).putValue("MOVING", Boolean.valueOf(false));
+    }
+
+    public final void setHtmlText(TextView textView, String str) {
+        // API 24 added the flags overload. FROM_HTML_MODE_LEGACY keeps the parsing of the older
+        // one-argument call.
+        if (Build.VERSION.SDK_INT >= 24) {
+            textView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+        } else {
+            textView.setText(Html.fromHtml(str));
+        }
+    }
+
+
+
+    // Closes the screen when the server answers 503 or 401.
+    public final class AuthErrorInterceptor implements Interceptor {
+        public final PetCheckActivity activity;
+
+        @Override
+        @NonNull
+        public final Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
+            // Both codes close the screen, but the response is still returned so the call
+            // completes normally.
+            if (response.code() == 503 || response.code() == 401) {
+                this.activity.finish();
+            }
+
+            return response;
+        }
+
+        public AuthErrorInterceptor() {
+            // Bound to the enclosing activity, so it can only be created from an instance.
+            this.activity = PetCheckActivity.this;
+        }
+    }
+
+
+    public final void startRotationAnimations(View view, View view2, View view3) {
+        // Once animationStopped is set, the views keep whatever animation they already have.
+        if(animationStopped){
+            return;
+        }
+        // Clearing first keeps repeated calls from stacking animations on the same view.
+        view.clearAnimation();
+        view2.clearAnimation();
+        view3.clearAnimation();
+        // Pivot type 1 is relative to self, so each view rotates about its centre. Repeat -1 with
+        // mode 2 swings 0 to 120 and back, one full swing every 10 s.
+        Animation rotateAnimation = new RotateAnimation(0.0f, 120.0f, 1, 0.5f, 1, 0.5f);
+        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatMode(2);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setDuration(5000);
+        view.startAnimation(rotateAnimation);
+        Animation rotateAnimation2 = new RotateAnimation(270.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        rotateAnimation2.setRepeatCount(-1);
+        rotateAnimation2.setRepeatMode(2);
+        rotateAnimation2.setInterpolator(new LinearInterpolator());
+        rotateAnimation2.setDuration(5000);
+        view2.startAnimation(rotateAnimation2);
+        Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(500);
+        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatCount(-1);
+        view3.setAnimation(alphaAnimation);
+    }
+
+
+    public final void scaleViewAnimation(View view, float f) {
+        // Scales about the centre. Fill-after holds the end scale once the 200 ms run ends, so f =
+        // 1.2 leaves the view drawn 20% larger. Layout bounds do not change.
+        Animation scaleAnimation = new ScaleAnimation(1.0f, f, 1.0f, f, 1, 0.5f, 1, 0.5f);
+        scaleAnimation.setDuration(200);
+        scaleAnimation.setFillAfter(true);
+        view.startAnimation(scaleAnimation);
+    }
+
+
+    public final Point getDisplaySize() {
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        return point;
+    }
+
+    public final File createSkinImageFile(final String prefix) {
+        try {
+            // A prefix shorter than three characters throws IllegalArgumentException. A null
+            // external directory falls back to the system temp directory.
+            return File.createTempFile(prefix, ".png", this.getExternalFilesDir("skin"));
+        } catch (Throwable thrown) {
+            // Checked IOException escapes unwrapped through rethrow.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable propagates as is. The method never returns
+        // normally.
+        throw (T) thrown;
+    }
+
+    // Reads a 320x320 bitmap into RGB floats scaled to about [-1, 1].
+    public final ByteBuffer bitmapToFloatBuffer(final Bitmap bitmap) {
+        // 1228800 = 320 * 320 pixels * 3 channels * 4 bytes. The bitmap must be at least 320x320,
+        // or getPixel throws. Pixels beyond that are ignored and alpha is dropped.
+        final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(1228800).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < 320; ++i) {
+            for (int j = 0; j < 320; ++j) {
+                // Rows outer, columns inner: the layout is row-major with RGB interleaved per
+                // pixel.
+                final int pixel = bitmap.getPixel(j, i);
+                final int red = Color.red(pixel);
+                final int green = Color.green(pixel);
+                final int blue = Color.blue(pixel);
+                // Maps 0 to -0.9921875, 127 to 0 and 255 to 1.0.
+                final float n = (red - 127) / 128.0f;
+                final float n2 = (green - 127) / 128.0f;
+                final float n3 = (blue - 127) / 128.0f;
+                allocateDirect.putFloat(n);
+                allocateDirect.putFloat(n2);
+                allocateDirect.putFloat(n3);
+            }
+        }
+        // Returned with its position at the end, so a reader must rewind it first.
+        return allocateDirect;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cyvizo.pet.activity.check;
+
+/**
+ * Posted to start the measure-then-scale chain for the preview and guide.
+ */
+public final class ScheduleLayoutTask implements Runnable {
+    public final ToothCameraActivity activity;
+
+    public ScheduleLayoutTask(ToothCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.previewLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleLayoutListener(this));
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyvizo.pet.activity.check;
+
+import android.app.Activity;
+import android.view.ViewTreeObserver;
+
+/**
+ * Last stage of the chain started by ScheduleLayoutTask. It reaches the activity through
+ * ScheduleLayoutListener and its task.
+ */
+public final class ScheduleScaleListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final ScheduleLayoutListener listener;
+
+    public ScheduleScaleListener(ScheduleLayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        ((Activity)listener.listener.activity).runOnUiThread(() -> {
+            ToothCameraActivity activity = listener.listener.activity;
+            activity.guideWidth = activity.guideLayout.getWidth();
+            // Scales the guide to 70% of the preview width stored in stepIndex. For example, 720 ×
+            // 0.7 / 360 = 1.4.
+            float scale = (((PetCheckActivity)listener.listener.activity).stepIndex * 0.7f) / (listener.listener.activity.guideWidth);
+            ((PetCheckActivity)listener.listener.activity).scaleView(listener.listener.activity.guideView, scale);
+        });
+        // Removed after one call, so later layout passes do not rescale the guide.
+        listener.listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,33 @@
+package app.camera.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cyvizo.pet.activity.check.EyeGuideActivity;
+
+/**
+ * Selects the second guide tab when clicked.
+ */
+public final class GuideSecondTabListener implements View.OnClickListener {
+    public final EyeGuideActivity activity;
+    
+    public final ViewPager2 ppGuide;
+    
+    public GuideSecondTabListener(EyeGuideActivity activity, ViewPager2 ppGuide) {
+        this.activity = activity;
+        this.ppGuide = ppGuide;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Styles the tabs before switching pages, so they still update when page 1 is already
+        // current and no page-selected callback fires.
+        activity.firstTabTitle.setTextColor(Color.parseColor("#b4b4b4"));
+        activity.secondTabTitle.setTextColor(Color.parseColor("#191919"));
+        activity.firstTabIndicator.setVisibility(View.GONE);
+        activity.secondTabIndicator.setVisibility(View.VISIBLE);
+        ppGuide.setCurrentItem(1);
+    }
+}

@@ -1,0 +1,378 @@
+package com.cyvizo.pet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.PercentView;
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the views of R.layout.activity_knee, looked up once in bind(). The root must be a
+ * ConstraintLayout, because bind() casts it to that type.
+ */
+public final class ActivityKneeBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView changeImage;
+
+  @NonNull
+  public final TextView close;
+
+  @NonNull
+  public final RelativeLayout flashBtn;
+
+  @NonNull
+  public final ImageView flashImage;
+
+  @NonNull
+  public final RelativeLayout frontChangeBtn;
+
+  @NonNull
+  public final View frontFrameView;
+
+  @NonNull
+  public final LinearLayout guideBtn;
+
+  @NonNull
+  public final TextView indicatTxt;
+
+  @Nullable
+  public final RelativeLayout inidicateView;
+
+  @Nullable
+  public final LinearLayout inidicateView1;
+
+  @Nullable
+  public final LinearLayout inidicateView3;
+
+  @Nullable
+  public final TextView inidicateView3Txt;
+
+  @Nullable
+  public final LottieAnimationView inidicateViewLottie;
+
+  @Nullable
+  public final Button inputConfirm;
+
+  @Nullable
+  public final RelativeLayout inputParent;
+
+  @Nullable
+  public final EditText inputview;
+
+  @Nullable
+  public final ImageView jointIcon1;
+
+  @NonNull
+  public final TextView jotinGuideText;
+
+  @NonNull
+  public final PercentView lenzProgressBarAuto;
+
+  @NonNull
+  public final ImageView pauseButton;
+
+  @NonNull
+  public final MaterialCardView pausecardview;
+
+  @NonNull
+  public final MaterialCardView pickcardview;
+
+  @Nullable
+  public final RelativeLayout popJointComplete;
+
+  @Nullable
+  public final TextView popJointCompleteConfirm;
+
+  @Nullable
+  public final RelativeLayout popJointGuide;
+
+  @Nullable
+  public final LinearLayout popJointGuideView;
+
+  @Nullable
+  public final TextView popJointRecheck;
+
+  @NonNull
+  public final TextView sensorValue;
+
+  @Nullable
+  public final LinearLayout subcontentview;
+
+  @Nullable
+  public final LinearLayout tutorialview;
+
+  @NonNull
+  public final ImageView videoCaptureButton;
+
+  @NonNull
+  public final PreviewView viewFinder;
+
+  private ActivityKneeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView changeImage,
+      @NonNull TextView close, @NonNull RelativeLayout flashBtn, @NonNull ImageView flashImage,
+      @NonNull RelativeLayout frontChangeBtn, @NonNull View frontFrameView,
+      @NonNull LinearLayout guideBtn, @NonNull TextView indicatTxt,
+      @Nullable RelativeLayout inidicateView, @Nullable LinearLayout inidicateView1,
+      @Nullable LinearLayout inidicateView3, @Nullable TextView inidicateView3Txt,
+      @Nullable LottieAnimationView inidicateViewLottie, @Nullable Button inputConfirm,
+      @Nullable RelativeLayout inputParent, @Nullable EditText inputview,
+      @Nullable ImageView jointIcon1, @NonNull TextView jotinGuideText,
+      @NonNull PercentView lenzProgressBarAuto, @NonNull ImageView pauseButton,
+      @NonNull MaterialCardView pausecardview, @NonNull MaterialCardView pickcardview,
+      @Nullable RelativeLayout popJointComplete, @Nullable TextView popJointCompleteConfirm,
+      @Nullable RelativeLayout popJointGuide, @Nullable LinearLayout popJointGuideView,
+      @Nullable TextView popJointRecheck, @NonNull TextView sensorValue,
+      @Nullable LinearLayout subcontentview, @Nullable LinearLayout tutorialview,
+      @NonNull ImageView videoCaptureButton, @NonNull PreviewView viewFinder) {
+    this.rootView = rootView;
+    this.changeImage = changeImage;
+    this.close = close;
+    this.flashBtn = flashBtn;
+    this.flashImage = flashImage;
+    this.frontChangeBtn = frontChangeBtn;
+    this.frontFrameView = frontFrameView;
+    this.guideBtn = guideBtn;
+    this.indicatTxt = indicatTxt;
+    this.inidicateView = inidicateView;
+    this.inidicateView1 = inidicateView1;
+    this.inidicateView3 = inidicateView3;
+    this.inidicateView3Txt = inidicateView3Txt;
+    this.inidicateViewLottie = inidicateViewLottie;
+    this.inputConfirm = inputConfirm;
+    this.inputParent = inputParent;
+    this.inputview = inputview;
+    this.jointIcon1 = jointIcon1;
+    this.jotinGuideText = jotinGuideText;
+    this.lenzProgressBarAuto = lenzProgressBarAuto;
+    this.pauseButton = pauseButton;
+    this.pausecardview = pausecardview;
+    this.pickcardview = pickcardview;
+    this.popJointComplete = popJointComplete;
+    this.popJointCompleteConfirm = popJointCompleteConfirm;
+    this.popJointGuide = popJointGuide;
+    this.popJointGuideView = popJointGuideView;
+    this.popJointRecheck = popJointRecheck;
+    this.sensorValue = sensorValue;
+    this.subcontentview = subcontentview;
+    this.tutorialview = tutorialview;
+    this.videoCaptureButton = videoCaptureButton;
+    this.viewFinder = viewFinder;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    // Returns the same view that was passed to bind(), not a copy.
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityKneeBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, LayoutInflater ignores the layout_ attributes on the root element, so the
+    // caller must add the root and set its layout params.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityKneeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing the parent while not attaching lets LayoutInflater build layout params for the
+    // parent's type. The view is then added only when asked, which leaves the choice to
+    // attachToParent.
+    View root = inflater.inflate(R.layout.activity_knee, parent, false);
+    // If attachToParent is true, parent must not be null, or addView throws a
+    // NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityKneeBinding bind(@NonNull View rootView) {
+    // A missing required view leaves the block with its id set, for the error below.
+    int id;
+    missingId: {
+      id = R.id.change_image;
+      ImageView changeImage = ViewBindings.findChildViewById(rootView, id);
+      if (changeImage == null) {
+        break missingId;
+      }
+
+      id = R.id.close;
+      TextView close = ViewBindings.findChildViewById(rootView, id);
+      if (close == null) {
+        break missingId;
+      }
+
+      id = R.id.flash_btn;
+      RelativeLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
+      if (flashBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.flash_image;
+      ImageView flashImage = ViewBindings.findChildViewById(rootView, id);
+      if (flashImage == null) {
+        break missingId;
+      }
+
+      id = R.id.front_change_btn;
+      RelativeLayout frontChangeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (frontChangeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.front_frame_view;
+      View frontFrameView = ViewBindings.findChildViewById(rootView, id);
+      if (frontFrameView == null) {
+        break missingId;
+      }
+
+      id = R.id.guide_btn;
+      LinearLayout guideBtn = ViewBindings.findChildViewById(rootView, id);
+      if (guideBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.indicat_txt;
+      TextView indicatTxt = ViewBindings.findChildViewById(rootView, id);
+      if (indicatTxt == null) {
+        break missingId;
+      }
+
+      // Optional lookups still overwrite id, but a later required lookup always sets it again
+      // before any break, so the error never names an optional view.
+      id = R.id.inidicate_view;
+      RelativeLayout inidicateView = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.inidicate_view_1;
+      LinearLayout inidicateView1 = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.inidicate_view_3;
+      LinearLayout inidicateView3 = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.inidicate_view_3_txt;
+      TextView inidicateView3Txt = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.inidicate_view_lottie;
+      LottieAnimationView inidicateViewLottie = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.input_confirm;
+      Button inputConfirm = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.input_parent;
+      RelativeLayout inputParent = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.inputview;
+      EditText inputview = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.joint_icon1;
+      ImageView jointIcon1 = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.jotin_guide_text;
+      TextView jotinGuideText = ViewBindings.findChildViewById(rootView, id);
+      if (jotinGuideText == null) {
+        break missingId;
+      }
+
+      id = R.id.lenz_progressBar_auto;
+      PercentView lenzProgressBarAuto = ViewBindings.findChildViewById(rootView, id);
+      if (lenzProgressBarAuto == null) {
+        break missingId;
+      }
+
+      id = R.id.pause_button;
+      ImageView pauseButton = ViewBindings.findChildViewById(rootView, id);
+      if (pauseButton == null) {
+        break missingId;
+      }
+
+      id = R.id.pausecardview;
+      MaterialCardView pausecardview = ViewBindings.findChildViewById(rootView, id);
+      if (pausecardview == null) {
+        break missingId;
+      }
+
+      id = R.id.pickcardview;
+      MaterialCardView pickcardview = ViewBindings.findChildViewById(rootView, id);
+      if (pickcardview == null) {
+        break missingId;
+      }
+
+      id = R.id.pop_joint_complete;
+      RelativeLayout popJointComplete = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.pop_joint_complete_confirm;
+      TextView popJointCompleteConfirm = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.pop_joint_guide;
+      RelativeLayout popJointGuide = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.pop_joint_guide_view;
+      LinearLayout popJointGuideView = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.pop_joint_recheck;
+      TextView popJointRecheck = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.sensor_value;
+      TextView sensorValue = ViewBindings.findChildViewById(rootView, id);
+      if (sensorValue == null) {
+        break missingId;
+      }
+
+      id = R.id.subcontentview;
+      LinearLayout subcontentview = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.tutorialview;
+      LinearLayout tutorialview = ViewBindings.findChildViewById(rootView, id);
+
+      id = R.id.video_capture_button;
+      ImageView videoCaptureButton = ViewBindings.findChildViewById(rootView, id);
+      if (videoCaptureButton == null) {
+        break missingId;
+      }
+
+      id = R.id.viewFinder;
+      PreviewView viewFinder = ViewBindings.findChildViewById(rootView, id);
+      if (viewFinder == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the layout's root is not a ConstraintLayout. This is
+      // a different error from the missing-id one below.
+      return new ActivityKneeBinding((ConstraintLayout) rootView, changeImage, close, flashBtn,
+          flashImage, frontChangeBtn, frontFrameView, guideBtn, indicatTxt, inidicateView,
+          inidicateView1, inidicateView3, inidicateView3Txt, inidicateViewLottie, inputConfirm,
+          inputParent, inputview, jointIcon1, jotinGuideText, lenzProgressBarAuto, pauseButton,
+          pausecardview, pickcardview, popJointComplete, popJointCompleteConfirm, popJointGuide,
+          popJointGuideView, popJointRecheck, sensorValue, subcontentview, tutorialview,
+          videoCaptureButton, viewFinder);
+    }
+    // Runs only after a break, with id holding the missing view's id. getResourceName gives the
+    // full "package:type/entry" form and throws Resources.NotFoundException if the id is unknown
+    // to these resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A NullPointerException rather than a checked exception, so callers of bind() and inflate()
+    // need no try block. A layout that lacks a required view fails at bind time, not at first use.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,593 @@
+package com.cyvizo.pet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.cyvizo.pet.R;
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Typed holder for every view with an id in layout activity_skincamera_samsung. The root must be a
+ * CoordinatorLayout, and each listed view must exist with the declared type, or bind throws.
+ */
+public final class ActivitySkincameraSamsungBinding implements ViewBinding {
+  /**
+   * Kept private and exposed only through getRoot, which returns it as a CoordinatorLayout.
+   */
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final FrameLayout ScreenShotLayout;
+
+  @NonNull
+  public final TextView allowCameraMent;
+
+  /**
+   * Typed as plain View, so only the View API is available here without a cast. The same applies
+   * to notclickview.
+   */
+  @NonNull
+  public final View bg;
+
+  @NonNull
+  public final LinearLayout cameraAllowView;
+
+  @NonNull
+  public final TextView cameraComplete1;
+
+  @NonNull
+  public final TextView cameraComplete2;
+
+  @NonNull
+  public final LinearLayout cameraEnableBtn;
+
+  @NonNull
+  public final ImageView cameraLensBtn;
+
+  @NonNull
+  public final ImageView captureButton;
+
+  @NonNull
+  public final ImageView changeImage;
+
+  /**
+   * This id is also used in the skinpinch layout, where it is bound as a RelativeLayout. The type
+   * is decided per layout, not per id.
+   */
+  @NonNull
+  public final TextView close;
+
+  @NonNull
+  public final LinearLayout eyemodeImageMenu;
+
+  @NonNull
+  public final RelativeLayout flashBtn;
+
+  @NonNull
+  public final ImageView flashImage;
+
+  @NonNull
+  public final TextView focusMent;
+
+  @NonNull
+  public final ImageView focusview;
+
+  @NonNull
+  public final RelativeLayout framePositionView;
+
+  @NonNull
+  public final RelativeLayout frontChangeBtn;
+
+  @NonNull
+  public final LinearLayout guideBtn;
+
+  @NonNull
+  public final RelativeLayout mainContainer;
+
+  @NonNull
+  public final ImageView noiseview;
+
+  @NonNull
+  public final RelativeLayout noiseviewParent;
+
+  @NonNull
+  public final View notclickview;
+
+  @NonNull
+  public final TextView petName;
+
+  @NonNull
+  public final ImageView petPhoto;
+
+  @NonNull
+  public final MaterialCardView petPhotoCardview;
+
+  @NonNull
+  public final RelativeLayout pickCompleteview;
+
+  @NonNull
+  public final MaterialCardView pickcardview;
+
+  @NonNull
+  public final LinearLayout refreshBtn;
+
+  @NonNull
+  public final MaterialCardView sendBtn;
+
+  @NonNull
+  public final ImageView skinMenu1;
+
+  @NonNull
+  public final ImageView skinMenu1Now;
+
+  @NonNull
+  public final LinearLayout skinMenu1Parent;
+
+  @NonNull
+  public final ImageView skinMenu2;
+
+  @NonNull
+  public final ImageView skinMenu2Now;
+
+  @NonNull
+  public final LinearLayout skinMenu2Parent;
+
+  @NonNull
+  public final ImageView skinMenu3;
+
+  @NonNull
+  public final ImageView skinMenu3Now;
+
+  @NonNull
+  public final LinearLayout skinMenu3Parent;
+
+  @NonNull
+  public final ImageView skinMenu4;
+
+  @NonNull
+  public final ImageView skinMenu4Now;
+
+  @NonNull
+  public final LinearLayout skinMenu4Parent;
+
+  /**
+   * Slots 1 to 4 each bind an image, a "Now" image and a parent. Slot 5 binds only its "Now"
+   * image.
+   */
+  @NonNull
+  public final ImageView skinMenu5Now;
+
+  @NonNull
+  public final ImageView skinMenuRefresh;
+
+  /**
+   * A CameraX PreviewView. Anything that shows the camera preview on this screen needs this
+   * reference.
+   */
+  @NonNull
+  public final PreviewView viewFinder;
+
+  /**
+   * Private, so the only way to get an instance is through bind. Every field is therefore non-null
+   * once constructed.
+   */
+  private ActivitySkincameraSamsungBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull FrameLayout ScreenShotLayout, @NonNull TextView allowCameraMent, @NonNull View bg,
+      @NonNull LinearLayout cameraAllowView, @NonNull TextView cameraComplete1,
+      @NonNull TextView cameraComplete2, @NonNull LinearLayout cameraEnableBtn,
+      @NonNull ImageView cameraLensBtn, @NonNull ImageView captureButton,
+      @NonNull ImageView changeImage, @NonNull TextView close,
+      @NonNull LinearLayout eyemodeImageMenu, @NonNull RelativeLayout flashBtn,
+      @NonNull ImageView flashImage, @NonNull TextView focusMent, @NonNull ImageView focusview,
+      @NonNull RelativeLayout framePositionView, @NonNull RelativeLayout frontChangeBtn,
+      @NonNull LinearLayout guideBtn, @NonNull RelativeLayout mainContainer,
+      @NonNull ImageView noiseview, @NonNull RelativeLayout noiseviewParent,
+      @NonNull View notclickview, @NonNull TextView petName, @NonNull ImageView petPhoto,
+      @NonNull MaterialCardView petPhotoCardview, @NonNull RelativeLayout pickCompleteview,
+      @NonNull MaterialCardView pickcardview, @NonNull LinearLayout refreshBtn,
+      @NonNull MaterialCardView sendBtn, @NonNull ImageView skinMenu1,
+      @NonNull ImageView skinMenu1Now, @NonNull LinearLayout skinMenu1Parent,
+      @NonNull ImageView skinMenu2, @NonNull ImageView skinMenu2Now,
+      @NonNull LinearLayout skinMenu2Parent, @NonNull ImageView skinMenu3,
+      @NonNull ImageView skinMenu3Now, @NonNull LinearLayout skinMenu3Parent,
+      @NonNull ImageView skinMenu4, @NonNull ImageView skinMenu4Now,
+      @NonNull LinearLayout skinMenu4Parent, @NonNull ImageView skinMenu5Now,
+      @NonNull ImageView skinMenuRefresh, @NonNull PreviewView viewFinder) {
+    this.rootView = rootView;
+    this.ScreenShotLayout = ScreenShotLayout;
+    this.allowCameraMent = allowCameraMent;
+    this.bg = bg;
+    this.cameraAllowView = cameraAllowView;
+    this.cameraComplete1 = cameraComplete1;
+    this.cameraComplete2 = cameraComplete2;
+    this.cameraEnableBtn = cameraEnableBtn;
+    this.cameraLensBtn = cameraLensBtn;
+    this.captureButton = captureButton;
+    this.changeImage = changeImage;
+    this.close = close;
+    this.eyemodeImageMenu = eyemodeImageMenu;
+    this.flashBtn = flashBtn;
+    this.flashImage = flashImage;
+    this.focusMent = focusMent;
+    this.focusview = focusview;
+    this.framePositionView = framePositionView;
+    this.frontChangeBtn = frontChangeBtn;
+    this.guideBtn = guideBtn;
+    this.mainContainer = mainContainer;
+    this.noiseview = noiseview;
+    this.noiseviewParent = noiseviewParent;
+    this.notclickview = notclickview;
+    this.petName = petName;
+    this.petPhoto = petPhoto;
+    this.petPhotoCardview = petPhotoCardview;
+    this.pickCompleteview = pickCompleteview;
+    this.pickcardview = pickcardview;
+    this.refreshBtn = refreshBtn;
+    this.sendBtn = sendBtn;
+    this.skinMenu1 = skinMenu1;
+    this.skinMenu1Now = skinMenu1Now;
+    this.skinMenu1Parent = skinMenu1Parent;
+    this.skinMenu2 = skinMenu2;
+    this.skinMenu2Now = skinMenu2Now;
+    this.skinMenu2Parent = skinMenu2Parent;
+    this.skinMenu3 = skinMenu3;
+    this.skinMenu3Now = skinMenu3Now;
+    this.skinMenu3Parent = skinMenu3Parent;
+    this.skinMenu4 = skinMenu4;
+    this.skinMenu4Now = skinMenu4Now;
+    this.skinMenu4Parent = skinMenu4Parent;
+    this.skinMenu5Now = skinMenu5Now;
+    this.skinMenuRefresh = skinMenuRefresh;
+    this.viewFinder = viewFinder;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With no parent, the layout_* attributes on the layout's root element have no parent to resolve
+   * against, and the inflater drops them.
+   */
+  @NonNull
+  public static ActivitySkincameraSamsungBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * If attachToParent is true, parent must be non-null, or addView below throws a
+   * NullPointerException.
+   */
+  @NonNull
+  public static ActivitySkincameraSamsungBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attach set to true would return the parent instead of the inflated root. So
+    // the root is inflated unattached, using the parent only for layout params, and added by hand.
+    View root = inflater.inflate(R.layout.activity_skincamera_samsung, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // Binding runs on the inflated root itself, whether or not it was added to parent.
+    return bind(root);
+  }
+
+  /**
+   * Looks up each id among rootView's descendants. The first id not found makes this throw, naming
+   * that id. A view found with a different type than declared throws ClassCastException at its
+   * assignment.
+   */
+  @NonNull
+  public static ActivitySkincameraSamsungBinding bind(@NonNull View rootView) {
+    // Stops at the first missing view and reports its id.
+    int id;
+    // Breaking out of this block skips the construction, so execution only falls through to the
+    // error path at the end.
+    missingId: {
+      // id is assigned before each lookup so that, after a break, it still holds the id that
+      // failed. Reordering these steps changes which id is reported when several are missing.
+      id = R.id.ScreenShotLayout;
+      FrameLayout ScreenShotLayout = ViewBindings.findChildViewById(rootView, id);
+      if (ScreenShotLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.allow_camera_ment;
+      TextView allowCameraMent = ViewBindings.findChildViewById(rootView, id);
+      if (allowCameraMent == null) {
+        break missingId;
+      }
+
+      id = R.id.bg;
+      View bg = ViewBindings.findChildViewById(rootView, id);
+      if (bg == null) {
+        break missingId;
+      }
+
+      id = R.id.camera_allow_view;
+      LinearLayout cameraAllowView = ViewBindings.findChildViewById(rootView, id);
+      if (cameraAllowView == null) {
+        break missingId;
+      }
+
+      id = R.id.camera_complete1;
+      TextView cameraComplete1 = ViewBindings.findChildViewById(rootView, id);
+      if (cameraComplete1 == null) {
+        break missingId;
+      }
+
+      id = R.id.camera_complete2;
+      TextView cameraComplete2 = ViewBindings.findChildViewById(rootView, id);
+      if (cameraComplete2 == null) {
+        break missingId;
+      }
+
+      id = R.id.camera_enable_btn;
+      LinearLayout cameraEnableBtn = ViewBindings.findChildViewById(rootView, id);
+      if (cameraEnableBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.camera_lens_btn;
+      ImageView cameraLensBtn = ViewBindings.findChildViewById(rootView, id);
+      if (cameraLensBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.capture_button;
+      ImageView captureButton = ViewBindings.findChildViewById(rootView, id);
+      if (captureButton == null) {
+        break missingId;
+      }
+
+      id = R.id.change_image;
+      ImageView changeImage = ViewBindings.findChildViewById(rootView, id);
+      if (changeImage == null) {
+        break missingId;
+      }
+
+      id = R.id.close;
+      TextView close = ViewBindings.findChildViewById(rootView, id);
+      if (close == null) {
+        break missingId;
+      }
+
+      id = R.id.eyemode_image_menu;
+      LinearLayout eyemodeImageMenu = ViewBindings.findChildViewById(rootView, id);
+      if (eyemodeImageMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.flash_btn;
+      RelativeLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
+      if (flashBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.flash_image;
+      ImageView flashImage = ViewBindings.findChildViewById(rootView, id);
+      if (flashImage == null) {
+        break missingId;
+      }
+
+      id = R.id.focus_ment;
+      TextView focusMent = ViewBindings.findChildViewById(rootView, id);
+      if (focusMent == null) {
+        break missingId;
+      }
+
+      id = R.id.focusview;
+      ImageView focusview = ViewBindings.findChildViewById(rootView, id);
+      if (focusview == null) {
+        break missingId;
+      }
+
+      id = R.id.frame_position_view;
+      RelativeLayout framePositionView = ViewBindings.findChildViewById(rootView, id);
+      if (framePositionView == null) {
+        break missingId;
+      }
+
+      id = R.id.front_change_btn;
+      RelativeLayout frontChangeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (frontChangeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.guide_btn;
+      LinearLayout guideBtn = ViewBindings.findChildViewById(rootView, id);
+      if (guideBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.main_container;
+      RelativeLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mainContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.noiseview;
+      ImageView noiseview = ViewBindings.findChildViewById(rootView, id);
+      if (noiseview == null) {
+        break missingId;
+      }
+
+      id = R.id.noiseview_parent;
+      RelativeLayout noiseviewParent = ViewBindings.findChildViewById(rootView, id);
+      if (noiseviewParent == null) {
+        break missingId;
+      }
+
+      id = R.id.notclickview;
+      View notclickview = ViewBindings.findChildViewById(rootView, id);
+      if (notclickview == null) {
+        break missingId;
+      }
+
+      id = R.id.pet_name;
+      TextView petName = ViewBindings.findChildViewById(rootView, id);
+      if (petName == null) {
+        break missingId;
+      }
+
+      id = R.id.pet_photo;
+      ImageView petPhoto = ViewBindings.findChildViewById(rootView, id);
+      if (petPhoto == null) {
+        break missingId;
+      }
+
+      id = R.id.pet_photo_cardview;
+      MaterialCardView petPhotoCardview = ViewBindings.findChildViewById(rootView, id);
+      if (petPhotoCardview == null) {
+        break missingId;
+      }
+
+      id = R.id.pick_completeview;
+      RelativeLayout pickCompleteview = ViewBindings.findChildViewById(rootView, id);
+      if (pickCompleteview == null) {
+        break missingId;
+      }
+
+      id = R.id.pickcardview;
+      MaterialCardView pickcardview = ViewBindings.findChildViewById(rootView, id);
+      if (pickcardview == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh_btn;
+      LinearLayout refreshBtn = ViewBindings.findChildViewById(rootView, id);
+      if (refreshBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.send_btn;
+      MaterialCardView sendBtn = ViewBindings.findChildViewById(rootView, id);
+      if (sendBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu1;
+      ImageView skinMenu1 = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu1 == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu1_now;
+      ImageView skinMenu1Now = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu1Now == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu1_parent;
+      LinearLayout skinMenu1Parent = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu1Parent == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu2;
+      ImageView skinMenu2 = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu2 == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu2_now;
+      ImageView skinMenu2Now = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu2Now == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu2_parent;
+      LinearLayout skinMenu2Parent = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu2Parent == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu3;
+      ImageView skinMenu3 = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu3 == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu3_now;
+      ImageView skinMenu3Now = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu3Now == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu3_parent;
+      LinearLayout skinMenu3Parent = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu3Parent == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu4;
+      ImageView skinMenu4 = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu4 == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu4_now;
+      ImageView skinMenu4Now = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu4Now == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu4_parent;
+      LinearLayout skinMenu4Parent = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu4Parent == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu5_now;
+      ImageView skinMenu5Now = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenu5Now == null) {
+        break missingId;
+      }
+
+      id = R.id.skin_menu_refresh;
+      ImageView skinMenuRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (skinMenuRefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.view_finder;
+      PreviewView viewFinder = ViewBindings.findChildViewById(rootView, id);
+      if (viewFinder == null) {
+        break missingId;
+      }
+
+      // Reached only when all 46 lookups succeeded. The cast throws ClassCastException if the root
+      // view is not a CoordinatorLayout.
+      return new ActivitySkincameraSamsungBinding((CoordinatorLayout) rootView, ScreenShotLayout,
+          allowCameraMent, bg, cameraAllowView, cameraComplete1, cameraComplete2, cameraEnableBtn,
+          cameraLensBtn, captureButton, changeImage, close, eyemodeImageMenu, flashBtn, flashImage,
+          focusMent, focusview, framePositionView, frontChangeBtn, guideBtn, mainContainer,
+          noiseview, noiseviewParent, notclickview, petName, petPhoto, petPhotoCardview,
+          pickCompleteview, pickcardview, refreshBtn, sendBtn, skinMenu1, skinMenu1Now,
+          skinMenu1Parent, skinMenu2, skinMenu2Now, skinMenu2Parent, skinMenu3, skinMenu3Now,
+          skinMenu3Parent, skinMenu4, skinMenu4Now, skinMenu4Parent, skinMenu5Now, skinMenuRefresh,
+          viewFinder);
+    }
+    // getResourceName returns the full "package:type/entry" form, for example
+    // "com.cyvizo.pet:id/bg", which ends up in the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    // Thrown as a NullPointerException so that callers see a missing view as a null-reference
+    // failure, with the id name in the message.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

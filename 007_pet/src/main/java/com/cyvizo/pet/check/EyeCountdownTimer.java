@@ -1,0 +1,47 @@
+package com.cyvizo.pet.check;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import org.json.JSONException;
+
+// ── 타이머 ──────────────────────────────────────────────────────────────
+public final class EyeCountdownTimer extends CountDownTimer {
+    public final EyeCameraActivity activity;
+    public EyeCountdownTimer(EyeCameraActivity activity) {
+        // 36 s limit, ticking every 100 ms.
+        super(36 * 1000L, 100L);
+        this.activity = activity;
+    }
+
+    @Override public void onTick(long millisUntilFinished) {
+        // Elapsed time in tenths of a second, 0 to 360 over the 36 s. For example, 18000 ms left
+        // gives 180.
+        int sec = (int)((36 * 1000L - millisUntilFinished) / 100L);
+        // Always equals sec, so the fill runs 0 to 360 across the countdown.
+        float degree = (sec / 360.0f) * 360f;
+        activity.innerFillView.setPercentage(degree);
+    }
+
+    @Override public void onFinish() {
+        activity.innerFillView.setPercentage(0);
+        activity.isShooting = false;
+        activity.canAnalyzeFrame = false;
+        if (activity.analysisPopup.getVisibility() != View.VISIBLE) {
+            // 시간 초과 알림음 재생
+            activity.shutterSound.play(3);
+        }
+        activity.overTimePopup.setVisibility(View.VISIBLE);
+        activity.eyeImage.setVisibility(View.VISIBLE);
+        activity.loadingDotView.stopAnimation();
+        activity.loadingDotView.setVisibility(View.GONE);
+        activity.flashIcon.setVisibility(View.VISIBLE);
+        activity.cameraCloseButton.setVisibility(View.VISIBLE);
+        if (activity.guideUrl != null) { activity.autoGuideLayout.setVisibility(View.VISIBLE); }
+        // A JSON failure here is rethrown unchecked, which ends onFinish before the screen event
+        // is tracked.
+        try { activity.sendFailList(activity.apiClient, activity.serviceConfig.clientId, activity.serviceConfig.vendorId, activity.petType, "EYE", false,activity.lastStatus); }
+        catch (JSONException e) { throw new RuntimeException(e); }
+        activity.mixpanelScreen("EventFailed_AutoShootingOvertime");
+    }
+}

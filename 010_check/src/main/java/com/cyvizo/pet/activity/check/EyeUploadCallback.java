@@ -1,0 +1,64 @@
+package com.cyvizo.pet.activity.check;
+
+import android.os.Build;
+
+import listener.ModelCheckListener;
+import loader.ModelLoadTask;
+
+/**
+ * Runs after each model check. On success it drops the head of both lists, then either reports
+ * that every model is loaded or loads the next pair.
+ */
+public final class EyeUploadCallback implements ModelCheckListener {
+    public final EyeCameraActivity activity;
+
+    public EyeUploadCallback(EyeCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChecked(boolean z) {
+        if (z) {
+            // Both heads are removed together so that index 0 of each list stays paired for
+            // ModelLoadTask.
+            activity.unusedListA.remove(0);
+            activity.unusedListB.remove(0);
+
+            if (activity.unusedListA.size() == 0) {
+                activity.handler.post(new AllModelsLoadedTask(this));
+                return;
+            }
+            // number of progress steps per remaining model
+            int steps = 100 / activity.unusedListA.size();
+            activity.handler.post(()-> {
+                for (int i = 1; i < steps; i++) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Build.VERSION_CODES.N == 24
+                        activity.loadingProgress.setProgress(activity.unusedVersion * 100, true);
+                    } else {
+                        activity.loadingProgress.setProgress(activity.unusedVersion * 100);
+                    }
+
+                    int i2 = activity.unusedVersion + 1;
+                    activity.unusedVersion = i2;
+                    // The counter keeps climbing, but the percent text never shows more than 100.
+                    if (i2 >= 100) {
+                        activity.loadingPercentView.setText(String.valueOf(100));
+                    }
+                    else {
+                        activity.loadingPercentView.setText(String.valueOf(i2));
+
+                    }
+                }
+            });
+
+            //모델 읽기 수행
+            ModelLoadTask loadTask = new ModelLoadTask(activity,
+                    activity.unusedListA.get(0)
+                    , activity.unusedListB.get(0)
+                    , activity.sdkHelper
+            );
+
+            activity.ioExecutor.submit(loadTask);
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.cyvizo.pet.activity.check;
+
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+
+import com.cyvizo.pet.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Handles the result of a CameraX save into the skin folder. The new photo goes to the first
+ * visible, required and not yet taken slot, in the order ear, belly, foot, etc. The guide then
+ * moves to the next open slot, or to the send step once all are done.
+ */
+public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCallback {
+    public final SkinCameraActivity activity;
+
+    public SkinImageSaveCallback(SkinCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+        // CameraX may call this off the main thread. The work below touches views, so it is posted
+        // to the main looper.
+        new Handler(Looper.getMainLooper()).post(this::updateSkinPreview);
+    }
+
+    @Override
+    public void onError(@NonNull ImageCaptureException exception) {
+        // A failed save is only logged. No slot is marked taken, so the same slot stays
+        // highlighted for another try.
+        exception.printStackTrace();
+    }
+
+    /**
+     * Reads the saved photo, maps the on-screen frame into image pixels, assigns the photo to a
+     * slot and updates the guide for the next shot.
+     */
+    public void updateSkinPreview() {
+        // 저장된 사진 로드
+        File file = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", activity.captureFile.getName());
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // With inJustDecodeBounds set, decodeFile reads only the size and allocates no pixels. If
+        // the file cannot be decoded, outWidth and outHeight stay -1.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+
+        int imgWidth = options.outWidth;
+        int imgHeight = options.outHeight;
+
+        // Makes width the shorter side, so the image is treated as portrait however it was stored.
+        // For example, 4032x3024 becomes 3024x4032.
+        if (imgWidth > imgHeight) {
+            int temp = imgWidth;
+            imgWidth = imgHeight;
+            imgHeight = temp;
+        }
+
+        // Ratios convert container coordinates into image pixels. With a 3024 px wide image and a
+        // 1080 px container the ratio is 2.8, so frameLeft 100 becomes cropLeft 280. A zero
+        // container size gives Infinity or NaN, and the int cast turns those into
+        // Integer.MAX_VALUE or 0.
+        float widthRatio = (float) imgWidth / activity.containerWidth;
+        float heightRatio = (float) imgHeight / activity.containerHeight;
+
+        activity.cropLeft = (int) (activity.frameLeft * widthRatio);
+        activity.cropTop = (int) (activity.frameTop * heightRatio);
+        activity.cropRight = (int) (activity.frameRight * widthRatio);
+
+        // Only the first matching slot takes the photo. This condition chain must match the one in
+        // the else branch below, so the highlighted slot is the one filled next.
+        if (activity.skinMenu1Parent.getVisibility() == View.VISIBLE && !activity.earTaken && activity.isEarRequired()) {
+            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "ear.png");
+            // If the rename fails, the slot stays untaken and is highlighted again.
+            if (file.renameTo(assignedFile)) {
+                // The cache is skipped because the target name is fixed. A retake of the same slot
+                // would otherwise show the old cached bitmap.
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu1);
+                activity.earTaken = true;
+            }
+        } else if (activity.skinMenu2Parent.getVisibility() == View.VISIBLE && !activity.bellyTaken && activity.isBellyRequired()) {
+            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "belly.png");
+            if (file.renameTo(assignedFile)) {
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu2);
+                activity.bellyTaken = true;
+            }
+        } else if (activity.skinMenu3Parent.getVisibility() == View.VISIBLE && !activity.footTaken && activity.isFootRequired()) {
+            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "foot.png");
+            if (file.renameTo(assignedFile)) {
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu3);
+                activity.footTaken = true;
+            }
+        } else if (activity.skinMenu4Parent.getVisibility() == View.VISIBLE && !activity.etcTaken && activity.isEtcRequired()) {
+            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "etc.png");
+            if (file.renameTo(assignedFile)) {
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu4);
+                activity.etcTaken = true;
+            }
+        }
+
+        // A part that is not required counts as done.
+        activity.earDone = !activity.isEarRequired() || activity.earTaken;
+        activity.bellyDone = !activity.isBellyRequired() || activity.bellyTaken;
+        activity.footDone = !activity.isFootRequired() || activity.footTaken;
+        activity.etcDone = !activity.isEtcRequired() || activity.etcTaken;
+
+        // Everything is done: swap the picker for the send button, clear all markers and guide
+        // text, and turn the torch off.
+        if (activity.earDone && activity.bellyDone && activity.footDone && activity.etcDone) {
+            activity.pickCardView.setVisibility(View.GONE);
+            activity.sendButton.setVisibility(View.VISIBLE);
+            activity.skinMenu1Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu2Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu3Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu4Now.setVisibility(View.INVISIBLE);
+
+            activity.pickCompleteView.setVisibility(View.VISIBLE);
+            activity.focusView.setVisibility(View.GONE);
+
+            activity.focusMentView.setText("");
+            activity.focusMentView.setVisibility(View.GONE);
+
+            activity.turnOffTorch();
+
+        } else {
+            String lang = Locale.getDefault().getLanguage();
+
+            // Clears all markers first so that at most one is shown below.
+            activity.skinMenu1Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu2Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu3Now.setVisibility(View.INVISIBLE);
+            activity.skinMenu4Now.setVisibility(View.INVISIBLE);
+
+            // The slot just filled now fails the taken check, so this picks the next open slot.
+            // For example, after the ear the belly is next.
+            if (activity.skinMenu1Parent.getVisibility() == View.VISIBLE && !activity.earTaken && activity.isEarRequired()) {
+                if (activity.isBlueTheme) {
+                    activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on_blue);
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin1_blue));
+                } else {
+                    if (lang.equals("ko") || lang.equals("KO")) {
+                        activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on);
+                    } else {
+                        activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on_en);
+                    }
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin1));
+                }
+
+                activity.skinMenu1Now.setVisibility(View.VISIBLE);
+            } else if (activity.skinMenu2Parent.getVisibility() == View.VISIBLE && !activity.bellyTaken && activity.isBellyRequired()) {
+                if (activity.isBlueTheme) {
+                    activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on_blue);
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin2_blue));
+                } else {
+                    if (lang.equals("ko") || lang.equals("KO")) {
+                        activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on);
+                    } else {
+                        activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on_en);
+                    }
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin2));
+                }
+
+                activity.skinMenu2Now.setVisibility(View.VISIBLE);
+            } else if (activity.skinMenu3Parent.getVisibility() == View.VISIBLE && !activity.footTaken && activity.isFootRequired()) {
+                if (activity.isBlueTheme) {
+                    activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on_blue);
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin3_blue));
+                } else {
+                    if (lang.equals("ko") || lang.equals("KO")) {
+                        activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on);
+                    } else {
+                        activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on_en);
+                    }
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin3));
+                }
+
+                activity.skinMenu3Now.setVisibility(View.VISIBLE);
+            } else if (activity.skinMenu4Parent.getVisibility() == View.VISIBLE && !activity.etcTaken && activity.isEtcRequired()) {
+                if (activity.isBlueTheme) {
+                    activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on_blue);
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin4_blue));
+                } else {
+                    if (lang.equals("ko") || lang.equals("KO")) {
+                        activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on);
+                    } else {
+                        activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on_en);
+                    }
+                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin4));
+                }
+
+                activity.skinMenu4Now.setVisibility(View.VISIBLE);
+            }
+
+            // The guide text is shown only when the activity allows it.
+            if (activity.shouldShowGuideText()) {
+                activity.focusMentView.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvizo.pet.activity.check;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvizo.pet.R;
+
+/**
+ * Replays the loading flash for each newly selected page and moves the page indicator dot.
+ */
+public final class SkinPageChangeListener implements ViewPager.OnPageChangeListener {
+    public final SkinCameraActivity activity;
+
+    public SkinPageChangeListener(SkinCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Same timing as page 0 in SkinPagerAdapter: visible from 500 ms to 3200 ms.
+        // instantiateItem must already have stored the views at this position.
+        activity.handler.postDelayed(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
+            activity.skinImageViews[position].startAnimation(animation);
+            activity.skinImageViews[position].setVisibility(View.VISIBLE);
+            activity.skinImageViews2[position].startAnimation(animation);
+            activity.skinImageViews2[position].setVisibility(View.VISIBLE);
+        }, 500);
+        activity.handler.postDelayed(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.skinImageViews[position].setVisibility(View.GONE);
+            activity.skinImageViews[position].clearAnimation();
+            activity.skinImageViews2[position].setVisibility(View.GONE);
+            activity.skinImageViews2[position].clearAnimation();
+        }, 3200);
+
+        // Exactly one dot shows as on. dotOnViews must be at least as long as dotOffViews.
+        if (activity.dotOffViews.length > 0) {
+            for (int i = 0; i < activity.dotOffViews.length; i++) {
+                if (i == position) {
+                    activity.dotOnViews[i].setVisibility(View.VISIBLE);
+                    activity.dotOffViews[i].setVisibility(View.GONE);
+                } else {
+                    activity.dotOnViews[i].setVisibility(View.GONE);
+                    activity.dotOffViews[i].setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.cyvizo.pet.activity.check;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyvizo.pet.R;
+
+import dialog.DialogHelper;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * OkHttp calls these methods off the UI thread, so all view changes are posted through the handler
+ * or runOnUiThread.
+ */
+public final class ToothDiagnosisCallback implements Callback {
+
+    public final ToothCameraActivity activity;
+
+    public ToothDiagnosisCallback(ToothCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException e) {
+        // A network failure is logged under the same event name as success, with response set to
+        // "error".
+        final HashMap properties = new HashMap();
+        properties.put("response", "error");
+        properties.put("onFailure", e.getMessage());
+        properties.put("petId", activity.petId);
+        properties.put("userId", activity.getUserId());
+        activity.mixpanelEvent("EventSuccess_ToothShootingDone", properties);
+
+        // Restores the preview and re-enables capture so the user can shoot again.
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, activity.getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show();
+                activity.loadingLayout.setVisibility(View.GONE);
+                activity.previewLayout.setVisibility(View.VISIBLE);
+                activity.guideTextView.setVisibility(View.GONE);
+                activity.subGuideView.setVisibility(View.GONE);
+                activity.captureButton.setEnabled(true);
+            }
+        });
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) throws IOException {
+
+        activity.responseReceived = true;
+        // Throws if there is no body. The body is read here, once, on the OkHttp thread.
+        final String string = Objects.requireNonNull(response.body()).string();
+
+        activity.uploading = false;
+
+        // Parsing and the UI updates both run on the UI thread.
+        activity.runOnUiThread(() -> handleResponseBody(string));
+    }
+
+    public final void handleResponseBody(String finalString) {
+        
+        // Both timers are cancelled first so that only the new finish timer advances
+        // loadingProgressValue.
+        if (activity.loadingTimer != null) {
+            activity.loadingTimer.cancel();
+        }
+        if (activity.finishTimer != null) {
+            activity.finishTimer.cancel();
+        }
+        // Restarting at 9000 lets the finish timer's ten +100 ticks end exactly at 10000.
+        activity.loadingProgressValue = 9000;
+        activity.finishTimer = new ToothLoadingFinishTimer(activity);
+        activity.finishTimer.start();
+
+        try {
+            JSONObject jSONObject = new JSONObject(finalString);
+            String string4 = jSONObject.getString("status");
+            // status is required. ERROR shows a dialog, RETRY shows the guide pages, and any other
+            // value counts as success.
+            if (string4.equals("ERROR")) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogHelper.showAlertDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.errorDialogListener);
+                    }
+                });
+                activity.captureButton.setEnabled(true);
+                activity.loadingLayout.setVisibility(View.GONE);
+                HashMap hashMap = new HashMap();
+                hashMap.put("response", "error");
+                hashMap.put("onFailure", jSONObject.toString());
+                hashMap.put("petId", activity.petId);
+                hashMap.put("userId", activity.getUserId());
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap);
+            } else if (string4.equals("RETRY")) {
+                activity.showGuideImages(finalString);
+                activity.loadingLayout.setVisibility(View.GONE);
+
+                HashMap hashMap2 = new HashMap();
+                hashMap2.put("response", "retry");
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap2);
+            } else {
+                // diagId is optional; the timing event is sent only when it is present.
+                if (jSONObject.has("diagId")) {
+                    long j = jSONObject.getLong("diagId");
+                    HashMap hashMap3 = new HashMap();
+                    hashMap3.put("diagId", String.valueOf(j));
+                    hashMap3.put("vendorId", activity.appConfig.vendorId);
+                    hashMap3.put("fileStartTime", String.valueOf(activity.fileStartTime));
+                    hashMap3.put("fileEndTime", String.valueOf(activity.fileEndTime));
+                    hashMap3.put("endTime", String.valueOf(System.currentTimeMillis()));
+                    activity.mixpanelEvent("X-Request-Time", hashMap3);
+                }
+                
+                HashMap hashMap4 = new HashMap();
+                hashMap4.put("response", "success");
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap4);
+                // After 100 ms the raw response JSON is returned to the caller as the "result"
+                // extra with RESULT_OK.
+                activity.handler.postDelayed(new Runnable(){
+                    @Override
+                    public void run() {
+                        Intent intent = activity.getIntent();
+                        intent.putExtra("result", finalString);
+                        activity.setResult(Activity.RESULT_OK, intent);
+                        activity.finish();
+                    }
+                }, 100);
+            }
+        } catch (JSONException exception) {
+            // Covers a malformed body or a missing status. It is only logged and reported; the
+            // views are not changed here.
+            exception.printStackTrace();
+            HashMap hashMap5 = new HashMap();
+            hashMap5.put("response", "parsing error");
+            hashMap5.put("petId", activity.petId);
+            hashMap5.put("userId", activity.getUserId());
+            activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap5);
+        }
+    }
+}

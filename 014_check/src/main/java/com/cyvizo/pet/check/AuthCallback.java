@@ -1,0 +1,74 @@
+package com.cyvizo.pet.check;
+
+import com.cyvizo.pet.R;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.NetworkCallback;
+import util.DialogUtil;
+
+/**
+ * Handles the token response. Tokens are stored and passed on from the UI thread.
+ */
+public final class AuthCallback implements NetworkCallback {
+    public final EyeCameraActivity activity;
+
+    public AuthCallback(EyeCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Transport failures and error responses show the same dialog.
+     */
+    @Override
+    public void onRequestFailed(IOException e) {
+        e.printStackTrace();
+
+        this.activity.runOnUiThread(() -> {
+            DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
+                    this.activity.getString(R.string.network_error_tt),
+                    this.activity.dismissListener);
+        });
+    }
+
+    @Override
+    public void onSuccess(String responseBody) {
+        this.activity.runOnUiThread(() -> {
+            try {
+                // All three fields are read before anything is saved, so a missing field stores
+                // nothing and shows the network error dialog instead.
+                JSONObject jsonObject = new JSONObject(responseBody);
+
+                String accessToken = jsonObject.getString("accessToken");
+                String refreshToken = jsonObject.getString("refreshToken");
+                long expirationTime = jsonObject.getLong("accessTokenExpirationTime");
+
+                // The tokens and expiry are saved before onTokenReceived is called.
+                this.activity.saveAccessToken(accessToken);
+                this.activity.saveExpiryTime(expirationTime);
+                this.activity.saveRefreshToken(refreshToken);
+
+                this.activity.onTokenReceived(accessToken);
+            } catch (JSONException e) {
+                // This already runs on the UI thread, so the dialog is shown at once.
+                this.activity.runOnUiThread(() -> {
+                    DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
+                            this.activity.getString(R.string.network_error_tt),
+                            this.activity.dismissListener);
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onRequestError() {
+        this.activity.runOnUiThread(() -> {
+            DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
+                    this.activity.getString(R.string.network_error_tt),
+                    this.activity.dismissListener);
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvizo.pet.check;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+import network.ModelTask;
+import network.StepListener;
+
+/**
+ * Advances the model queue. Each successful step drops the head of the parallel URL and version
+ * lists and starts the next item.
+ */
+public final class SkinStepListener implements StepListener {
+
+    public final SkinCameraActivity activity;
+
+    public SkinStepListener(SkinCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onModelComplete(boolean success) {
+        // On failure nothing is removed or started, so the queue stays at the current model.
+        if (success) {
+            activity.pendingItems.remove(0);
+            activity.pendingFrames.remove(0);
+
+            // When the queue is drained the models are loaded. Otherwise the bar grows and the
+            // next item is submitted.
+            if (activity.pendingItems.isEmpty()) {
+                activity.loadModels();
+            } else {
+                activity.runOnUiThread(() -> {
+                    // 로딩바 애니메이션
+                    int range = 100 / activity.pendingItems.size();
+                    int from = activity.guideState;
+                    int to = from + range;
+
+                    ValueAnimator animator = ValueAnimator.ofInt(from, to);
+                    animator.setDuration(100);
+                    animator.addUpdateListener(animation -> {
+                        int animatedValue = (int) animation.getAnimatedValue();
+                        activity.guideState = animatedValue;
+
+                        float ratio = activity.guideState / 100f;
+                        int newWidth = (int) (ratio * activity.parentCard.getWidth());
+
+                        ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
+                        params.width = newWidth;
+                        activity.loadingGage.setLayoutParams(params);
+                    });
+                    animator.start();
+                });
+
+                // AI 모델 로딩
+                ModelTask modelTask = new ModelTask(activity, activity.pendingItems.get(0), activity.pendingFrames.get(0), activity.layoutHelper);
+                activity.ioExecutor.submit(modelTask);
+            }
+        }
+    }
+}
