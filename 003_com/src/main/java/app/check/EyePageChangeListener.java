@@ -27,35 +27,35 @@ public final class EyePageChangeListener implements ViewPager.OnPageChangeListen
     public void onPageSelected(final int position) {
         // These are the same 500 ms show and 3200 ms hide used for page 0. They rely on
         // instantiateItem having already stored the loading views for this position.
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
             Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-            activity.firstLoadingViews[position].startAnimation(anim);
-            activity.firstLoadingViews[position].setVisibility(View.VISIBLE);
+            activity.image_f_row_loading[position].startAnimation(anim);
+            activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
 
-            activity.secondLoadingViews[position].startAnimation(anim);
-            activity.secondLoadingViews[position].setVisibility(View.VISIBLE);
+            activity.image_s_row_loading[position].startAnimation(anim);
+            activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
         }, 500);
 
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
-            activity.firstLoadingViews[position].setVisibility(View.GONE);
-            activity.firstLoadingViews[position].clearAnimation();
+            activity.image_f_row_loading[position].setVisibility(View.GONE);
+            activity.image_f_row_loading[position].clearAnimation();
 
-            activity.secondLoadingViews[position].setVisibility(View.GONE);
-            activity.secondLoadingViews[position].clearAnimation();
+            activity.image_s_row_loading[position].setVisibility(View.GONE);
+            activity.image_s_row_loading[position].clearAnimation();
         }, 3200);
 
         // activeDots must be at least as long as inactiveDots. Only the selected index shows its
         // active dot, and a position past the end leaves every dot inactive.
-        if (activity.inactiveDots.length > 0) {
-            for (int i = 0; i < activity.inactiveDots.length; i++) {
+        if (activity.depth1_off.length > 0) {
+            for (int i = 0; i < activity.depth1_off.length; i++) {
                 if (i == position) {
-                    activity.activeDots[i].setVisibility(View.VISIBLE);
-                    activity.inactiveDots[i].setVisibility(View.GONE);
+                    activity.depth1_on[i].setVisibility(View.VISIBLE);
+                    activity.depth1_off[i].setVisibility(View.GONE);
                 } else {
-                    activity.activeDots[i].setVisibility(View.GONE);
-                    activity.inactiveDots[i].setVisibility(View.VISIBLE);
+                    activity.depth1_on[i].setVisibility(View.GONE);
+                    activity.depth1_off[i].setVisibility(View.VISIBLE);
                 }
             }
         }

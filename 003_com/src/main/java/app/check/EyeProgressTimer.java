@@ -28,24 +28,24 @@ public final class EyeProgressTimer extends CountDownTimer {
         activity.runOnUiThread(() -> {
             // Adds +200 per tick up to 7000 (about 35 ticks, 1.75 s), then +100 per tick up to
             // 8000.
-            if (activity.loadingProgress < 7000) {
-                activity.loadingProgress = activity.loadingProgress + 200;
-                ((ProgressBar) activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
-                activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_eye_depth3));
+            if (activity.titme < 7000) {
+                activity.titme = activity.titme + 200;
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf((activity.titme) / 100));
+                activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_eye_depth3));
 
-            } else if (activity.loadingProgress < 8000) {
-                activity.loadingProgress = activity.loadingProgress + 100;
-                ((ProgressBar) activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
-                activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_eye_depth3));
+            } else if (activity.titme < 8000) {
+                activity.titme = activity.titme + 100;
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf((activity.titme) / 100));
+                activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_eye_depth3));
             } else {
                 // Past 8000 the value is pinned at 9000, so the text holds at 90 and the message
                 // switches to depth4.
-                activity.loadingProgress = 9000;
-                ((ProgressBar) activity.loadingProgressBar).setProgress(9000);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
-                activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_eye_depth4));
+                activity.titme = 9000;
+                ((ProgressBar) activity.loading_progressbar).setProgress(9000);
+                activity.loading_percent.setText(String.valueOf((activity.titme) / 100));
+                activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_eye_depth4));
             }
         });
     }

@@ -7,7 +7,7 @@ import com.cyvizo.pet.R;
 import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 /**
- * Counts down one second in 100 ms ticks and adds 100 to activity.progress on each tick. The
+ * Counts down one second in 100 ms ticks and adds 100 to activity.titme on each tick. The
  * progress scale runs from 0 to 10000, and the text shows it as a percent.
  */
 public final class EyeProgressTimer2 extends CountDownTimer {
@@ -20,19 +20,19 @@ public final class EyeProgressTimer2 extends CountDownTimer {
 
     @Override
     public void onTick(long l) {
-        activity.progress = activity.progress + 100;
+        activity.titme = activity.titme + 100;
         activity.runOnUiThread(() -> {
             // Any value at or above 10000 is shown as a full bar and 100.
-            if (activity.progress >= 10000) {
-                activity.progressBar.setProgress(10000);
-                activity.percentText.setText(String.valueOf(100));
-                activity.messageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            if (activity.titme >= 10000) {
+                activity.loading_progressbar.setProgress(10000);
+                activity.loading_percent.setText(String.valueOf(100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             } else {
-                activity.progressBar.setProgress(activity.progress);
+                activity.loading_progressbar.setProgress(activity.titme);
                 // For example, a progress of 4500 shows as 45.
-                int p = activity.progress / 100;
-                activity.percentText.setText(String.valueOf(p));
-                activity.messageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+                int p = activity.titme / 100;
+                activity.loading_percent.setText(String.valueOf(p));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             }
         });
     }
@@ -42,10 +42,10 @@ public final class EyeProgressTimer2 extends CountDownTimer {
     public void onFinish() {
         activity.runOnUiThread(() -> {
             // This resets the shared counter for the next run but leaves the bar drawn full.
-            activity.progress = 0;
-            activity.progressBar.setProgress(10000);
-            activity.percentText.setText(String.valueOf(100));
-            activity.messageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            activity.titme = 0;
+            activity.loading_progressbar.setProgress(10000);
+            activity.loading_percent.setText(String.valueOf(100));
+            activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
         });
     }
 }

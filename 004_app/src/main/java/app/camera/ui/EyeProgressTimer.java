@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.EyeCameraActivityBackup;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 /**
  * One-second run of 100 ms ticks that each add 100. Starting from 9000, ten ticks reach the full
@@ -12,9 +12,9 @@ import com.cyvizo.pet.activity.check.EyeCameraActivityBackup;
  */
 public final class EyeProgressTimer extends CountDownTimer {
     
-    public final EyeCameraActivityBackup activity;
+    public final EyeCameraActivity activity;
 
-    public EyeProgressTimer(EyeCameraActivityBackup activity) {
+    public EyeProgressTimer(EyeCameraActivity activity) {
         super(1000, 100);
         this.activity = activity;
     }
@@ -24,26 +24,26 @@ public final class EyeProgressTimer extends CountDownTimer {
     public void onFinish() {
         activity.runOnUiThread(() -> {
             // The counter resets to 0 while the bar shows full, so the next run starts from empty.
-            activity.loadingProgress = 0;
-            activity.loadingProgressBar.setProgress(10000);
-            activity.loadingPercentText.setText(String.valueOf(100));
-            activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            activity.titme = 0;
+            activity.loading_progressbar.setProgress(10000);
+            activity.loading_percent.setText(String.valueOf(100));
+            activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
         });
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.loadingProgress = activity.loadingProgress + 100;
+        activity.titme = activity.titme + 100;
         activity.runOnUiThread(() -> {
             // Clamps the display at 10000 even if the counter overshoots.
-            if (activity.loadingProgress >= 10000) {
-                activity.loadingProgressBar.setProgress(10000);
-                activity.loadingPercentText.setText(String.valueOf(100));
-                activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            if (activity.titme >= 10000) {
+                activity.loading_progressbar.setProgress(10000);
+                activity.loading_percent.setText(String.valueOf(100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             } else {
-                activity.loadingProgressBar.setProgress(activity.loadingProgress);
-                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.loadingPercentText);
-                activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+                activity.loading_progressbar.setProgress(activity.titme);
+                ProgressFormatter.showPercent(activity.titme, 100, activity.loading_percent);
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.camera.ui;
 
-import com.cyvizo.pet.activity.check.EyeCameraActivityBackup;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import api.ApiClient;
 
@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public final class TokenResponseHandler implements ApiClient.ResponseCallback {
     
-    public final EyeCameraActivityBackup activity;
+    public final EyeCameraActivity activity;
     
-    public TokenResponseHandler(EyeCameraActivityBackup activity) {
+    public TokenResponseHandler(EyeCameraActivity activity) {
         this.activity = activity;
     }
     

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 public final class EyeBackPressedCallback extends OnBackPressedCallback {
     public final EyeCameraActivity activity;
 

@@ -3,6 +3,8 @@ package com.cyvizo.pet.check;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 import network.DownloadListener;
 import network.DownloadTask;
 

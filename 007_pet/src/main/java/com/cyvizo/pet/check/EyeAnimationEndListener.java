@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 // ── 팝업·가이드 ─────────────────────────────────────────────────────────
 public final class EyeAnimationEndListener extends AnimatorListenerAdapter {
     public final EyeCameraActivity activity;

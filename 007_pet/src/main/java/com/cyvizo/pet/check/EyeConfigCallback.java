@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 import com.cyvizo.pet.network.ModelDownloader;
 import com.cyvizo.pet.network.ResponseListener;
 import com.cyvizo.pet.util.DialogHelper;

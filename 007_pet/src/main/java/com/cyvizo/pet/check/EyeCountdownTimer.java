@@ -3,6 +3,8 @@ package com.cyvizo.pet.check;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 import org.json.JSONException;
 
 // ── 타이머 ──────────────────────────────────────────────────────────────

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 import com.cyvizo.pet.check.diag.SegmentDumper;
 import com.cyvizo.pet.check.model.TfliteModel;
 

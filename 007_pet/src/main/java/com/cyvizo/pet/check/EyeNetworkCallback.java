@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 import com.cyvizo.pet.network.ResponseListener;
 import com.cyvizo.pet.util.DialogHelper;
 

@@ -1,6 +1,7 @@
 package com.cyvizo.pet.check;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import java.io.IOException;
 

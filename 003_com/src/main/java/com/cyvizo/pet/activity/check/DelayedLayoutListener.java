@@ -18,15 +18,15 @@ public final class DelayedLayoutListener implements ViewTreeObserver.OnGlobalLay
         // This runs immediately because the callback is already on the UI thread. The relay
         // therefore sees the new stepIndex.
         task.owner.runOnUiThread(() -> {
-            task.owner.pendingCount = task.owner.previewLayout.getWidth();
-            task.owner.retryCount = task.owner.previewLayout.getHeight();
-            int halfWidth = task.owner.pendingCount / 2;
-            int halfHeight = task.owner.retryCount / 2;
-            task.owner.stepIndex = task.owner.pendingCount;
-            int height = task.owner.retryCount;
+            task.owner.ViewWidth = task.owner.search_parentview.getWidth();
+            task.owner.ViewHeight = task.owner.search_parentview.getHeight();
+            int halfWidth = task.owner.ViewWidth / 2;
+            int halfHeight = task.owner.ViewHeight / 2;
+            task.owner.CircleWidth = task.owner.ViewWidth;
+            int height = task.owner.ViewHeight;
         });
         // This stage is removed before the next is added, keeping each stage to a single run.
-        task.owner.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        task.owner.frameView.getViewTreeObserver().addOnGlobalLayoutListener(new DelayedLayoutRelayListener(this));
+        task.owner.search_parentview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        task.owner.circle_out.getViewTreeObserver().addOnGlobalLayoutListener(new DelayedLayoutRelayListener(this));
     }
 }

@@ -16,11 +16,11 @@ public final class DelayedLayoutRelayListener implements ViewTreeObserver.OnGlob
     @Override
     public void onGlobalLayout() {
         listener.task.owner.runOnUiThread(() -> {
-            listener.task.owner.frameWidth = listener.task.owner.frameView.getWidth();
+            listener.task.owner.CircleSize = listener.task.owner.circle_out.getWidth();
             EyeCameraActivity owner = listener.task.owner;
-            owner.scaleView(owner.guideView, (0.7f * owner.stepIndex) / owner.frameWidth);
+            owner.ScaleDefault(owner.ppp_child, (0.7f * owner.CircleWidth) / owner.CircleSize);
         });
         // Removed after the first callback, so one task posting scales guideView once.
-        listener.task.owner.frameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.task.owner.circle_out.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -13,6 +13,6 @@ public final class DelayedLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        owner.previewLayout.getViewTreeObserver().addOnGlobalLayoutListener(new DelayedLayoutListener(this));
+        owner.search_parentview.getViewTreeObserver().addOnGlobalLayoutListener(new DelayedLayoutListener(this));
     }
 }

@@ -15,16 +15,16 @@ public final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayout
 
     @Override
     public void onGlobalLayout() {
-        owner.pendingCount = owner.previewLayout.getWidth();
-        owner.retryCount = owner.previewLayout.getHeight();
-        int halfWidth = owner.pendingCount / 2;
-        int halfHeight = owner.retryCount / 2;
+        owner.ViewWidth = owner.search_parentview.getWidth();
+        owner.ViewHeight = owner.search_parentview.getHeight();
+        int halfWidth = owner.ViewWidth / 2;
+        int halfHeight = owner.ViewHeight / 2;
         // stepIndex carries the preview width into the relay's scale factor.
-        owner.stepIndex = owner.pendingCount;
-        int height = owner.retryCount;
+        owner.CircleWidth = owner.ViewWidth;
+        int height = owner.ViewHeight;
         // This stage is removed before the next is added, so each stage runs once. stepIndex is
         // already set when the relay can fire.
-        owner.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        owner.frameView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeRelayListener(this));
+        owner.search_parentview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        owner.circle_out.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeRelayListener(this));
     }
 }

@@ -16,13 +16,13 @@ public final class LayoutSizeRelayListener implements ViewTreeObserver.OnGlobalL
     @Override
     public void onGlobalLayout() {
         listener.owner.runOnUiThread(() -> {
-            listener.owner.frameWidth = listener.owner.frameView.getWidth();
+            listener.owner.CircleSize = listener.owner.circle_out.getWidth();
             EyeCameraActivity owner = listener.owner;
             // Example: stepIndex 1080 and frameWidth 900 give 0.7 * 1080 / 900 = 0.84.
-            owner.scaleView(owner.guideView, (0.7f * owner.stepIndex) / owner.frameWidth);
+            owner.ScaleDefault(owner.ppp_child, (0.7f * owner.CircleWidth) / owner.CircleSize);
         });
         // Removed after the first callback, so the scale is applied once and not on every later
         // layout pass.
-        listener.owner.frameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.owner.circle_out.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

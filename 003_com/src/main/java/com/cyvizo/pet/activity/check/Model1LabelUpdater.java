@@ -19,30 +19,30 @@ public final class Model1LabelUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.tipView.setVisibility(View.VISIBLE);
+        owner.auto_guideview.setVisibility(View.VISIBLE);
         // Indexes 0 and 1 share one message. Any index outside 0 to 3 only makes the tip visible
         // and keeps its previous text.
         switch (index) {
             case 0:
             case 1:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_1_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_1_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_1));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_1));
                 }
                 break;
             case 2:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_3_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_3_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_3));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_3));
                 }
                 break;
             case 3:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_4_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_4_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_4));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_4));
                 }
                 break;
         }

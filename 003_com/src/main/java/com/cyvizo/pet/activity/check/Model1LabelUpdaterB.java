@@ -19,30 +19,30 @@ public final class Model1LabelUpdaterB implements Runnable {
 
     @Override
     public void run() {
-        owner.tipView.setVisibility(View.VISIBLE);
+        owner.auto_guideview.setVisibility(View.VISIBLE);
         // Indexes 0 and 1 share one message. Indexes outside 0 to 3 only make the tip visible and
         // leave its text unchanged.
         switch (index) {
             case 0:
             case 1:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_2_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_2_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_2));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_2));
                 }
                 break;
             case 2:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_3_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_3_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_3));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_3));
                 }
                 break;
             case 3:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_5_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_5_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_1_5));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_1_5));
                 }
                 break;
         }

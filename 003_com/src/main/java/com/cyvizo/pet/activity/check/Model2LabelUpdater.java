@@ -18,43 +18,43 @@ public final class Model2LabelUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.tipView.setVisibility(View.VISIBLE);
+        owner.auto_guideview.setVisibility(View.VISIBLE);
         // Each index from 0 to 4 has its own message. Other values only make the tip visible and
         // keep its previous text.
         switch (index) {
             case 0:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_1_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_1_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_1));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_1));
                 }
                 break;
             case 1:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_2_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_2_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_2));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_2));
                 }
                 break;
             case 2:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_3_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_3_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_3));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_3));
                 }
                 break;
             case 3:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_4_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_4_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_4));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_4));
                 }
                 break;
             case 4:
-                if (owner.blueMode) {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_5_blue));
+                if (owner.isSamsungCustom) {
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_5_blue));
                 } else {
-                    owner.showTip(owner.getResources().getString(R.string.model_2_5));
+                    owner.htmlGuideText(owner.getResources().getString(R.string.model_2_5));
                 }
                 break;
         }

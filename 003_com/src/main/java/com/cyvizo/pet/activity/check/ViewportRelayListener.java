@@ -16,11 +16,11 @@ public final class ViewportRelayListener implements ViewTreeObserver.OnGlobalLay
     @Override
     public void onGlobalLayout() {
         listener.owner.runOnUiThread(() -> {
-            listener.owner.frameWidth = listener.owner.frameView.getWidth();
+            listener.owner.CircleSize = listener.owner.circle_out.getWidth();
             EyeCameraActivity owner = listener.owner;
-            owner.scaleView(owner.guideView, (0.7f * owner.stepIndex) / owner.frameWidth);
+            owner.ScaleDefault(owner.ppp_child, (0.7f * owner.CircleWidth) / owner.CircleSize);
         });
         // Removed after the first callback, so the scale is applied once per chain.
-        listener.owner.frameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.owner.circle_out.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -18,15 +18,15 @@ public final class ViewportSizeListener implements ViewTreeObserver.OnGlobalLayo
         // onGlobalLayout already runs on the UI thread, and Activity.runOnUiThread runs at once
         // there. So stepIndex is set before the relay is registered.
         owner.runOnUiThread(() -> {
-            owner.pendingCount = owner.previewLayout.getWidth();
-            owner.retryCount = owner.previewLayout.getHeight();
-            int halfWidth = owner.pendingCount / 2;
-            int halfHeight = owner.retryCount / 2;
-            owner.stepIndex = owner.pendingCount;
-            int height = owner.retryCount;
+            owner.ViewWidth = owner.search_parentview.getWidth();
+            owner.ViewHeight = owner.search_parentview.getHeight();
+            int halfWidth = owner.ViewWidth / 2;
+            int halfHeight = owner.ViewHeight / 2;
+            owner.CircleWidth = owner.ViewWidth;
+            int height = owner.ViewHeight;
         });
         // The relay is armed only after this stage is removed, so it runs a single time.
-        owner.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        owner.frameView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewportRelayListener(this));
+        owner.search_parentview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        owner.circle_out.getViewTreeObserver().addOnGlobalLayoutListener(new ViewportRelayListener(this));
     }
 }

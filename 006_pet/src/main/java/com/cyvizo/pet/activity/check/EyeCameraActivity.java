@@ -229,11 +229,11 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     boolean isSOUNDPLAY = false;
     RelativeLayout loadingparentview; //로딩 부모 뷰
     TextView loading_title_ment;
-    TextView loading_ment;
-    TextView loading_percent;
+    public TextView loading_ment;
+    public TextView loading_percent;
     TextView loading_percent_unit;
     TextView camera_loading_title1_txt;
-    CircularProgressIndicator loading_progressbar;
+    public CircularProgressIndicator loading_progressbar;
     LinearLayout bottom_error_diagpopup;
     ViewPager viewPager;
     TextView error_diag_confirm; //에러 다이어그램 확인 버튼
@@ -410,7 +410,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     boolean isCamFinish = false;
     boolean isCamFinalFinish = false;
-    int titme;
+    public int titme;
     private CountDownTimer countDownLoadingTimer;
     boolean sendStart=false;
     long preTotalTime = 0;
@@ -431,10 +431,10 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     boolean isErrorBELLY;
     boolean isErrorFOOT;
     boolean isErrorETC;
-    ImageView[] image_f_row_loading;
-    ImageView[] image_s_row_loading;
-    ImageView[] depth1_on;
-    ImageView[] depth1_off;
+    public ImageView[] image_f_row_loading;
+    public ImageView[] image_s_row_loading;
+    public ImageView[] depth1_on;
+    public ImageView[] depth1_off;
 
     /**
      * Button index 0 selects both eyes, hides the eye selector and applies the settings. Any other

@@ -57,7 +57,7 @@ public final class EyeDiagnosisPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup collection, final int position) {
         View layout;
 
-        if (activity.isLargeScreen()) {
+        if (activity.getDeviceWidth()) {
             // Inflated without a parent. The view is attached by addView at the end.
             layout = inflater.inflate(R.layout.row_error_diagpopup, null);
         } else {
@@ -72,22 +72,22 @@ public final class EyeDiagnosisPagerAdapter extends PagerAdapter {
 
         // The dot views are kept per position for EyePageChangeListener, so both arrays need at
         // least count slots.
-        activity.dotArrayA[position] = layout.findViewById(R.id.image_f_row_loading);
-        activity.dotArrayB[position] = layout.findViewById(R.id.image_s_row_loading);
+        activity.image_f_row_loading[position] = layout.findViewById(R.id.image_f_row_loading);
+        activity.image_s_row_loading[position] = layout.findViewById(R.id.image_s_row_loading);
 
         // A JSONException stops filling the rest of that page. The page is still added.
         try {
-            EyeCameraActivity.setHtmlText(title, activity.eyeResults.get(position).getString(2));
-            requiredText1.setText(activity.eyeResults.get(position).getString(3));
-            Picasso.get().load(activity.eyeResults.get(position).getString(4)).fit().centerCrop().into(requiredChar1);
-            requiredText2.setText(activity.eyeResults.get(position).getString(5));
+            activity.HtmlTxt(title, activity.viewpagerData.get(position).getString(2));
+            requiredText1.setText(activity.viewpagerData.get(position).getString(3));
+            Picasso.get().load(activity.viewpagerData.get(position).getString(4)).fit().centerCrop().into(requiredChar1);
+            requiredText2.setText(activity.viewpagerData.get(position).getString(5));
 
-            JSONArray json1 = activity.eyeResults.get(position);
+            JSONArray json1 = activity.viewpagerData.get(position);
             String lineCode = json1.getString(0);
 
             // 두 번째 이미지 값이 있을 때만 보여줌
             if (json1.length() >= 7) {
-                Picasso.get().load(activity.eyeResults.get(position).getString(6)).fit().centerCrop().into(requiredChar2);
+                Picasso.get().load(activity.viewpagerData.get(position).getString(6)).fit().centerCrop().into(requiredChar2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -98,24 +98,24 @@ public final class EyeDiagnosisPagerAdapter extends PagerAdapter {
         if (position == 0) {
             // The dots show at 500 ms and hide at 3200 ms. Each step is skipped if the activity is
             // finishing.
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) return;
 
                 // Both dots share one Animation instance, so they run in step.
                 Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-                activity.dotArrayA[position].startAnimation(anim);
-                activity.dotArrayA[position].setVisibility(View.VISIBLE);
-                activity.dotArrayB[position].startAnimation(anim);
-                activity.dotArrayB[position].setVisibility(View.VISIBLE);
+                activity.image_f_row_loading[position].startAnimation(anim);
+                activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
+                activity.image_s_row_loading[position].startAnimation(anim);
+                activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
             }, 500);
 
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) return;
 
-                activity.dotArrayA[position].setVisibility(View.GONE);
-                activity.dotArrayA[position].clearAnimation();
-                activity.dotArrayB[position].setVisibility(View.GONE);
-                activity.dotArrayB[position].clearAnimation();
+                activity.image_f_row_loading[position].setVisibility(View.GONE);
+                activity.image_f_row_loading[position].clearAnimation();
+                activity.image_s_row_loading[position].setVisibility(View.GONE);
+                activity.image_s_row_loading[position].clearAnimation();
             }, 500 + 2700);
         }
 

@@ -24,24 +24,24 @@ public final class EyeLoadingTimer extends CountDownTimer {
 
             // From 0 it takes 35 ticks (about 1.75 s) to reach 7000, then 10 slower ticks to reach
             // 8000. The text shows value / 100, so 7000 reads "70".
-            if (activity.captureDurationMs < 7000) {
+            if (activity.titme < 7000) {
                 // 7000 미만: 틱마다 200씩 증가
-                activity.captureDurationMs += 200;
-                ((ProgressBar) activity.loadingProgress).setProgress(activity.captureDurationMs);
-                activity.loadingPercentView.setText(String.valueOf(activity.captureDurationMs / 100));
-                activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth3));
-            } else if (activity.captureDurationMs < 8000) {
+                activity.titme += 200;
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth3));
+            } else if (activity.titme < 8000) {
                 // 8000 미만: 틱마다 100씩 증가
-                activity.captureDurationMs += 100;
-                ((ProgressBar) activity.loadingProgress).setProgress(activity.captureDurationMs);
-                activity.loadingPercentView.setText(String.valueOf(activity.captureDurationMs / 100));
-                activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth3));
+                activity.titme += 100;
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth3));
             } else {
                 // 그 외: 9000(90%)에 고정
-                activity.captureDurationMs = 9000;
-                ((ProgressBar) activity.loadingProgress).setProgress(activity.captureDurationMs);
-                activity.loadingPercentView.setText(String.valueOf(activity.captureDurationMs / 100));
-                activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+                activity.titme = 9000;
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             }
 
         });

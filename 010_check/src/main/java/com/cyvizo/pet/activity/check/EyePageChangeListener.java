@@ -31,37 +31,37 @@ public final class EyePageChangeListener implements ViewPager.OnPageChangeListen
     public void onPageSelected(final int position) {
         // Same timing as the first page in EyeDiagnosisPagerAdapter: show at 500 ms, hide at 3200
         // ms. Earlier posts are not cancelled, so quick swipes each run their own pair.
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
 
             Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-            activity.dotArrayA[position].startAnimation(anim);
-            activity.dotArrayA[position].setVisibility(View.VISIBLE);
-            activity.dotArrayB[position].startAnimation(anim);
-            activity.dotArrayB[position].setVisibility(View.VISIBLE);
+            activity.image_f_row_loading[position].startAnimation(anim);
+            activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
+            activity.image_s_row_loading[position].startAnimation(anim);
+            activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
         }, 500);
 
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
 
-            activity.dotArrayA[position].setVisibility(View.GONE);
-            activity.dotArrayA[position].clearAnimation();
-            activity.dotArrayB[position].setVisibility(View.GONE);
-            activity.dotArrayB[position].clearAnimation();
+            activity.image_f_row_loading[position].setVisibility(View.GONE);
+            activity.image_f_row_loading[position].clearAnimation();
+            activity.image_s_row_loading[position].setVisibility(View.GONE);
+            activity.image_s_row_loading[position].clearAnimation();
         }, 500 + 2700);
 
         // dotsOn and dotsOff must be at least as long as each other's range here. Exactly one
         // position shows its "on" dot.
-        if (activity.dotsOff.length > 0) {
-            for (int i = 0; i < activity.dotsOff.length; i++) {
+        if (activity.depth1_off.length > 0) {
+            for (int i = 0; i < activity.depth1_off.length; i++) {
                 // If Here is which Image.
                 if (i == position) {
-                    activity.dotsOn[i].setVisibility(View.VISIBLE);
-                    activity.dotsOff[i].setVisibility(View.GONE);
+                    activity.depth1_on[i].setVisibility(View.VISIBLE);
+                    activity.depth1_off[i].setVisibility(View.GONE);
                 } else {
                     // If Not Here is Image
-                    activity.dotsOn[i].setVisibility(View.GONE);
-                    activity.dotsOff[i].setVisibility(View.VISIBLE);
+                    activity.depth1_on[i].setVisibility(View.GONE);
+                    activity.depth1_off[i].setVisibility(View.VISIBLE);
                 }
             }
         }

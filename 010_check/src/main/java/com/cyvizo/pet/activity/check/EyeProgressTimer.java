@@ -21,18 +21,18 @@ public final class EyeProgressTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         // 100ms마다 1% 증가
-        activity.captureDurationMs += 100;
+        activity.titme += 100;
 
         activity.runOnUiThread(() -> {
             // Clamped so the bar and the text never go past 100%.
-            if (activity.captureDurationMs >= 10000) { // 10000 이상이면 100%로 설정
-                ((ProgressBar) activity.loadingProgress).setProgress(10000); // 100%
-                activity.loadingPercentView.setText(String.valueOf(100));
-                activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            if (activity.titme >= 10000) { // 10000 이상이면 100%로 설정
+                ((ProgressBar) activity.loading_progressbar).setProgress(10000); // 100%
+                activity.loading_percent.setText(String.valueOf(100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             } else {
-                ((ProgressBar) activity.loadingProgress).setProgress(activity.captureDurationMs);
-                activity.loadingPercentView.setText(String.valueOf(activity.captureDurationMs / 100));
-                activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+                ((ProgressBar) activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
             }
         });
     }
@@ -41,10 +41,10 @@ public final class EyeProgressTimer extends CountDownTimer {
     public final void onFinish() {
         activity.runOnUiThread(() -> {
             // Reset so the next run starts from 0. The bar is still drawn full at 10000.
-            activity.captureDurationMs = 0;
-            ((ProgressBar) activity.loadingProgress).setProgress(10000);
-            activity.loadingPercentView.setText(String.valueOf(100));
-            activity.loadingMessageView.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
+            activity.titme = 0;
+            ((ProgressBar) activity.loading_progressbar).setProgress(10000);
+            activity.loading_percent.setText(String.valueOf(100));
+            activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_eye_depth4));
         });
     }
 }
