@@ -36,9 +36,9 @@ public final class EyeCameraTokenCallback implements NetworkCallback {
                 final String refreshToken = jsonObject.getString("refreshToken");
                 final long accessTokenExpirationTime = jsonObject.getLong("accessTokenExpirationTime");
 
-                activity.setAccessToken(accessToken);
-                activity.setAccessTokenExpirationTime(accessTokenExpirationTime);
-                activity.setAccessRefreshToken(refreshToken);
+                activity.set_AccessToken(accessToken);
+                activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
+                activity.set_AccessRefreshToken(refreshToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -52,12 +52,12 @@ public final class EyeCameraTokenCallback implements NetworkCallback {
         // Transport failure and server error show the same dialog, passing the activity's
         // finishListener.
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 
     @Override
     public final void onError() {
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Same parsing as EyeCameraTokenCallback, but after storing the tokens it calls
- * activity.onTokenSaved().
+ * activity.send2Server().
  */
 public final class EyeCameraTokenFinishCallback implements NetworkCallback {
     public final EyeCameraActivity activity;
@@ -33,13 +33,13 @@ public final class EyeCameraTokenFinishCallback implements NetworkCallback {
                 final String refreshToken = jsonObject.getString("refreshToken");
                 final long accessTokenExpirationTime = jsonObject.getLong("accessTokenExpirationTime");
 
-                activity.setAccessToken(accessToken);
-                activity.setAccessTokenExpirationTime(accessTokenExpirationTime);
-                activity.setAccessRefreshToken(refreshToken);
+                activity.set_AccessToken(accessToken);
+                activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
+                activity.set_AccessRefreshToken(refreshToken);
 
                 // Reached only after all three setters succeed, so onTokenSaved sees the new
                 // token, expiry and refresh token together.
-                activity.onTokenSaved();
+                activity.send2Server();
             } catch (JSONException | UnsupportedEncodingException e) {
                 // On a parse failure onTokenSaved is never called and no dialog is shown.
                 e.printStackTrace();
@@ -54,12 +54,12 @@ public final class EyeCameraTokenFinishCallback implements NetworkCallback {
         // Transport failure and server error share one dialog, passing the activity's
         // finishListener.
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 
     @Override
     public final void onError() {
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 }

@@ -38,7 +38,7 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
         e.printStackTrace();
         Log.v("devlog", "onFailure");
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
     public void onCancel() {
         Log.v("devlog", "onFailure 1");
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.networkError));
     }
 
     private void parseConfig(final String response) {
@@ -74,14 +74,14 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
             setting_info.getDouble("BLUR_CLOSE_EYE");
             setting_info.getDouble("BLUR_DARK");
             setting_info.getDouble("BLUR_FUR");
-            activity.blurOk = setting_info.getDouble("BLUR_OK");
+            activity.CROP_BLUR_OK = setting_info.getDouble("BLUR_OK");
             setting_info.getDouble("BLUR_RED");
-            activity.classificationDog = setting_info.getDouble("CLASSIFICATION_DOG");
-            activity.classificationCat = setting_info.getDouble("CLASSIFICATION_CAT");
+            activity.CLASSIFICATION_DOG = setting_info.getDouble("CLASSIFICATION_DOG");
+            activity.CLASSIFICATION_CAT = setting_info.getDouble("CLASSIFICATION_CAT");
             setting_info.getDouble("CLASSIFICATION_HUMAN");
             setting_info.getDouble("CLASSIFICATION_ETC");
-            activity.detectEyeL = setting_info.getDouble("DETECT_EYEL");
-            activity.detectEyeR = setting_info.getDouble("DETECT_EYER");
+            activity.DETECT_EYEL = setting_info.getDouble("DETECT_EYEL");
+            activity.DETECT_EYER = setting_info.getDouble("DETECT_EYER");
 
             // These four files are removed on every config load, whatever the model list contains.
             File toDelete = new File(activity.getFilesDir(), "EnEBC.tflite");
@@ -98,8 +98,8 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                 toDelete3.delete();
 
             JSONArray models = jobj.getJSONArray("models");
-            activity.modelPaths = new ArrayList<>();
-            activity.modelNames = new ArrayList<>();
+            activity.dlFile = new ArrayList<>();
+            activity.dlFileName = new ArrayList<>();
             for (int i = 0; i < models.length(); i++) {
                 JSONObject model = models.getJSONObject(i);
                 String name = model.getString("name");
@@ -115,13 +115,13 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_cat_blur_red_eye": {
                         tmpModelName = "v2_cat_blur_red_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_cat_blur_red_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_cat_blur_red_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
                             // The version is saved before the download. If the file never appears,
                             // the missing-file check queues the model again on the next load.
-                            activity.saveInt("v2_cat_blur_red_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_cat_blur_red_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -129,11 +129,11 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_cat_crop_blur_eye": {
                         tmpModelName = "v2_cat_crop_blur_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_cat_crop_blur_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_cat_crop_blur_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
-                            activity.saveInt("v2_cat_crop_blur_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_cat_crop_blur_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -143,11 +143,11 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_common_classification_eye": {
                         tmpModelName = "v2_common_classification_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_common_classification_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_common_classification_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
-                            activity.saveInt("v2_common_classification_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_common_classification_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -155,11 +155,11 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_common_detect_eye": {
                         tmpModelName = "v2_common_detect_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_common_detect_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_common_detect_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
-                            activity.saveInt("v2_common_detect_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_common_detect_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -169,11 +169,11 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_dog_blur_red_eye": {
                         tmpModelName = "v2_dog_blur_red_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_dog_blur_red_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_dog_blur_red_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
-                            activity.saveInt("v2_dog_blur_red_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_dog_blur_red_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -181,11 +181,11 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     case "v2_dog_crop_blur_eye": {
                         tmpModelName = "v2_dog_crop_blur_eye.tflite";
                         File toDelete0 = new File(activity.getFilesDir(), tmpModelName);
-                        if (activity.readInt("v2_dog_crop_blur_eye") != version || !toDelete0.exists()) {
+                        if (activity.getModelVersion("v2_dog_crop_blur_eye") != version || !toDelete0.exists()) {
                             if (toDelete0.exists())
                                 toDelete0.delete();
-                            activity.saveInt("v2_dog_crop_blur_eye", version);
-                            activity.modelPaths.add(path2);
+                            activity.setModelVersion("v2_dog_crop_blur_eye", version);
+                            activity.dlFile.add(path2);
                         } else
                             continue;
                         break;
@@ -193,73 +193,73 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                     default:
                         continue;
                 }
-                activity.modelNames.add(tmpModelName);
+                activity.dlFileName.add(tmpModelName);
             }
 
             // With nothing to download, the completion step runs at most once, guarded by
             // downloadFinished. The error image shows for 3 s. Content is shown and the
             // in-progress flags are cleared on a later handler turn.
-            if (activity.modelPaths.size() == 0) {
-                activity.runOnDownloadFinished(() -> {
-                    if (!activity.downloadFinished) {
-                        activity.downloadFinished = true;
-                        EyeCameraActivity.onDownloadComplete(activity);
+            if (activity.dlFile.size() == 0) {
+                activity.runInBackground(() -> {
+                    if (!activity.detectModelSetting) {
+                        activity.detectModelSetting = true;
+                        activity.recreateDetector(4);
                     }
                 });
 
                 //3초 오류창 표시
-                activity.errorImage.setVisibility(View.VISIBLE);
-                activity.handler.postDelayed(() -> {
-                    if (activity.errorImage != null)
-                        activity.errorImage.setVisibility(View.INVISIBLE);
+                activity.bubble_edit.setVisibility(View.VISIBLE);
+                activity.mHandler.postDelayed(() -> {
+                    if (activity.bubble_edit != null)
+                        activity.bubble_edit.setVisibility(View.INVISIBLE);
                 }, 3000);
 
-                activity.showNoModels();
-                activity.handler.postDelayed(() -> {
-                    activity.contentView.setVisibility(View.VISIBLE);
+                activity.ClickEvent();
+                activity.mHandler.postDelayed(() -> {
+                    activity.pop_eye_selectview.setVisibility(View.VISIBLE);
 
-                    activity.uploadInProgress = false;
-                    activity.analysisInProgress = false;
+                    activity.isSelcetEye1 = false;
+                    activity.isSelcetEye2 = false;
                 }, 1);
             } else {
                 //프로그레스바 보이기
                 activity.runOnUiThread(() -> {
                     if (activity.petType.equals("DOG")) {
-                        activity.dogAnimation.setVisibility(View.VISIBLE);
-                        activity.catAnimation.setVisibility(View.GONE);
-                        activity.dogAnimation.playAnimation();
+                        activity.check_loading.setVisibility(View.VISIBLE);
+                        activity.check_loading_cat.setVisibility(View.GONE);
+                        activity.check_loading.playAnimation();
                     } else {
-                        activity.dogAnimation.setVisibility(View.GONE);
-                        activity.catAnimation.setVisibility(View.VISIBLE);
-                        activity.catAnimation.playAnimation();
+                        activity.check_loading.setVisibility(View.GONE);
+                        activity.check_loading_cat.setVisibility(View.VISIBLE);
+                        activity.check_loading_cat.playAnimation();
                     }
-                    activity.loadingLayout.setVisibility(View.VISIBLE);
+                    activity.loadingparentview.setVisibility(View.VISIBLE);
 
-                    activity.titleText.setText(activity.getResources().getString(R.string.eye_download1));
-                    activity.messageText.setText(activity.getResources().getString(R.string.eye_download2));
+                    activity.loading_title_ment.setText(activity.getResources().getString(R.string.eye_download1));
+                    activity.loading_ment.setText(activity.getResources().getString(R.string.eye_download2));
                 });
 
 
                 // modelPaths is non-empty here, so there is no division by zero. Integer division
                 // gives 3 models a step of 33 and 7 models a step of 14. More than 100 models
                 // gives 0.
-                int updateStep = 100 / activity.modelPaths.size();
-                activity.handler.post(() -> {
+                int updateStep = 100 / activity.dlFile.size();
+                activity.mHandler.post(() -> {
                     // This advances the percent by one model's share in a single handler turn,
                     // before any download has run.
                     for (int i = 0; i < updateStep; i++) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            activity.progressBar.setProgress(activity.downloadProgress * 100, true);
+                            activity.loading_progressbar.setProgress(activity.nowProgressCount * 100, true);
                         else
-                            activity.progressBar.setProgress(activity.downloadProgress * 100);
-                        activity.downloadProgress += 1;
-                        activity.percentText.setText(String.valueOf(activity.downloadProgress));
+                            activity.loading_progressbar.setProgress(activity.nowProgressCount * 100);
+                        activity.nowProgressCount += 1;
+                        activity.loading_percent.setText(String.valueOf(activity.nowProgressCount));
                     }
                 });
 
                 // Only the first queued model is submitted here.
-                DownloadFileTask task = new DownloadFileTask(activity, activity.modelPaths.get(0), activity.modelNames.get(0), activity.downloadCallback);
-                activity.executor.submit(task);
+                DownloadFileTask task = new DownloadFileTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
+                activity.executorService.submit(task);
             }
 
         } catch (JSONException e) {
@@ -268,13 +268,13 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
 
         // This runs whether or not parsing succeeded. The URL is baseUrl followed directly by
         // "/sdk/v1/token", so a baseUrl ending in "/" gives a double slash.
-        String tokenUrl = UrlUtils.concat(new StringBuilder(), activity.credentials.baseUrl, "/sdk/v1/token");
+        String tokenUrl = UrlUtils.concat(new StringBuilder(), activity.ttConf.getService_host(), "/sdk/v1/token");
         String clientToken = TokenProvider.getToken();
         FormBody requestBody = new FormBody.Builder()
-                .add("clientKeyId", new String(activity.credentials.keyId))
-                .add("clientKeySecret", new String(activity.credentials.keySecret))
+                .add("clientKeyId", new String(activity.ttConf.getClientKeyId()))
+                .add("clientKeySecret", new String(activity.ttConf.getClientSecret()))
                 .add("clientToken", clientToken)
                 .build();
-        activity.networkClient.post(tokenUrl, requestBody, new EyeCameraTokenCallback(activity));
+        activity.httpHelper.post(tokenUrl, requestBody, new EyeCameraTokenCallback(activity));
     }
 }

@@ -46,11 +46,11 @@ public final class TokenResponseHandler implements ApiClient.ResponseCallback {
 
                 // 액세스 토큰 만료 시간 값 추출
                 long accessTokenExpirationTime = jsonObject.getLong("accessTokenExpirationTime");
-                activity.setAccessToken(accessToken);
-                activity.setAccessTokenExpirationTime(accessTokenExpirationTime);
-                activity.setRefreshToken(refreshToken);
+                activity.set_AccessToken(accessToken);
+                activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
+                activity.set_AccessRefreshToken(refreshToken);
                 // Runs only after all three values are set.
-                activity.onTokenRefreshed();
+                activity.send2Server();
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

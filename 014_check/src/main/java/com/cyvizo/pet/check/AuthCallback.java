@@ -31,7 +31,7 @@ public final class AuthCallback implements NetworkCallback {
         this.activity.runOnUiThread(() -> {
             DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
                     this.activity.getString(R.string.network_error_tt),
-                    this.activity.dismissListener);
+                    this.activity.networkError);
         });
     }
 
@@ -48,9 +48,9 @@ public final class AuthCallback implements NetworkCallback {
                 long expirationTime = jsonObject.getLong("accessTokenExpirationTime");
 
                 // The tokens and expiry are saved before onTokenReceived is called.
-                this.activity.saveAccessToken(accessToken);
-                this.activity.saveExpiryTime(expirationTime);
-                this.activity.saveRefreshToken(refreshToken);
+                this.activity.set_AccessToken(accessToken);
+                this.activity.set_AccessTokenExpirationTime(expirationTime);
+                this.activity.set_AccessRefreshToken(refreshToken);
 
                 this.activity.onTokenReceived(accessToken);
             } catch (JSONException e) {
@@ -58,7 +58,7 @@ public final class AuthCallback implements NetworkCallback {
                 this.activity.runOnUiThread(() -> {
                     DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
                             this.activity.getString(R.string.network_error_tt),
-                            this.activity.dismissListener);
+                            this.activity.networkError);
                 });
             }
         });
@@ -69,7 +69,7 @@ public final class AuthCallback implements NetworkCallback {
         this.activity.runOnUiThread(() -> {
             DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
                     this.activity.getString(R.string.network_error_tt),
-                    this.activity.dismissListener);
+                    this.activity.networkError);
         });
     }
 }

@@ -23,15 +23,15 @@ public final class EyeStepListener implements StepListener {
     public void onStepDone(boolean success) {
         // A failed step removes nothing and submits no further task.
         if (success) {
-            this.activity.detectionResults.remove(0);
-            this.activity.detectionNames.remove(0);
-            if (this.activity.detectionResults.isEmpty()) {
+            this.activity.dlFile.remove(0);
+            this.activity.dlFileName.remove(0);
+            if (this.activity.dlFile.isEmpty()) {
                 this.activity.onAllModelsDone();
             } else {
                 this.activity.runOnUiThread(() -> {
                     // The bar grows by 100 divided by the number of models still queued; with two
                     // left, it gains 50 points over 100 ms.
-                    int step = 100 / this.activity.detectionResults.size();
+                    int step = 100 / this.activity.dlFile.size();
                     ValueAnimator progressAnimator2 = ValueAnimator.ofInt(this.activity.progress, this.activity.progress + step);
                     progressAnimator2.setDuration(100);
                     progressAnimator2.addUpdateListener(animation -> {
@@ -46,8 +46,8 @@ public final class EyeStepListener implements StepListener {
                     });
                     progressAnimator2.start();
                 });
-                ModelTask task2 = new ModelTask(this.activity, this.activity.detectionResults.get(0), this.activity.detectionNames.get(0), this.activity.modelDir);
-                this.activity.executor.submit(task2);
+                ModelTask task2 = new ModelTask(this.activity, this.activity.dlFile.get(0), this.activity.dlFileName.get(0), this.activity.modelDir);
+                this.activity.executorService.submit(task2);
             }
         }
     }

@@ -70,6 +70,7 @@ import com.cyvizo.pet.tensor.InterpreterEncryptDetectModel;
 import com.cyvizo.pet.tensor.InterpreterEncryptModel;
 import com.cyvizo.pet.util.ConstString;
 import com.cyvizo.pet.util.MediaActionSound2;
+import com.cyvizo.pet.util.MySDK;
 import com.cyvizo.pet.util.TTConf;
 import com.cyvizo.pet.util.TokenGenerator;
 import com.cyvizo.pet.vet.DownloadCompleteListener;
@@ -97,6 +98,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -135,16 +137,16 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     /**
      * This makes sure the detector is created only once, on the first time all downloads complete.
      */
-    boolean detectModelSetting = false;
+    public boolean detectModelSetting = false;
     boolean isAutoTimerEnable = false;
 
     /**
      * Starts at 1 and is only ever incremented here, so a second download run continues from the
      * previous count.
      */
-    int nowProgressCount = 1;
-    ArrayList<String> dlFile;
-    ArrayList<String> dlFileName;
+    public int nowProgressCount = 1;
+    public ArrayList<String> dlFile;
+    public ArrayList<String> dlFileName;
     /**
      * True once an image for that eye is stored in the app files dir, as eyer.png for the right
      * eye and eyel.png for the left.
@@ -168,7 +170,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     ImageView right_eye;
     ImageView eye_l_now;
     ImageView left_eye;
-    ImageView bubble_edit;
+    public ImageView bubble_edit;
     ImageView pc_check_again;
     LinearLayout eye_r_p;
     LinearLayout eye_l_p;
@@ -227,8 +229,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     LinearLayout camera_allow_view;
     boolean isFileSendProgress = false;
     boolean isSOUNDPLAY = false;
-    RelativeLayout loadingparentview; //로딩 부모 뷰
-    TextView loading_title_ment;
+    public RelativeLayout loadingparentview; //로딩 부모 뷰
+    public TextView loading_title_ment;
     public TextView loading_ment;
     public TextView loading_percent;
     TextView loading_percent_unit;
@@ -239,7 +241,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     TextView error_diag_confirm; //에러 다이어그램 확인 버튼
     BottomSheetBehavior sheetBehavior_error_diagpopup; //에러 다이어그램 팝업 시트
     View mViewBg;
-    RelativeLayout pop_eye_selectview;
+    public RelativeLayout pop_eye_selectview;
     RelativeLayout pop_eye_select_no;
     RelativeLayout select_eye1;
     ImageView select_eye1_check;
@@ -256,13 +258,13 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     /**
      * Eye 1 selection in the popup, stored through setEyeRightSelect.
      */
-    boolean isSelcetEye1 = false; //1번 눈 선택검사
+    public boolean isSelcetEye1 = false; //1번 눈 선택검사
     /**
      * Eye 2 selection in the popup, stored through setEyeLeftSelect.
      */
-    boolean isSelcetEye2 = false; //2번 눈 선택검사
-    LottieAnimationView check_loading;
-    LottieAnimationView check_loading_cat;
+    public boolean isSelcetEye2 = false; //2번 눈 선택검사
+    public LottieAnimationView check_loading;
+    public LottieAnimationView check_loading_cat;
     RelativeLayout activity_guide_eye1; //안구 검사 가이드1
     TextView guide_eye1_txt;
     LottieAnimationView handloading1_eye;
@@ -283,7 +285,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     boolean Flag_Btn2 = false;
     boolean Flag_Btn3 = false;
     boolean Flag_Btn4 = false;
-    String petType;
+    public String petType;
     int PassCount = 0;
     int ProcessCount = 0;
     long b;
@@ -317,14 +319,14 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      */
     int isHighProcessLevel = 0;
 
-    private OkHttpHelper httpHelper;
+    public OkHttpHelper httpHelper;
 
-    private TTConf ttConf;
+    public TTConf ttConf;
     ImageView guide3_bubble;
     String guideUrl;
 
-    private ExecutorService executorService;
-    private DownloadCompleteListener downloadCompleteListener;
+    public ExecutorService executorService;
+    public DownloadCompleteListener downloadCompleteListener;
 
     /**
      * circle_out width measured on its first layout.
@@ -348,7 +350,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     private static final boolean TF_OD_API_IS_QUANTIZED = true;
     private CountDownTimer countDownTimer;
-    private CountDownTimer countDownLoadingFinalTimer;
+    public CountDownTimer countDownLoadingFinalTimer;
 
     private float mScaleFactor = 1.0f;
     private ScaleGestureDetector mScaleDetector;
@@ -384,17 +386,21 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     double BBOX_SIZE_MIN = 0.0;
     double BBOX_SIZE_MAX = 0.0;
     double CLASSIFICATION_HUMAN = 0.0;
-    double CLASSIFICATION_DOG = 0.0;
+    public double CLASSIFICATION_DOG = 0.0;
     double CLASSIFICATION_ETC = 0.0;
-    double CLASSIFICATION_CAT = 0.0;
+    public double CLASSIFICATION_CAT = 0.0;
     double CROP_BLUR_BLUR = 0.0;
     double CROP_BLUR_CLOSE_EYE = 0.0;
     double CROP_BLUR_DARK = 0.0;
     double CROP_BLUR_FUR = 0.0;
     double CROP_BLUR_RED = 0.0;
-    double CROP_BLUR_OK = 0.0;
-    double DETECT_EYEL = 0.0;
-    double DETECT_EYER = 0.0;
+    public double CROP_BLUR_OK = 0.0;
+    public double DETECT_EYEL = 0.0;
+    public double DETECT_EYER = 0.0;
+    /**
+     * DIAG_PHOTO_RATIO_A_H of the eye settings, which the settings callbacks read.
+     */
+    public double diagPhotoRatioH = 0.0;
     boolean doubleCheck = false;
 
     /**
@@ -411,9 +417,13 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     boolean isCamFinish = false;
     boolean isCamFinalFinish = false;
     public int titme;
-    private CountDownTimer countDownLoadingTimer;
+    public CountDownTimer countDownLoadingTimer;
     boolean sendStart=false;
     long preTotalTime = 0;
+    /**
+     * When the upload's last byte went out (0 until then), reported as the file end time.
+     */
+    long lastProgressTime = 0;
     boolean oneCheck = false;
 
     /**
@@ -2048,7 +2058,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      * only when petType is exactly "DOG" and the cat variant for any other value. A null petType
      * throws NullPointerException.
      */
-    private void recreateDetector(int numThreads) {
+    public void recreateDetector(int numThreads) {
         encDetectInterpreter =
                 new InterpreterEncryptDetectModel(
                         EyeCameraActivity.this,
@@ -2112,7 +2122,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     /**
      * Posts made before onResume has created the handlers are silently dropped.
      */
-    protected synchronized void runInBackground(final Runnable r) {
+    public synchronized void runInBackground(final Runnable r) {
         if (handler != null) handler.post(r);
     }
 
@@ -3367,6 +3377,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                 // because bytesRead is never below it.
                 if (bytesRead >= contentLength) {
                     // upload finished: switch to the timer-driven progress
+                    lastProgressTime = System.currentTimeMillis();
                     runOnUiThread(() -> {
                         countDownLoadingTimer();
                         countDownLoadingTimer.start();
@@ -5001,4 +5012,16 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         return resizedImage;
     }
 
+    /**
+     * Whether screens and events go to the host's analytics tracker; off unless set.
+     */
+    public boolean analyticsEnabled;
+
+    public void mixpanelScreen(String sceneName) {
+        if (analyticsEnabled) MySDK.trackScreen(sceneName);
+    }
+
+    public void mixpanelEvent(String eventName, Map<String, String> aniMap) {
+        if (analyticsEnabled) MySDK.trackEvent(eventName, aniMap);
+    }
 }

@@ -24,44 +24,44 @@ public final class EyeCameraBackHandler extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
 
         // During capture, back pauses the capture instead of leaving the screen.
-        if (activity.isCapturing) {
-            activity.pauseButton.performClick();
+        if (activity.isAutoTimerEnable) {
+            activity.pause_button.performClick();
             return;
         }
 
         // Back is ignored while the loading overlay or the eye-selection popup is showing.
-        if (activity.loadingParentView.getVisibility() == View.VISIBLE) {
+        if (activity.loadingparentview.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        if (activity.popEyeSelectView.getVisibility() == View.VISIBLE) {
+        if (activity.pop_eye_selectview.getVisibility() == View.VISIBLE) {
             return;
         }
 
         // With both eyes selected, the exit confirmation appears if either eye is already
         // captured. Otherwise the guide reopens when it was opened from capture.
-        if (activity.rightEyeSelected && activity.leftEyeSelected) {
-            if (activity.hasRightEye || activity.hasLeftEye) {
-                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.exitDialogListener);
+        if (activity.isSelcetEye1 && activity.isSelcetEye2) {
+            if (activity.PickModeImage_Right || activity.PickModeImage_Left) {
+                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.callbackClose);
                 return;
-            } else if (activity.guideOpenedFromCapture) {
-                activity.popGuideLayout.setVisibility(View.VISIBLE);
-                return;
-            }
-        } else if (activity.rightEyeSelected) {
-            if (activity.hasRightEye) {
-                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.exitDialogListener);
-                return;
-            } else if (activity.guideOpenedFromCapture) {
-                activity.popGuideLayout.setVisibility(View.VISIBLE);
+            } else if (activity.isFirstEyeCheck) {
+                activity.pop_guide.setVisibility(View.VISIBLE);
                 return;
             }
-        } else if (activity.leftEyeSelected) {
-            if (activity.hasLeftEye) {
-                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.exitDialogListener);
+        } else if (activity.isSelcetEye1) {
+            if (activity.PickModeImage_Right) {
+                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.callbackClose);
                 return;
-            } else if (activity.guideOpenedFromCapture) {
-                activity.popGuideLayout.setVisibility(View.VISIBLE);
+            } else if (activity.isFirstEyeCheck) {
+                activity.pop_guide.setVisibility(View.VISIBLE);
+                return;
+            }
+        } else if (activity.isSelcetEye2) {
+            if (activity.PickModeImage_Left) {
+                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.camera_process_title_ment), activity.getString(R.string.camera_process_ment), activity.getString(R.string.camera_exit), activity.getString(R.string.common_cancel), activity.callbackClose);
+                return;
+            } else if (activity.isFirstEyeCheck) {
+                activity.pop_guide.setVisibility(View.VISIBLE);
                 return;
             }
         }

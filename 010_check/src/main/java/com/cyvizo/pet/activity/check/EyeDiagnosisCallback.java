@@ -39,13 +39,13 @@ public final class EyeDiagnosisCallback implements Callback {
         // The exception message can be null and is stored as is.
         params.put("onFailure", e.getMessage());
         this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
-        this.activity.handler.post(() -> {
+        this.activity.mHandler.post(() -> {
             Toast.makeText(this.activity, this.activity.getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show();
-            this.activity.loadingParentView.setVisibility(View.GONE);
-            this.activity.pickCompleteView.setVisibility(View.VISIBLE);
-            this.activity.autoGuideView.setVisibility(View.GONE);
-            this.activity.searchParentView.setVisibility(View.GONE);
-            this.activity.sendButton.setEnabled(true);
+            this.activity.loadingparentview.setVisibility(View.GONE);
+            this.activity.pick_completeview.setVisibility(View.VISIBLE);
+            this.activity.auto_guideview.setVisibility(View.GONE);
+            this.activity.search_parentview.setVisibility(View.GONE);
+            this.activity.send_btn.setEnabled(true);
         });
         ((Activity) this.activity).finish();
     }
@@ -53,32 +53,32 @@ public final class EyeDiagnosisCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
         // isSubmitting is set before the body is read, and isWaitingRetry is cleared after.
-        this.activity.isSubmitting = true;
+        this.activity.isShot = true;
         String responseBody = Objects.requireNonNull(response.body()).string();
-        this.activity.isWaitingRetry = false;
+        this.activity.isFileSendProgress = false;
         this.activity.runOnUiThread(() -> handleDiagnosisResult(responseBody));
     }
 
     public final void handleDiagnosisResult(String responseBody) {
         // Running timers are cancelled first so only the new progress timer drives the bar.
-        if (this.activity.countdownTimer != null) {
-            this.activity.countdownTimer.cancel();
+        if (this.activity.countDownLoadingTimer != null) {
+            this.activity.countDownLoadingTimer.cancel();
         }
-        if (this.activity.resultTimer != null) {
-            this.activity.resultTimer.cancel();
+        if (this.activity.countDownLoadingFinalTimer != null) {
+            this.activity.countDownLoadingFinalTimer.cancel();
         }
-        this.activity.captureDurationMs = 9000;
-        this.activity.resultTimer = new EyeProgressTimer(this.activity);
-        this.activity.resultTimer.start();
+        this.activity.titme = 9000;
+        this.activity.countDownLoadingFinalTimer = new EyeProgressTimer(this.activity);
+        this.activity.countDownLoadingFinalTimer.start();
         // A body without the substring "status" is treated as an error without any parsing.
         if (responseBody == null || !responseBody.contains("status")) {
-            this.activity.sendButton.setEnabled(true);
-            this.activity.loadingParentView.setVisibility(View.GONE);
-            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.retryDialogListener));
+            this.activity.send_btn.setEnabled(true);
+            this.activity.loadingparentview.setVisibility(View.GONE);
+            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
             params.put("onFailure", responseBody);
-            params.put("userId", this.activity.getUserId());
+            params.put("userId", this.activity.userId);
             this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
             return;
         }
@@ -90,8 +90,8 @@ public final class EyeDiagnosisCallback implements Callback {
                 long diagId = resultJson.getLong("diagId");
                 HashMap<String, String> timeParams = new HashMap<>();
                 timeParams.put("diagId", String.valueOf(diagId));
-                timeParams.put("vendorId", this.activity.sdkConfig.vendorId);
-                timeParams.put("fileStartTime", String.valueOf(this.activity.uploadStartTime));
+                timeParams.put("vendorId", this.activity.ttConf.getClientId());
+                timeParams.put("fileStartTime", String.valueOf(this.activity.preTotalTime));
                 timeParams.put("fileEndTime", String.valueOf(this.activity.lastProgressTime));
                 timeParams.put("endTime", String.valueOf(System.currentTimeMillis()));
                 this.activity.mixpanelEvent("X-Request-Time", timeParams);
@@ -102,7 +102,7 @@ public final class EyeDiagnosisCallback implements Callback {
                 this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
                 // The result goes back after 1100 ms. -1 is Activity.RESULT_OK, and the full body
                 // is passed in the "result" extra.
-                this.activity.handler.postDelayed(() -> {
+                this.activity.mHandler.postDelayed(() -> {
                     Intent intent = ((Activity) this.activity).getIntent();
                     intent.putExtra("result", responseBody);
                     ((Activity) this.activity).setResult(-1, intent);
@@ -115,8 +115,8 @@ public final class EyeDiagnosisCallback implements Callback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "retry");
                 this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
-                this.activity.onDiagnosisResult(responseBody);
-                this.activity.loadingParentView.setVisibility(View.GONE);
+                this.activity.ErrorPop(responseBody, 0);
+                this.activity.loadingparentview.setVisibility(View.GONE);
                 return;
             }
             // Any other status gets the same error report and retry dialog as a body with no
@@ -124,11 +124,11 @@ public final class EyeDiagnosisCallback implements Callback {
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
             params.put("onFailure", resultJson.toString());
-            params.put("userId", this.activity.getUserId());
+            params.put("userId", this.activity.userId);
             this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
-            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.retryDialogListener));
-            this.activity.sendButton.setEnabled(true);
-            this.activity.loadingParentView.setVisibility(View.GONE);
+            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
+            this.activity.send_btn.setEnabled(true);
+            this.activity.loadingparentview.setVisibility(View.GONE);
         } catch (JSONException e) {
             // A parse failure only logs and reports. The send button and loading view are left
             // unchanged.

@@ -21,31 +21,31 @@ public final class EyeUploadCallback implements ModelCheckListener {
         if (z) {
             // Both heads are removed together so that index 0 of each list stays paired for
             // ModelLoadTask.
-            activity.unusedListA.remove(0);
-            activity.unusedListB.remove(0);
+            activity.dlFile.remove(0);
+            activity.dlFileName.remove(0);
 
-            if (activity.unusedListA.size() == 0) {
-                activity.handler.post(new AllModelsLoadedTask(this));
+            if (activity.dlFile.size() == 0) {
+                activity.mHandler.post(new AllModelsLoadedTask(this));
                 return;
             }
             // number of progress steps per remaining model
-            int steps = 100 / activity.unusedListA.size();
-            activity.handler.post(()-> {
+            int steps = 100 / activity.dlFile.size();
+            activity.mHandler.post(()-> {
                 for (int i = 1; i < steps; i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Build.VERSION_CODES.N == 24
-                        activity.loadingProgress.setProgress(activity.unusedVersion * 100, true);
+                        activity.loading_progressbar.setProgress(activity.nowProgressCount * 100, true);
                     } else {
-                        activity.loadingProgress.setProgress(activity.unusedVersion * 100);
+                        activity.loading_progressbar.setProgress(activity.nowProgressCount * 100);
                     }
 
-                    int i2 = activity.unusedVersion + 1;
-                    activity.unusedVersion = i2;
+                    int i2 = activity.nowProgressCount + 1;
+                    activity.nowProgressCount = i2;
                     // The counter keeps climbing, but the percent text never shows more than 100.
                     if (i2 >= 100) {
-                        activity.loadingPercentView.setText(String.valueOf(100));
+                        activity.loading_percent.setText(String.valueOf(100));
                     }
                     else {
-                        activity.loadingPercentView.setText(String.valueOf(i2));
+                        activity.loading_percent.setText(String.valueOf(i2));
 
                     }
                 }
@@ -53,12 +53,12 @@ public final class EyeUploadCallback implements ModelCheckListener {
 
             //모델 읽기 수행
             ModelLoadTask loadTask = new ModelLoadTask(activity,
-                    activity.unusedListA.get(0)
-                    , activity.unusedListB.get(0)
-                    , activity.sdkHelper
+                    activity.dlFile.get(0)
+                    , activity.dlFileName.get(0)
+                    , activity.downloadCompleteListener
             );
 
-            activity.ioExecutor.submit(loadTask);
+            activity.executorService.submit(loadTask);
         }
     }
 }
