@@ -70,7 +70,7 @@ public final class EyeResultCallback implements Callback {
             activity.animator.setDuration(100);
             activity.animator.addUpdateListener(animation -> {
                 int progress = (int) animation.getAnimatedValue();
-                activity.percentValue.setText(String.valueOf(progress));
+                activity.loading_percent.setText(String.valueOf(progress));
             });
             activity.animator.start();
 
@@ -107,9 +107,9 @@ public final class EyeResultCallback implements Callback {
                     if (resultObj.has("diagnosisId"))
                         params.put("diagnosisId", String.valueOf(resultObj.getLong("diagnosisId")));
 
-                    params.put("vendorId", activity.ttConf.vendorId);
-                    params.put("fileStartTime", String.valueOf(activity.fileStartTime));
-                    params.put("fileEndTime", String.valueOf(activity.fileEndTime));
+                    params.put("vendorId", activity.ttConf.getClientId());
+                    params.put("fileStartTime", String.valueOf(activity.preTotalTime));
+                    params.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                     params.put("endTime", String.valueOf(System.currentTimeMillis()));
 
                     activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
@@ -126,8 +126,8 @@ public final class EyeResultCallback implements Callback {
                     activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
                     // On RETRY the activity stays open. The analysis overlay is hidden so shooting
                     // can resume.
-                    activity.ErrorPop(responseString);
-                    activity.diag_analysis.setVisibility(View.GONE);
+                    activity.ErrorPop(responseString, 0);
+                    activity.loadingparentview.setVisibility(View.GONE);
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("response", "error");

@@ -49,7 +49,7 @@ public final class EyeDiagnosisCallback implements Callback {
             activity.progressAnimator.addUpdateListener(animation -> {
                 // cast to `int` to get an integer value and set it on text view
                 int value = (int) animation.getAnimatedValue();
-                activity.percentText.setText(String.valueOf(value));
+                activity.loading_percent.setText(String.valueOf(value));
             });
             activity.progressAnimator.start();
             // The same 100 ms delay lets the bar reach 100 before the result is handled. This
@@ -79,7 +79,7 @@ public final class EyeDiagnosisCallback implements Callback {
         if (!responseBody.contains("status")) {
             activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
                     activity.getString(R.string.diag_error1),
-                    activity.getString(R.string.diag_error2), activity.diagnosisError));
+                    activity.getString(R.string.diag_error2), activity.callbackOk));
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("response", "error");
             mapData.put("onFailure", responseBody);
@@ -99,8 +99,8 @@ public final class EyeDiagnosisCallback implements Callback {
                 if (jsonResponse.has("diagnosisId")) {
                     mapData.put("diagnosisId", String.valueOf(jsonResponse.getLong("diagnosisId")));
                 }
-                mapData.put("vendorId", activity.serviceConfig.vendorId);
-                mapData.put("fileStartTime", String.valueOf(activity.uploadStartTime));
+                mapData.put("vendorId", activity.ttConf.getClientId());
+                mapData.put("fileStartTime", String.valueOf(activity.preTotalTime));
                 mapData.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                 mapData.put("endTime", String.valueOf(System.currentTimeMillis()));
 
@@ -117,8 +117,8 @@ public final class EyeDiagnosisCallback implements Callback {
                 HashMap<String, String> mapData = new HashMap<>();
                 mapData.put("response", "retry");
                 activity.mixpanelEvent("EventSuccess_EyeShootingDone", mapData);
-                activity.showRetryPopup(responseBody);
-                activity.analysisPopup.setVisibility(View.GONE);
+                activity.ErrorPop(responseBody, 0);
+                activity.loadingparentview.setVisibility(View.GONE);
             } else {
                 HashMap<String, String> mapData = new HashMap<>();
                 mapData.put("response", "error");
@@ -128,7 +128,7 @@ public final class EyeDiagnosisCallback implements Callback {
 
                 activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
                         activity.getString(R.string.diag_error1),
-                        activity.getString(R.string.diag_error2), activity.diagnosisError));
+                        activity.getString(R.string.diag_error2), activity.callbackOk));
             }
         } catch (JSONException e) {
             // On a parse error only the event is logged. No dialog is shown and the activity stays

@@ -43,7 +43,7 @@ public final class EyeNetworkCallback implements ResponseListener {
             animator.addUpdateListener(animation -> {
                 // cast to `int` to get an integer value and set it on text view
                 int value = (int) animation.getAnimatedValue();
-                activity.percentText.setText(String.valueOf(value));
+                activity.loading_percent.setText(String.valueOf(value));
             });
             animator.start();
             // The delay matches the 100 ms animation so the bar shows 100 before the result. The
@@ -88,7 +88,7 @@ public final class EyeNetworkCallback implements ResponseListener {
         if (!responseStr.contains("status")) {
             activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
                     activity.getString(R.string.diag_error1),
-                    activity.getString(R.string.diag_error2), activity.diagnosisError));
+                    activity.getString(R.string.diag_error2), activity.callbackOk));
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("response", "error");
             mapData.put("onFailure", responseStr);
@@ -108,8 +108,8 @@ public final class EyeNetworkCallback implements ResponseListener {
                 if (jsonResponse.has("diagnosisId")) {
                     mapData.put("diagnosisId", String.valueOf(jsonResponse.getLong("diagnosisId")));
                 }
-                mapData.put("vendorId", activity.serviceConfig.vendorId);
-                mapData.put("fileStartTime", String.valueOf(activity.uploadStartTime));
+                mapData.put("vendorId", activity.ttConf.getClientId());
+                mapData.put("fileStartTime", String.valueOf(activity.preTotalTime));
                 mapData.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                 mapData.put("endTime", String.valueOf(System.currentTimeMillis()));
 
@@ -125,9 +125,9 @@ public final class EyeNetworkCallback implements ResponseListener {
                 HashMap<String, String> mapData = new HashMap<>();
                 mapData.put("response", "retry");
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", mapData);
-                activity.showRetryPopup(responseStr);
+                activity.ErrorPop(responseStr, 0);
                 // The analysis overlay is hidden after the retry popup is shown.
-                activity.analysisPopup.setVisibility(View.GONE);
+                activity.loadingparentview.setVisibility(View.GONE);
             } else {
                 HashMap<String, String> mapData = new HashMap<>();
                 mapData.put("response", "error");
@@ -137,7 +137,7 @@ public final class EyeNetworkCallback implements ResponseListener {
 
                 activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
                         activity.getString(R.string.diag_error1),
-                        activity.getString(R.string.diag_error2), activity.diagnosisError));
+                        activity.getString(R.string.diag_error2), activity.callbackOk));
             }
         } catch (JSONException e) {
             // Only the event is logged here. The activity stays open with no dialog.

@@ -313,7 +313,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     TextView pop_joint_complete_confirm;
     String petPhoto;
     String petId;
-    String userId;
+    public String userId;
     /**
      * Only the value 3 enables frame analysis in the countdown.
      */
@@ -419,11 +419,11 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     public int titme;
     public CountDownTimer countDownLoadingTimer;
     boolean sendStart=false;
-    long preTotalTime = 0;
+    public long preTotalTime = 0;
     /**
      * When the upload's last byte went out (0 until then), reported as the file end time.
      */
-    long lastProgressTime = 0;
+    public long lastProgressTime = 0;
     boolean oneCheck = false;
 
     /**
