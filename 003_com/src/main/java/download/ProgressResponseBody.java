@@ -10,7 +10,7 @@ import okio.Okio;
  * Wraps a body so reads go through ProgressSource. Content type and length come from the wrapped
  * body.
  */
-public final class ProgressResponseBody extends ResponseBody {
+public class ProgressResponseBody extends ResponseBody {
     public final ResponseBody wrappedBody;
     public final ProgressListener listener;
     public BufferedSource bufferedSource;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * All values go to one private preferences file. apply() updates memory at once, but the disk
  * write happens asynchronously.
  */
-public final class PreferenceStore {
+public class PreferenceStore {
   public final SharedPreferences prefs;
 
   public PreferenceStore(Context c) {
@@ -23,6 +23,18 @@ public final class PreferenceStore {
   public void saveLong(String key, long value) {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putLong(key, value);
+    editor.apply();
+  }
+
+  public void saveInt(String key, int value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putInt(key, value);
+    editor.apply();
+  }
+
+  public void saveBoolean(String key, boolean value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putBoolean(key, value);
     editor.apply();
   }
 }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 public abstract class AlertDialogHelper {
 
-	public interface CallBack {
+	public interface CallBack extends com.cyvizo.pet.vet.util.AlertDialogHelper.CallBack {
 		void onPressButton(int button);
 	}
 

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 import okio.Okio;
 
-public final class ProgressRequestBody extends RequestBody {
+public class ProgressRequestBody extends RequestBody {
   public final RequestBody body;
   public final UploadProgressListener listener;
 

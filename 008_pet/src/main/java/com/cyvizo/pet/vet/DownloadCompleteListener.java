@@ -5,4 +5,11 @@ package com.cyvizo.pet.vet;
  */
 public interface DownloadCompleteListener {
     void onDownloadComplete(boolean success, String filePath);
+
+    /**
+     * Called with the download progress in percent, on the main thread. A listener that shows no
+     * progress leaves it empty.
+     */
+    default void onDownloadLoading(float percentage) {
+    }
 }

@@ -1,0 +1,24 @@
+package util;
+
+import android.app.Activity;
+
+import com.cyvizo.pet.vet.util.AlertDialogHelper;
+
+/**
+ * AlertDialogHelper's one-button error dialog under the names some check callbacks use. The
+ * confirm button reports 0.
+ */
+public final class DialogHelper {
+
+    public static void show(Activity activity, String title, String message, AlertDialogHelper.CallBack callback) {
+        AlertDialogHelper.showAlertMsg(activity, title, message, AlertDialogHelper.ALERT_OK, callback);
+    }
+
+    public static void showAlert(Activity activity, String title, String message, AlertDialogHelper.CallBack callback) {
+        AlertDialogHelper.showAlertMsg(activity, title, message, AlertDialogHelper.ALERT_OK, callback);
+    }
+
+    public static void showError(Activity activity, String title, String message, AlertDialogHelper.CallBack callback) {
+        AlertDialogHelper.showAlertMsg(activity, title, message, AlertDialogHelper.ALERT_OK, callback);
+    }
+}

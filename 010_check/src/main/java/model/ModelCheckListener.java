@@ -1,0 +1,9 @@
+package model;
+
+import network.DownloadListener;
+
+/**
+ * DownloadListener under the name some check screens' model download queues use.
+ */
+public interface ModelCheckListener extends DownloadListener {
+}

@@ -1,0 +1,9 @@
+package sdk;
+
+import com.cyvizo.pet.vet.util.AlertDialogHelper;
+
+/**
+ * A dialog answer that decides whether a view stays shown: 0 is the confirm button.
+ */
+public interface VisibilityCallback extends AlertDialogHelper.CallBack {
+}
