@@ -7,8 +7,9 @@ import java.io.IOException;
 import okhttp3.FormBody;
 
 /**
- * The client of the tooth and skin checks: com.cyvizo.pet.network.ApiClient with NetworkCallback
- * answers.
+ * The client of the tooth and skin checks: com.cyvizo.pet.network.ApiClient with DownloadCallback
+ * answers: onSuccess with the body, onFailure for a transport error, onError for a status outside
+ * 2xx.
  */
 public final class ApiClient {
 
@@ -18,18 +19,18 @@ public final class ApiClient {
      * Sends the token with the "sdk" scheme. As in ApiClient.get, a status outside 2xx reaches no
      * callback.
      */
-    public void get(String url, String accessToken, NetworkCallback callback) {
+    public void get(String url, String accessToken, DownloadCallback callback) {
         client.get(false, url, accessToken, listener(callback));
     }
 
     /**
      * Posts the form without an Authorization header.
      */
-    public void post(String url, FormBody body, NetworkCallback callback) {
+    public void post(String url, FormBody body, DownloadCallback callback) {
         client.postForm(url, body, listener(callback));
     }
 
-    private static ResponseListener listener(NetworkCallback callback) {
+    private static ResponseListener listener(DownloadCallback callback) {
         return new ResponseListener() {
             @Override
             public void onFailure(IOException e) {
@@ -43,7 +44,7 @@ public final class ApiClient {
 
             @Override
             public void onFailure(int code) {
-                callback.onCancel();
+                callback.onError();
             }
         };
     }

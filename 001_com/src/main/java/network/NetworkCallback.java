@@ -1,15 +1,14 @@
 package network;
 
-import java.io.IOException;
-
 /**
- * Answer of an ApiClient request, on an OkHttp worker thread: onSuccess with the body text,
- * onFailure for a transport error, onCancel when the service answered with a status outside 2xx.
+ * DownloadCallback under the name some check screens use, where a status outside 2xx is called
+ * onCancel.
  */
-public interface NetworkCallback {
-    void onSuccess(String response);
-
-    void onFailure(IOException e);
-
+public interface NetworkCallback extends DownloadCallback {
     void onCancel();
+
+    @Override
+    default void onError() {
+        onCancel();
+    }
 }
