@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 import com.cyvizo.pet.R;
 
 import network.DownloadCallback;
