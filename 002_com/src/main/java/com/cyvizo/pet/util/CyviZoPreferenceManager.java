@@ -32,4 +32,24 @@ public class CyviZoPreferenceManager {
 		editor.putLong(key, value);
 		editor.apply();
 	}
+	public int readInt(String key){
+		return preferences.getInt(key, 0);
+	}
+	public void writeInt(String key, int value){
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt(key, value);
+		editor.apply();
+	}
+	public boolean readBoolean(String key){
+		return preferences.getBoolean(key, false);
+	}
+	// For flags that hold until they are cleared, e.g. AUTO and MOVING: a missing key reads true.
+	public boolean readBoolean2(String key){
+		return preferences.getBoolean(key, true);
+	}
+	public void writeBoolean(String key, boolean value){
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(key, value);
+		editor.apply();
+	}
 }

@@ -198,7 +198,9 @@ public class BaseCameraActivity extends AppCompatActivity {
         mgsPreferenceManager.writeString("UserId", UserId);
     }
 
-    public String getUserId() {
+    // Named get_UserId, as get_AccessToken: the framework jar that the build compiles against shows
+    // Context's hidden int getUserId(), which a String getUserId() cannot override.
+    public String get_UserId() {
         CyviZoPreferenceManager mgsPreferenceManager = new CyviZoPreferenceManager(mContext, "CyvizoHos");
         String UserId = mgsPreferenceManager.readString("UserId");
         return UserId;
