@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import crypto.EncryptedModelLoader;
-import crypto.ModelKeys;
+import com.cyvizo.pet.util.ConstString;
+import com.cyvizo.pet.util.CryptoUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -229,7 +229,7 @@ public final class TfLiteClassifier {
         MappedByteBuffer modelBuffer;
 
         try {
-            modelBuffer = EncryptedModelLoader.load(ctx, modelPath, ModelKeys.KEY, ModelKeys.IV);
+            modelBuffer = CryptoUtils.decryptFileToMappedByteBuffer(ctx, modelPath, ConstString.nameAlphaArray, ConstString.nameArray);
         } catch (IOException ex) {
             ex.printStackTrace();
             this.interpreter = null;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.os.Trace;
 
 import com.cyvizo.pet.util.CryptoUtils;
-import com.cyvizo.pet.vet.ConstString;
+import com.cyvizo.pet.util.ConstString;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Trace;
 
 import com.cyvizo.pet.util.CryptoUtils;
-import com.cyvizo.pet.vet.ConstString;
+import com.cyvizo.pet.util.ConstString;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.cyvizo.pet.check.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.cyvizo.pet.util.Constants;
+import com.cyvizo.pet.util.ConstString;
 import com.cyvizo.pet.util.CryptoUtils;
 
 import java.io.IOException;
@@ -39,8 +39,8 @@ public final class TfliteModel {
      */
     public TfliteModel(Context context, String filename) {
         try {
-            // The model is decrypted into a mapped buffer using key material from Constants.
-            MappedByteBuffer buffer = CryptoUtils.decryptFileToMappedByteBuffer(context, filename, Constants.keyChars, Constants.tokenChars);
+            // The model is decrypted into a mapped buffer using key material from ConstString.
+            MappedByteBuffer buffer = CryptoUtils.decryptFileToMappedByteBuffer(context, filename, ConstString.nameAlphaArray, ConstString.nameArray);
             Interpreter.Options options = new Interpreter.Options();
             options.setNumThreads(4);
             interpreter = new Interpreter(buffer, options);
