@@ -256,8 +256,8 @@ Java_com_cyvizo_pet_activity_check_EyeCameraActivity_bitmapToByteBuffer(JNIEnv *
     return buf;
 }
 
-/* The rectangle (bitmap pixels, cut to the bitmap, at least one pixel) resized bilinearly to
- * 320x320, in the layout of bitmapToByteBuffer. */
+/* The rectangle (bitmap pixels, widened to whole pixels, cut to the bitmap, at least one pixel)
+ * cut out and resized bilinearly to 320x320, in the layout of bitmapToByteBuffer. */
 JNIEXPORT jobject JNICALL
 Java_com_cyvizo_pet_activity_check_EyeCameraActivity_extractAndResizeBitmapToByteBuffer(JNIEnv *env, jobject thiz,
                                                                                        jobject bitmap, jobject rect) {
@@ -270,27 +270,32 @@ Java_com_cyvizo_pet_activity_check_EyeCameraActivity_extractAndResizeBitmapToByt
     int w, h;
     jint *px = read_pixels(env, bitmap, &w, &h);
     if (px == NULL) return NULL;
-    if (left < 0) left = 0;
-    if (top < 0) top = 0;
-    if (right > w) right = (float) w;
-    if (bottom > h) bottom = (float) h;
-    if (left > w - 1) left = (float) (w - 1);
-    if (top > h - 1) top = (float) (h - 1);
-    if (right < left + 1) right = left + 1;
-    if (bottom < top + 1) bottom = top + 1;
-    void *addr;
-    jobject buf = new_direct_buffer(env, (jlong) EYE_INPUT * EYE_INPUT * 3 * sizeof(float), &addr);
+    int x0 = (int) floorf(left), y0 = (int) floorf(top), x1 = (int) ceilf(right), y1 = (int) ceilf(bottom);
+    if (x0 < 0) x0 = 0;
+    if (y0 < 0) y0 = 0;
+    if (x0 > w - 1) x0 = w - 1;
+    if (y0 > h - 1) y0 = h - 1;
+    if (x1 > w) x1 = w;
+    if (y1 > h) y1 = h;
+    if (x1 < x0 + 1) x1 = x0 + 1;
+    if (y1 < y0 + 1) y1 = y0 + 1;
+    int cw = x1 - x0, ch = y1 - y0;
+    jint *crop = malloc(sizeof(jint) * (size_t) cw * ch);
+    void *addr = NULL;
+    jobject buf = crop == NULL ? NULL : new_direct_buffer(env, (jlong) EYE_INPUT * EYE_INPUT * 3 * sizeof(float), &addr);
     if (buf != NULL && addr != NULL) {
+        for (int y = 0; y < ch; y++) memcpy(crop + y * cw, px + (y0 + y) * w + x0, sizeof(jint) * cw);
         float *out = addr;
-        float sx = (right - left) / EYE_INPUT, sy = (bottom - top) / EYE_INPUT;
+        float sx = (float) cw / EYE_INPUT, sy = (float) ch / EYE_INPUT;
         for (int y = 0; y < EYE_INPUT; y++) {
             for (int x = 0; x < EYE_INPUT; x++) {
-                float fx = left + (x + 0.5f) * sx - 0.5f, fy = top + (y + 0.5f) * sy - 0.5f;
-                put_pixel(out + 3 * (y * EYE_INPUT + x), sample_argb(px, w, h, fx, fy, 16),
-                          sample_argb(px, w, h, fx, fy, 8), sample_argb(px, w, h, fx, fy, 0));
+                float fx = (x + 0.5f) * sx - 0.5f, fy = (y + 0.5f) * sy - 0.5f;
+                put_pixel(out + 3 * (y * EYE_INPUT + x), sample_argb(crop, cw, ch, fx, fy, 16),
+                          sample_argb(crop, cw, ch, fx, fy, 8), sample_argb(crop, cw, ch, fx, fy, 0));
             }
         }
     }
+    free(crop);
     free(px);
     return buf;
 }

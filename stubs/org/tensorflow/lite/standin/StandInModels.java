@@ -46,7 +46,7 @@ public final class StandInModels {
             0xFFFFFFFF, 0xFF000000, 0xFFFF00FF, 0xFF00FFFF};
 
     /** Detection slots of a detector model. */
-    public static final int SLOTS = 10;
+    public static final int SLOTS = 25;
 
     private static final int GRID = 4;
 
