@@ -20,7 +20,7 @@ public final class GuideWebChromeClient extends WebChromeClient {
         activity.runOnUiThread(() -> {
             // A null title leaves the previous text in place.
             if (title != null) {
-                activity.titleView.setText(title);
+                activity.guide_title.setText(title);
             }
         });
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class PinchActivity extends AppCompatActivity {
 	RelativeLayout close;
-	MaterialCardView delete;
+	View delete;
 
 	TextView count_text;
 	ArrayList<String> fileList = new ArrayList<>();
