@@ -28,6 +28,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 import base.BaseActivity;
+import com.cyvizo.pet.check.FadeVisibilityListener;
 import dialog.DialogHelper;
 import prefs.PrefsWriter;
 import app.check.PrefsReader;
@@ -72,7 +73,7 @@ public class PetCheckActivity extends BaseActivity {
         Animation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         alphaAnimation.setDuration(500);
         view2.setAnimation(alphaAnimation);
-        handler.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             view3.clearAnimation();
             view4.clearAnimation();
         }, 1000);
@@ -83,18 +84,18 @@ public class PetCheckActivity extends BaseActivity {
     public final void fadeOutLayout(final FrameLayout view) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(1400);
-        alphaAnimation.setAnimationListener(new FadeOutListener(view));
+        alphaAnimation.setAnimationListener(new FadeVisibilityListener(view));
         view.startAnimation(alphaAnimation);
     }
 
 
     public final String getAccessToken() {
         // Mode 0 is MODE_PRIVATE. Returns an empty string when no token has been stored.
-        return context.getSharedPreferences("CyvizoHos", 0).getString("access_token", "");
+        return mContext.getSharedPreferences("CyvizoHos", 0).getString("access_token", "");
     }
 
     public final void setAccessToken(String str) {
-        new PrefsWriter(context).putValue("access_token", str);
+        new PrefsWriter(mContext).putValue("access_token", str);
     }
 
     public final String getRefreshToken() {
@@ -102,30 +103,30 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void setAccessRefreshToken(String str) {
-        new PrefsWriter(context).putValue("accessRefreshToken", str);
+        new PrefsWriter(mContext).putValue("accessRefreshToken", str);
     }
 
     public final long getAccessTokenExpirationTime() {
         // Returns 0 when no expiration time has ever been stored.
-        return context.getSharedPreferences("CyvizoHos", 0).getLong("AccessTokenExpirationTime", 0);
+        return mContext.getSharedPreferences("CyvizoHos", 0).getLong("AccessTokenExpirationTime", 0);
     }
 
     public final void setAccessTokenExpirationTime(long j) {
-        PrefsWriter means = new PrefsWriter(context);
+        PrefsWriter means = new PrefsWriter(mContext);
         means.putAccessTokenExpirationTime(j);
     }
 
     public final void saveInt(String str, int i) {
-        new PrefsWriter(context).putInt(str, i);
+        new PrefsWriter(mContext).putInt(str, i);
     }
 
     public final int readInt(String str) {
         // Returns 0 for a missing key, so a missing key looks the same as a stored 0.
-        return context.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
+        return mContext.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
     }
 
     public final void setDeviceWidth(boolean z) {
-        new PrefsWriter(context).putValue("DeviceWidth", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("DeviceWidth", Boolean.valueOf(z));
     }
 
     /**
@@ -137,7 +138,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final void setPopEyeGuid(boolean z) {
-        new PrefsWriter(context).putValue("PopEyeGuid", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("PopEyeGuid", Boolean.valueOf(z));
     }
 
 
@@ -146,12 +147,12 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void setPopToothGuid(boolean z) {
-        new PrefsWriter(context).putValue("PopToothGuid", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("PopToothGuid", Boolean.valueOf(z));
     }
 
 
     public final void setEyeLeftSelect(boolean z) {
-        new PrefsWriter(context).putValue("EyeLeftSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("EyeLeftSelect", Boolean.valueOf(z));
     }
 
 
@@ -161,7 +162,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final void setEyeRightSelect(boolean z) {
-        new PrefsWriter(context).putValue("EyeRightSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("EyeRightSelect", Boolean.valueOf(z));
     }
 
     public final boolean getEyeRightSelect() {
@@ -170,7 +171,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final void setSkinSelect(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect", Boolean.valueOf(z));
     }
 
 
@@ -191,24 +192,24 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void setSkinSelect1(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect1", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect1", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect2(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect2", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect2", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect3(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect3", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect3", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect4(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect4", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect4", Boolean.valueOf(z));
     }
 
 
     public final void setToothSelect1(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect1", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect1", Boolean.valueOf(z));
     }
 
 
@@ -218,7 +219,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final void setToothSelect2(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect2", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect2", Boolean.valueOf(z));
     }
 
 
@@ -228,7 +229,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final void setToothSelect3(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect3", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect3", Boolean.valueOf(z));
     }
 
 
@@ -242,7 +243,7 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void clearMoving() {
-        new PrefsWriter(context).putValue("MOVING", Boolean.valueOf(false));
+        new PrefsWriter(mContext).putValue("MOVING", Boolean.valueOf(false));
     }
 
     public final void setHtmlText(TextView textView, String str) {
@@ -258,7 +259,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     // Closes the screen when the server answers 503 or 401.
-    public final class AuthErrorInterceptor implements Interceptor {
+    public class AuthErrorInterceptor implements Interceptor {
         public final PetCheckActivity activity;
 
         @Override

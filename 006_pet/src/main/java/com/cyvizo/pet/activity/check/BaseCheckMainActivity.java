@@ -1,0 +1,130 @@
+package com.cyvizo.pet.activity.check;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import app.check.PrefsReader;
+import dialog.DialogHelper;
+import prefs.PrefsWriter;
+
+/**
+ * Base of the eye and skin cameras: PetCheckActivity under the name these screens extend. It
+ * gives them PetCheckActivity's members under the names they call, and holds the few values and
+ * flags that no other class has. Flags live in the "CyvizoHos" preferences, as PetCheckActivity's.
+ */
+public class BaseCheckMainActivity extends PetCheckActivity {
+    // Screen width in dp (pixels / density) picks the wide layouts; more than 360 dp is wide.
+    public float density;
+    public int standardSize_X;
+
+    // The eye camera's search frame and its circle, measured once laid out.
+    public int ViewWidth, ViewHeight;
+    public int centerPosiion_X, centerPosiion_Y;
+    public int CircleWidth, CircleHeight;
+
+    // Set while the auto mode restarts after a pause: frames and the pause button wait until it
+    // clears.
+    public boolean isPauseAutoRefresh = false;
+
+    // Closes the screen when the dialog reports 0.
+    public final DialogHelper.IntListener networkError = finishListener;
+
+    // Closes the screen when the server answers 503 or 401.
+    public class LogInterceptor extends AuthErrorInterceptor {
+    }
+
+    public void HtmlTxt(TextView textView, String text) {
+        setHtmlText(textView, text);
+    }
+
+    public void SreenShotEffect(FrameLayout layout) {
+        fadeOutLayout(layout);
+    }
+
+    public Point getScreenSize() {
+        return getDisplaySize();
+    }
+
+    // Starts the circles turning and the marker blinking.
+    public void RotateSetting(View circleIn, View circleOut, View alphaView) {
+        startRotationAnimations(circleIn, circleOut, alphaView);
+    }
+
+    public void ScaleDefault(RelativeLayout circleLayout, float scale) {
+        scaleViewAnimation(circleLayout, scale);
+    }
+
+    // Brings the frame back to its place and stops the circles that RotateSetting turned. The
+    // circle layout keeps the scale ScaleDefault gave it.
+    public void MoveDefault(RelativeLayout frameLayout, RelativeLayout circleLayout, View alphaView, View circleIn, View circleOut) {
+        slideViews(frameLayout, alphaView, circleIn, circleOut);
+    }
+
+    public ByteBuffer returnByteBuffer(Bitmap bitmap) {
+        return bitmapToFloatBuffer(bitmap);
+    }
+
+    // A new file part*.png in the app's external files folder of that name, e.g. files/skin.
+    public File createSkinImageFile(String folder, String part) throws IOException {
+        return File.createTempFile(part, ".png", getExternalFilesDir(folder));
+    }
+
+    public int getModelVersion(String modelName) {
+        return readInt(modelName);
+    }
+
+    public void setModelVersion(String modelName, int version) {
+        saveInt(modelName, version);
+    }
+
+    public long get_AccessTokenExpirationTime() {
+        return getAccessTokenExpirationTime();
+    }
+
+    public void set_AccessTokenExpirationTime(long expirationTime) {
+        setAccessTokenExpirationTime(expirationTime);
+    }
+
+    public void set_AccessRefreshToken(String refreshToken) {
+        setAccessRefreshToken(refreshToken);
+    }
+
+    // The refresh token that set_AccessRefreshToken stored.
+    public String gettRefreshToken() {
+        return mContext.getSharedPreferences("CyvizoHos", 0).getString("accessRefreshToken", "");
+    }
+
+    public boolean getSkinSelect() {
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect", false);
+    }
+
+    public boolean getPopEyeGuid() {
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "PopEyeGuid", false);
+    }
+
+    // Whether the first-run guide of the skin camera has been shown.
+    public boolean getGuildSkin() {
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "GuildSkin", false);
+    }
+
+    public void setGuildSkin(boolean shown) {
+        new PrefsWriter(mContext).putValue("GuildSkin", Boolean.valueOf(shown));
+    }
+
+    // Whether the first-run guide of the eye camera has been shown.
+    public boolean getGuildEYE() {
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "GuildEYE", false);
+    }
+
+    public void setGuildEYE(boolean shown) {
+        new PrefsWriter(mContext).putValue("GuildEYE", Boolean.valueOf(shown));
+    }
+}
