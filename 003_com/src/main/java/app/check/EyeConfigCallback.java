@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.activity.check.EyeCameraActivity;
+import com.cyvizo.pet.network.DownloadFileEyeTask;
 
 import dialog.DialogHelper;
-import download.DownloadFileTask;
 import download.NetworkClient;
 import token.TokenProvider;
 
@@ -48,7 +48,7 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onError() {
         Log.v("devlog", "onFailure 1");
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
                 activity.getString(R.string.network_error_tt), 0, activity.networkError));
@@ -258,7 +258,7 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                 });
 
                 // Only the first queued model is submitted here.
-                DownloadFileTask task = new DownloadFileTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
+                DownloadFileEyeTask task = new DownloadFileEyeTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
                 activity.executorService.submit(task);
             }
 
@@ -275,6 +275,6 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
                 .add("clientKeySecret", new String(activity.ttConf.getClientSecret()))
                 .add("clientToken", clientToken)
                 .build();
-        activity.httpHelper.post(tokenUrl, requestBody, new EyeCameraTokenCallback(activity));
+        new NetworkClient().post(tokenUrl, requestBody, new EyeCameraTokenCallback(activity));
     }
 }

@@ -24,44 +24,43 @@ public final class AutoShootTimer extends CountDownTimer {
         final float newProgress = (float) ((int) ((36000 - millisUntilFinished) / 100));
         final float newAngle = (newProgress / 360.0f) * 360.0f;
 
-        this.activity.timerCircle.setPercentage(newAngle);
+        this.activity.lenz_progressBar_auto.setPercentage(newAngle);
     }
 
     @Override
     public final void onFinish() {
-        this.activity.timerCircle.setPercentage(0.0f);
-        this.activity.isTimerRunning = false;
-        this.activity.isAutoShooting = false;
+        this.activity.lenz_progressBar_auto.setPercentage(0.0f);
+        this.activity.isAutoTimerEnable = false;
+        this.activity.isStopClick = false;
 
         // The sound plays only while the overlay is not visible.
-        if (this.activity.overlayLayout.getVisibility() != View.VISIBLE) {
-            this.activity.cameraSound.play(3);
+        if (this.activity.pickcardview.getVisibility() != View.VISIBLE) {
+            this.activity.sound.play(3);
         }
 
-        this.activity.guideText.setText(this.activity.getString(R.string.auto_camera_1));
+        this.activity.auto_guideview.setText(this.activity.getString(R.string.auto_camera_1));
 
-        this.activity.failLayout.setVisibility(View.VISIBLE);
-        this.activity.retryButton.setVisibility(View.VISIBLE);
+        this.activity.pickcardview.setVisibility(View.VISIBLE);
+        this.activity.pc_check_again.setVisibility(View.VISIBLE);
 
-        this.activity.loadingView.stopAnimation();
-        this.activity.loadingView.setVisibility(View.GONE);
+        this.activity.pausecardview.clearAnimation();
+        this.activity.pausecardview.setVisibility(View.GONE);
 
-        this.activity.captureButton.setVisibility(View.VISIBLE);
-        this.activity.galleryButton.setVisibility(View.VISIBLE);
+        this.activity.autoModeOff();
 
         // The last-capture view is shown only if a capture exists.
-        if (this.activity.lastCapture != null) {
-            this.activity.lastCaptureView.setVisibility(View.VISIBLE);
+        if (this.activity.PickModeImage_Right_Path != null) {
+            this.activity.right_eye.setVisibility(View.VISIBLE);
         }
 
         try {
             this.activity.sendFailList(this.activity.httpHelper,
-                    this.activity.config.baseUrl,
-                    this.activity.config.vendorId,
+                    this.activity.ttConf.getService_host(),
+                    this.activity.ttConf.getClientId(),
                     this.activity.petType,
                     "EYE",
                     false,
-                    this.activity.reportData);
+                    this.activity.failList);
         } catch (JSONException e) {
             // A JSON failure is rethrown unchecked, so it propagates out of onFinish.
             throw new RuntimeException(e);

@@ -20,14 +20,14 @@ public final class EyeBackPressedCallback extends OnBackPressedCallback {
         // Back closes the innermost state first: the fail layout, then the detail view (through
         // its close button so its close logic runs), then a sheet in state 3, which moves to state
         // 4. Only after those does back finish the screen.
-        if (this.activity.failLayout.getVisibility() == View.VISIBLE) {
-            this.activity.failLayout.setVisibility(View.GONE);
+        if (this.activity.pop_guide.getVisibility() == View.VISIBLE) {
+            this.activity.pop_guide.setVisibility(View.GONE);
             return;
         }
-        if (this.activity.detailLayout.getVisibility() == View.VISIBLE) {
-            this.activity.detailCloseButton.performClick();
-        } else if (this.activity.bottomSheetBehavior.getState() == 3) {
-            this.activity.bottomSheetBehavior.setState(4);
+        if (this.activity.pop_eye_selectview.getVisibility() == View.VISIBLE) {
+            this.activity.pop_eye_select_no.performClick();
+        } else if (this.activity.sheetBehavior_error_diagpopup.getState() == 3) {
+            this.activity.sheetBehavior_error_diagpopup.setState(4);
         } else {
             this.activity.finish();
         }

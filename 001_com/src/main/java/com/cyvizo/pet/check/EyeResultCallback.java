@@ -60,19 +60,19 @@ public final class EyeResultCallback implements Callback {
         // once. A missing body throws NullPointerException.
         String responseString = Objects.requireNonNull(response.body()).string();
         activity.runOnUiThread(() -> {
-            activity.analysis_dotAnimationView.stopAnimation();
+            activity.check_loading.cancelAnimation();
 
-            activity.animator.cancel();
+            activity.progressAnimator.cancel();
 
             // Moves the percentage from 95 to 100 over 100 ms. The result is handled after the
             // same delay, so 100 shows first.
-            activity.animator = ValueAnimator.ofInt(95, 100);
-            activity.animator.setDuration(100);
-            activity.animator.addUpdateListener(animation -> {
+            activity.progressAnimator = ValueAnimator.ofInt(95, 100);
+            activity.progressAnimator.setDuration(100);
+            activity.progressAnimator.addUpdateListener(animation -> {
                 int progress = (int) animation.getAnimatedValue();
                 activity.loading_percent.setText(String.valueOf(progress));
             });
-            activity.animator.start();
+            activity.progressAnimator.start();
 
             // Created inside runOnUiThread, so it posts to the main looper.
             Handler handler = new Handler();

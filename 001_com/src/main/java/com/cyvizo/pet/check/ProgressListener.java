@@ -20,40 +20,40 @@ public final class ProgressListener implements DownloadListener {
     }
 
     @Override
-    public final void onStepFinished(boolean success) {
+    public final void onDownloadComplete(boolean success) {
         // A failed step queues no further download, so the chain stops here.
         if (!success) {
             return;
         }
-        this.activity.downloadUrlList.remove(0);
-        this.activity.downloadNameList.remove(0);
-        if (this.activity.downloadUrlList.isEmpty()) {
-            this.activity.loadStart();
+        this.activity.dlFile.remove(0);
+        this.activity.dlFileName.remove(0);
+        if (this.activity.dlFile.isEmpty()) {
+            this.activity.recreateDetector(4);
             return;
         }
         this.activity.runOnUiThread(() -> {
             // The step is 100 divided by the files still left, using integer division: 3 left
             // gives 33, 2 gives 50.
-            int progressIncrement = 100 / this.activity.downloadUrlList.size();
-            final int startProgress = this.activity.downloadProgress;
+            int progressIncrement = 100 / this.activity.dlFile.size();
+            final int startProgress = this.activity.nowProgressCount;
             final int endProgress = startProgress + progressIncrement;
 
             final ValueAnimator valueAnimator = ValueAnimator.ofInt(startProgress, endProgress);
             valueAnimator.setDuration(100L);
             valueAnimator.addUpdateListener(updateListener -> {
                 final int intValue = (Integer) updateListener.getAnimatedValue();
-                this.activity.downloadProgress = intValue;
+                this.activity.nowProgressCount = intValue;
                 // Bar width is that fraction of the background's width: 50 fills half of it.
-                final int targetWidth = (int) ((intValue / 100.0f) * this.activity.progressBackground.getWidth());
-                ViewGroup.LayoutParams layoutParams = this.activity.progressBar.getLayoutParams();
+                final int targetWidth = (int) ((intValue / 100.0f) * this.activity.loadingparentview.getWidth());
+                ViewGroup.LayoutParams layoutParams = this.activity.loading_progressbar.getLayoutParams();
                 layoutParams.width = targetWidth;
-                this.activity.progressBar.setLayoutParams(layoutParams);
+                this.activity.loading_progressbar.setLayoutParams(layoutParams);
             });
             valueAnimator.start();
         });
         // The next head is read after the removal above, so it is the file that follows the one
         // just finished.
-        final DownloadTask downloadTask = new DownloadTask(this.activity, this.activity.downloadUrlList.get(0), this.activity.downloadNameList.get(0), this.activity.downloadListener);
-        this.activity.downloadExecutor.submit(downloadTask);
+        final DownloadTask downloadTask = new DownloadTask(this.activity, this.activity.dlFile.get(0), this.activity.dlFileName.get(0), this.activity.downloadCompleteListener);
+        this.activity.executorService.submit(downloadTask);
     }
 }

@@ -17,7 +17,7 @@ public final class EyeAnimationEndListener extends AnimatorListenerAdapter {
      */
     @Override public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        activity.guideLottie.setVisibility(View.GONE);
-        activity.guideCard.setVisibility(View.GONE);
+        activity.handloading1_eye.setVisibility(View.GONE);
+        activity.activity_guide_eye1.setVisibility(View.GONE);
     }
 }

@@ -22,27 +22,27 @@ public final class EyeCountdownTimer extends CountDownTimer {
         int sec = (int)((36 * 1000L - millisUntilFinished) / 100L);
         // Always equals sec, so the fill runs 0 to 360 across the countdown.
         float degree = (sec / 360.0f) * 360f;
-        activity.innerFillView.setPercentage(degree);
+        activity.lenz_progressBar_auto.setPercentage(degree);
     }
 
     @Override public void onFinish() {
-        activity.innerFillView.setPercentage(0);
-        activity.isShooting = false;
-        activity.canAnalyzeFrame = false;
-        if (activity.analysisPopup.getVisibility() != View.VISIBLE) {
+        activity.lenz_progressBar_auto.setPercentage(0);
+        activity.isAutoTimerEnable = false;
+        activity.isStopClick = false;
+        if (activity.pickcardview.getVisibility() != View.VISIBLE) {
             // 시간 초과 알림음 재생
-            activity.shutterSound.play(3);
+            activity.sound.play(3);
         }
-        activity.overTimePopup.setVisibility(View.VISIBLE);
-        activity.eyeImage.setVisibility(View.VISIBLE);
-        activity.loadingDotView.stopAnimation();
-        activity.loadingDotView.setVisibility(View.GONE);
-        activity.flashIcon.setVisibility(View.VISIBLE);
-        activity.cameraCloseButton.setVisibility(View.VISIBLE);
-        if (activity.guideUrl != null) { activity.autoGuideLayout.setVisibility(View.VISIBLE); }
+        activity.pickcardview.setVisibility(View.VISIBLE);
+        activity.pc_check_again.setVisibility(View.VISIBLE);
+        activity.pausecardview.clearAnimation();
+        activity.pausecardview.setVisibility(View.GONE);
+        activity.flash_btn.setVisibility(View.VISIBLE);
+        activity.close.setVisibility(View.VISIBLE);
+        if (activity.guideUrl != null) { activity.auto_guideview.setVisibility(View.VISIBLE); }
         // A JSON failure here is rethrown unchecked, which ends onFinish before the screen event
         // is tracked.
-        try { activity.sendFailList(activity.apiClient, activity.serviceConfig.clientId, activity.serviceConfig.vendorId, activity.petType, "EYE", false,activity.lastStatus); }
+        try { activity.sendFailList(activity.httpHelper, activity.ttConf.getClientId(), activity.ttConf.getClientId(), activity.petType, "EYE", false,activity.failList); }
         catch (JSONException e) { throw new RuntimeException(e); }
         activity.mixpanelScreen("EventFailed_AutoShootingOvertime");
     }

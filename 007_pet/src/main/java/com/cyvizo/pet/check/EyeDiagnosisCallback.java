@@ -39,7 +39,7 @@ public final class EyeDiagnosisCallback implements Callback {
         // once.
         final String responseBody = Objects.requireNonNull(response.body()).string();
         activity.runOnUiThread(() -> {
-            activity.analysisDotView.stopAnimation();
+            activity.check_loading.cancelAnimation();
             activity.progressAnimator.cancel();
             // The old animator is cancelled first so two animators never write percentText; the
             // bar then runs from 95 to 100 in 100 ms.

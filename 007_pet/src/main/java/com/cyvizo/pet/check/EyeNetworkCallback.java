@@ -32,7 +32,7 @@ public final class EyeNetworkCallback implements ResponseListener {
     public void onSuccess(String responseBody) {
         // Views are touched here, so the work is posted to the UI thread.
         activity.runOnUiThread(() -> {
-            activity.analysisDotView.stopAnimation();
+            activity.check_loading.cancelAnimation();
             // Cancel before replacing, or the old animator keeps writing percentText. The new one
             // runs from 90 to 100 in 100 ms.
             activity.progressAnimator.cancel();

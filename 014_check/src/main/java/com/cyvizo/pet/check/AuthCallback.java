@@ -4,6 +4,7 @@ import com.cyvizo.pet.R;
 import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public final class AuthCallback implements NetworkCallback {
      * Transport failures and error responses show the same dialog.
      */
     @Override
-    public void onRequestFailed(IOException e) {
+    public void onFailure(IOException e) {
         e.printStackTrace();
 
         this.activity.runOnUiThread(() -> {
@@ -52,8 +53,8 @@ public final class AuthCallback implements NetworkCallback {
                 this.activity.set_AccessTokenExpirationTime(expirationTime);
                 this.activity.set_AccessRefreshToken(refreshToken);
 
-                this.activity.onTokenReceived(accessToken);
-            } catch (JSONException e) {
+                this.activity.send2Server();
+            } catch (JSONException | UnsupportedEncodingException e) {
                 // This already runs on the UI thread, so the dialog is shown at once.
                 this.activity.runOnUiThread(() -> {
                     DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
@@ -65,7 +66,7 @@ public final class AuthCallback implements NetworkCallback {
     }
 
     @Override
-    public void onRequestError() {
+    public void onCancel() {
         this.activity.runOnUiThread(() -> {
             DialogUtil.showDialog(this.activity, this.activity.getString(R.string.diag_error1),
                     this.activity.getString(R.string.network_error_tt),

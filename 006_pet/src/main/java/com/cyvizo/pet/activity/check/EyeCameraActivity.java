@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,8 +95,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -138,7 +141,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      * This makes sure the detector is created only once, on the first time all downloads complete.
      */
     public boolean detectModelSetting = false;
-    boolean isAutoTimerEnable = false;
+    public boolean isAutoTimerEnable = false;
 
     /**
      * Starts at 1 and is only ever incremented here, so a second download run continues from the
@@ -164,26 +167,26 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     MaterialCardView pet_photo_cardview;
     ImageView pet_photo;
     TextView pet_name;
-    TextView close;
+    public TextView close;
     LinearLayout eyemode_image_menu;
     ImageView eye_r_now;
-    ImageView right_eye;
+    public ImageView right_eye;
     ImageView eye_l_now;
     ImageView left_eye;
     public ImageView bubble_edit;
-    ImageView pc_check_again;
+    public ImageView pc_check_again;
     LinearLayout eye_r_p;
     LinearLayout eye_l_p;
     LinearLayout camera_enable_btn;
     RelativeLayout pick_completeview; //이미지 픽하면 나옴
     LinearLayout refresh_btn;
-    RelativeLayout flash_btn;
+    public RelativeLayout flash_btn;
     ImageView flash_image;
-    MaterialCardView pickcardview;
-    MaterialCardView pausecardview;
+    public MaterialCardView pickcardview;
+    public MaterialCardView pausecardview;
 
     ImageView pause_button;
-    PercentView lenz_progressBar_auto;
+    public PercentView lenz_progressBar_auto;
     ImageView camera_lens_btn;
     ImageView capture_button;
     MaterialCardView send_btn;
@@ -239,10 +242,10 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     LinearLayout bottom_error_diagpopup;
     ViewPager viewPager;
     TextView error_diag_confirm; //에러 다이어그램 확인 버튼
-    BottomSheetBehavior sheetBehavior_error_diagpopup; //에러 다이어그램 팝업 시트
+    public BottomSheetBehavior sheetBehavior_error_diagpopup; //에러 다이어그램 팝업 시트
     View mViewBg;
     public RelativeLayout pop_eye_selectview;
-    RelativeLayout pop_eye_select_no;
+    public RelativeLayout pop_eye_select_no;
     RelativeLayout select_eye1;
     ImageView select_eye1_check;
     ImageView select_eye_r_img;
@@ -265,9 +268,9 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     public boolean isSelcetEye2 = false; //2번 눈 선택검사
     public LottieAnimationView check_loading;
     public LottieAnimationView check_loading_cat;
-    RelativeLayout activity_guide_eye1; //안구 검사 가이드1
+    public RelativeLayout activity_guide_eye1; //안구 검사 가이드1
     TextView guide_eye1_txt;
-    LottieAnimationView handloading1_eye;
+    public LottieAnimationView handloading1_eye;
     RelativeLayout activity_guide_eye2; //안구 검사 가이드2
     TextView guide_eye2_txt;
     LottieAnimationView handloading2_eye;
@@ -289,7 +292,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     int PassCount = 0;
     int ProcessCount = 0;
     long b;
-    TextView auto_guideview;
+    public TextView auto_guideview;
     RelativeLayout search_parentview;
     View circle_out;
     View circle_in;
@@ -300,7 +303,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     FrameLayout ScreenShotLayout;
     ImageView intro_circle; //움직이는 원 --> 안내용
     LinearLayout eyemode_video;
-    RelativeLayout pop_guide;
+    public RelativeLayout pop_guide;
     TextView pop_guide_open;
     RelativeLayout pop_guide_close;
 
@@ -323,7 +326,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     public TTConf ttConf;
     ImageView guide3_bubble;
-    String guideUrl;
+    public String guideUrl;
 
     public ExecutorService executorService;
     public DownloadCompleteListener downloadCompleteListener;
@@ -333,7 +336,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      */
     int CircleSize = 0;
     Camera camera;
-    MediaActionSound2 sound = new MediaActionSound2();
+    public MediaActionSound2 sound = new MediaActionSound2();
 
     boolean isPause = false;
 
@@ -342,7 +345,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     private int timerInit = 0;
 
-    boolean isStopClick = false;
+    public boolean isStopClick = false;
 
     private static final String TF_OD_API_MODEL_FILE = "EnDE.tflite";
     private static final String TF_OD_API_LABELS_FILE = "labelmap_c1.txt";
@@ -378,7 +381,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     boolean isShot = false;
 
-    String failList = "";
+    public String failList = "";
 
     /**
      * Thresholds stay 0.0 until getConf parses the configuration for the current petType.
@@ -418,6 +421,11 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     boolean isCamFinalFinish = false;
     public int titme;
     public CountDownTimer countDownLoadingTimer;
+    /**
+     * The last climb of the upload progress as the diagnosis answer callbacks animate it; they
+     * create it.
+     */
+    public ValueAnimator progressAnimator;
     boolean sendStart=false;
     public long preTotalTime = 0;
     /**
@@ -5010,6 +5018,34 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         Bitmap resizedImage = Bitmap.createScaledBitmap(croppedImage, 320, 320, true);
 
         return resizedImage;
+    }
+
+    /**
+     * Reports a check's frame results (failList) to the service's app report, as the camera
+     * screens' base does; the answer is not used. The auto-shooting timers send it when time runs
+     * out.
+     */
+    public void sendFailList(OkHttpHelper okHttpHelper, String host, String vendorId, String petType, String part, boolean pass, String failList) throws JSONException {
+        JSONObject report = new JSONObject();
+        report.put("occurrenceTime", new SimpleDateFormat("yyyy년MM월dd일 HH시mm분ss초", Locale.getDefault()).format(new Date()));
+        report.put("vendorId", vendorId);
+        report.put("petType", petType);
+        report.put("part", part);
+        report.put("isSuccess", pass);
+        report.put("reportData", failList);
+        okHttpHelper.fetchJsonPostResponse(host + "/api/v3/diagnosis/app-report", report.toString(), get_AccessToken(), new OkHttpHelper.OkHttpResponseCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+            }
+
+            @Override
+            public void onFailure(int code) {
+            }
+        });
     }
 
     /**

@@ -17,7 +17,7 @@ public final class EyeUploadCallback implements ModelCheckListener {
     }
 
     @Override
-    public final void onChecked(boolean z) {
+    public final void onDownloadComplete(boolean z) {
         if (z) {
             // Both heads are removed together so that index 0 of each list stays paired for
             // ModelLoadTask.
@@ -25,7 +25,7 @@ public final class EyeUploadCallback implements ModelCheckListener {
             activity.dlFileName.remove(0);
 
             if (activity.dlFile.size() == 0) {
-                activity.mHandler.post(new AllModelsLoadedTask(this));
+                activity.mHandler.post(() -> activity.recreateDetector(4));
                 return;
             }
             // number of progress steps per remaining model
@@ -55,7 +55,7 @@ public final class EyeUploadCallback implements ModelCheckListener {
             ModelLoadTask loadTask = new ModelLoadTask(activity,
                     activity.dlFile.get(0)
                     , activity.dlFileName.get(0)
-                    , activity.downloadCompleteListener
+                    , this
             );
 
             activity.executorService.submit(loadTask);
