@@ -52,7 +52,7 @@ public final class PreviewView extends FrameLayout {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawBitmap(shown, fillCenter(shown), paint);
+        draw(new Canvas(bitmap), shown);
         return bitmap;
     }
 
@@ -76,6 +76,16 @@ public final class PreviewView extends FrameLayout {
         };
     }
 
+    private void draw(Canvas canvas, Bitmap shown) {
+        float[] values = new float[9];
+        fillCenter(shown).getValues(values);
+        canvas.save();
+        canvas.translate(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
+        canvas.scale(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y]);
+        canvas.drawBitmap(shown, 0, 0, paint);
+        canvas.restore();
+    }
+
     private Matrix fillCenter(Bitmap shown) {
         float scale = Math.max((float) getWidth() / shown.getWidth(), (float) getHeight() / shown.getHeight());
         Matrix matrix = new Matrix();
@@ -89,7 +99,7 @@ public final class PreviewView extends FrameLayout {
         super.onDraw(canvas);
         Bitmap shown = frame;
         if (shown != null && getWidth() > 0 && getHeight() > 0) {
-            canvas.drawBitmap(shown, fillCenter(shown), paint);
+            draw(canvas, shown);
         }
     }
 }

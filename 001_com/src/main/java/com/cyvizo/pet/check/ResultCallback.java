@@ -17,6 +17,6 @@ public final class ResultCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onError() {
     }
 }

@@ -59,7 +59,7 @@ public class PetCheckActivity extends BaseActivity {
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -133,7 +133,7 @@ public class PetCheckActivity extends BaseActivity {
      * This flag and the other Boolean flags below read as false until they are written.
      */
     public final boolean getDeviceWidth() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "DeviceWidth", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "DeviceWidth", false);
     }
 
 
@@ -143,7 +143,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getPopToothGuid() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "PopToothGuid", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "PopToothGuid", false);
     }
 
     public final void setPopToothGuid(boolean z) {
@@ -157,7 +157,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getEyeLeftSelect() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeLeftSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeLeftSelect", false);
     }
 
 
@@ -166,7 +166,7 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final boolean getEyeRightSelect() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeRightSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeRightSelect", false);
     }
 
 
@@ -176,19 +176,19 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getSkinSelect1() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect1", false);
     }
 
     public final boolean getSkinSelect2() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect2", false);
     }
 
     public final boolean getSkinSelect3() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect3", false);
     }
 
     public final boolean getSkinSelect4() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect4", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect4", false);
     }
 
     public final void setSkinSelect1(boolean z) {
@@ -214,7 +214,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getToothSelect1() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect1", false);
     }
 
 
@@ -224,7 +224,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getToothSelect2() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect2", false);
     }
 
 
@@ -234,12 +234,12 @@ public class PetCheckActivity extends BaseActivity {
 
 
     public final boolean getToothSelect3() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect3", false);
     }
 
 
     public final boolean getEyeResult() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeResult", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeResult", false);
     }
 
     public final void clearMoving() {
