@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyvizo.pet.R;
-import detector.DetectionResult;
+import com.cyvizo.pet.tensor.Detector;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -38,19 +38,19 @@ public final class CaptureCountDownTimer extends CountDownTimer {
         ByteBuffer byteBuffer = buf;
         EyeCameraActivity eyeCameraActivity = owner;
         // All gate flags are cleared first, so one frame never inherits another frame's results.
-        eyeCameraActivity.capturePassed = false;
-        eyeCameraActivity.speciesMatched = false;
-        eyeCameraActivity.eyeMatched = false;
-        eyeCameraActivity.sceneMatched = false;
-        eyeCameraActivity.clarityPassed = false;
-        if (eyeCameraActivity.detectionPaused || eyeCameraActivity.animationStopped) {
+        eyeCameraActivity.isOk = false;
+        eyeCameraActivity.isClassification = false;
+        eyeCameraActivity.isLROk = false;
+        eyeCameraActivity.isBlurDetail = false;
+        eyeCameraActivity.isBlurOk = false;
+        if (eyeCameraActivity.isPause || eyeCameraActivity.isPauseAutoRefresh) {
             if (img != null) {
                 img.recycle();
             }
-            EyeCameraActivity.saveCapture(owner, true);
+            owner.next = true;
             return;
         }
-        ArrayList<Float> probabilities = eyeCameraActivity.speciesModel.recognize(byteBuffer);
+        ArrayList<Float> probabilities = eyeCameraActivity.encClassifierInterpreter.recognizeImageSpee(4, byteBuffer);
         // Collections.max throws on an empty list.
         float maxProbability = Collections.max(probabilities);
         int maxIndex = -1;
@@ -64,19 +64,19 @@ public final class CaptureCountDownTimer extends CountDownTimer {
         }
         // DOG must top class 0 and any other petType class 1, each at or above its own threshold.
         if (owner.petType.equals("DOG")) {
-            if (maxIndex != 0 || !(maxProbability >= owner.dogThreshold)) {
+            if (maxIndex != 0 || !(maxProbability >= owner.CLASSIFICATION_DOG)) {
                 owner.runOnUiThread(new CountdownModel1Updater(this, maxIndex));
             } else {
-                owner.speciesMatched = true;
+                owner.isClassification = true;
             }
-        } else if (maxIndex != 1 || !(maxProbability >= owner.catThreshold)) {
+        } else if (maxIndex != 1 || !(maxProbability >= owner.CLASSIFICATION_CAT)) {
             owner.runOnUiThread(new CountdownModel1BUpdater(this, maxIndex));
         } else {
-            owner.speciesMatched = true;
+            owner.isClassification = true;
         }
-        if (owner.speciesMatched) {
+        if (owner.isClassification) {
             // Only scene class 5 at or above sceneThreshold passes.
-            ArrayList<Float> probabilities2 = owner.sceneModel.classify(6, byteBuffer);
+            ArrayList<Float> probabilities2 = owner.encClassifierInterpreter.recognizeImageSpee(6, byteBuffer);
             float maxProbability2 = Collections.max(probabilities2);
             int maxIndex2 = -1;
             for (int j2 = 0; j2 < probabilities2.size(); j2++) {
@@ -85,20 +85,20 @@ public final class CaptureCountDownTimer extends CountDownTimer {
                     break;
                 }
             }
-            if (maxIndex2 == 5 && maxProbability2 >= owner.sceneThreshold) {
-                owner.sceneMatched = true;
+            if (maxIndex2 == 5 && maxProbability2 >= owner.CLASSIFICATION_ETC) {
+                owner.isBlurDetail = true;
             } else {
                 owner.runOnUiThread(new CountdownAutoCameraUpdater(this, maxIndex2));
             }
         }
-        if (owner.speciesMatched && owner.sceneMatched) {
+        if (owner.isClassification && owner.isBlurDetail) {
             // Only the first detection is considered. An empty list leaves eyeMatched false.
-            List<DetectionResult> listDetections = owner.eyeDetector.detect(byteBuffer);
-            DetectionResult firstResult = null;
+            List<Detector.Recognition2> listDetections = owner.encDetectInterpreter.recognizeImage(byteBuffer);
+            Detector.Recognition2 firstResult = null;
             if (listDetections.size() > 0) {
                 firstResult = listDetections.get(0);
             }
-            DetectionResult firstDetection = firstResult;
+            Detector.Recognition2 firstDetection = firstResult;
             if (firstDetection != null) {
                 // Scales the normalized box to pixels of the square frame. Example: left 0.25 with
                 // width 640 gives 160.
@@ -110,16 +110,16 @@ public final class CaptureCountDownTimer extends CountDownTimer {
                 // height. For example, 0.3 * 0.4 = 0.12 is compared to minEyeArea.
                 boolean p = false;
                 // Share of the image covered by the detected eye
-                if ((double) (firstDetection.getLocation().height() * imgHeight * (firstDetection.getLocation().width() * imgWidth) / (imgWidth * imgHeight)) >= owner.minEyeArea) {
+                if ((double) (firstDetection.getLocation().height() * imgHeight * (firstDetection.getLocation().width() * imgWidth) / (imgWidth * imgHeight)) >= owner.BBOX_SIZE_MIN) {
                     p = true;
                 } else {
                     EyeCameraActivity eyeCameraActivity2 = owner;
                     eyeCameraActivity2.runOnUiThread(() -> {
-                        eyeCameraActivity2.tipView.setVisibility(View.VISIBLE);
-                        if (eyeCameraActivity2.blueMode) {
-                            eyeCameraActivity2.showTip(eyeCameraActivity2.getResources().getString(R.string.auto_camera3_1_blue));
+                        eyeCameraActivity2.auto_guideview.setVisibility(View.VISIBLE);
+                        if (eyeCameraActivity2.isSamsungCustom) {
+                            eyeCameraActivity2.htmlGuideText(eyeCameraActivity2.getResources().getString(R.string.auto_camera3_1_blue));
                         } else {
-                            eyeCameraActivity2.showTip(eyeCameraActivity2.getResources().getString(R.string.auto_camera3_1));
+                            eyeCameraActivity2.htmlGuideText(eyeCameraActivity2.getResources().getString(R.string.auto_camera3_1));
                         }
                     });
                 }
@@ -127,48 +127,48 @@ public final class CaptureCountDownTimer extends CountDownTimer {
                     // The right eye is checked first and needs label "1". The left eye, label "0",
                     // is checked only when the right is done or not selected. With neither
                     // pending, eyeMatched stays false.
-                    if (!owner.rightEyeDone && ((PetCheckActivity) owner).getEyeRightSelect()) {
-                        if (!firstDetection.label.equals("1")) {
+                    if (!owner.PickModeImage_Right && ((PetCheckActivity) owner).getEyeRightSelect()) {
+                        if (!firstDetection.getTitle().equals("1")) {
                             owner.runOnUiThread(() -> {
-                                owner.tipView.setVisibility(View.VISIBLE);
-                                if (owner.blueMode) {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_1_blue));
+                                owner.auto_guideview.setVisibility(View.VISIBLE);
+                                if (owner.isSamsungCustom) {
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_1_blue));
                                 } else {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_1));
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_1));
                                 }
                             });
-                        } else if (firstDetection.confidence.floatValue() >= owner.rightEyeThreshold) {
-                            owner.eyeMatched = true;
+                        } else if (firstDetection.getConfidence().floatValue() >= owner.DETECT_EYER) {
+                            owner.isLROk = true;
                         } else {
                             owner.runOnUiThread(() -> {
-                                owner.tipView.setVisibility(View.VISIBLE);
-                                if (owner.blueMode) {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_1_blue));
+                                owner.auto_guideview.setVisibility(View.VISIBLE);
+                                if (owner.isSamsungCustom) {
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_1_blue));
                                 } else {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_1));
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_1));
                                 }
                             });
                         }
-                    } else if (!owner.leftEyeDone && ((PetCheckActivity) owner).getEyeLeftSelect()) {
-                        if (!firstDetection.label.equals("0")) {
+                    } else if (!owner.PickModeImage_Left && ((PetCheckActivity) owner).getEyeLeftSelect()) {
+                        if (!firstDetection.getTitle().equals("0")) {
                             owner.runOnUiThread(() -> {
-                                owner.tipView.setVisibility(View.VISIBLE);
-                                if (owner.blueMode) {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_2_blue));
+                                owner.auto_guideview.setVisibility(View.VISIBLE);
+                                if (owner.isSamsungCustom) {
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_2_blue));
                                 } else {
-                                    owner.showTip(owner.getResources().getString(R.string.auto_camera4_2));
+                                    owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera4_2));
                                 }
                             });
-                        } else if (firstDetection.confidence.floatValue() >= owner.leftEyeThreshold) {
-                            owner.eyeMatched = true;
+                        } else if (firstDetection.getConfidence().floatValue() >= owner.DETECT_EYEL) {
+                            owner.isLROk = true;
                         } else {
                             EyeCameraActivity eyeCameraActivity3 = owner;
                             eyeCameraActivity3.runOnUiThread(() -> {
-                                eyeCameraActivity3.tipView.setVisibility(View.VISIBLE);
-                                if (eyeCameraActivity3.blueMode) {
-                                    eyeCameraActivity3.showTip(eyeCameraActivity3.getResources().getString(R.string.auto_camera4_2_blue));
+                                eyeCameraActivity3.auto_guideview.setVisibility(View.VISIBLE);
+                                if (eyeCameraActivity3.isSamsungCustom) {
+                                    eyeCameraActivity3.htmlGuideText(eyeCameraActivity3.getResources().getString(R.string.auto_camera4_2_blue));
                                 } else {
-                                    eyeCameraActivity3.showTip(eyeCameraActivity3.getResources().getString(R.string.auto_camera4_2));
+                                    eyeCameraActivity3.htmlGuideText(eyeCameraActivity3.getResources().getString(R.string.auto_camera4_2));
                                 }
                             });
                         }
@@ -176,55 +176,55 @@ public final class CaptureCountDownTimer extends CountDownTimer {
                 }
             }
         }
-        if (owner.speciesMatched && owner.sceneMatched && owner.eyeMatched) {
+        if (owner.isClassification && owner.isBlurDetail && owner.isLROk) {
             // The crop uses the pixel box on the full square frame, not on the 320x320 model
             // input.
-            ByteBuffer Fimg = ((PetCheckActivity) this.owner).bitmapToFloatBuffer(this.owner.cropRegion(img, previewBbox));
-            ArrayList<Float> p2 = this.owner.clarityModel.classify(2, Fimg);
+            ByteBuffer Fimg = ((PetCheckActivity) this.owner).bitmapToFloatBuffer(this.owner.extractAndResizeImage(img, previewBbox));
+            ArrayList<Float> p2 = this.owner.encBlurInterpreter.recognizeImageSpee(2, Fimg);
             // Clarity passes only with exactly two outputs where class 0 strictly beats class 1. A
             // tie fails.
             if (p2.size() == 2 && p2.get(0).floatValue() > p2.get(1).floatValue()) {
-                this.owner.clarityPassed = true;
+                this.owner.isBlurOk = true;
             }
-            if (owner.clarityPassed) {
-                owner.capturePassed = true;
+            if (owner.isBlurOk) {
+                owner.isOk = true;
             } else {
-                owner.capturePassed = false;
-                if (owner.blueMode) {
+                owner.isOk = false;
+                if (owner.isSamsungCustom) {
                     owner.runOnUiThread(() -> {
-                        owner.showTip(owner.getResources().getString(R.string.auto_camera3_blue));
+                        owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera3_blue));
                     });
                 } else {
                     owner.runOnUiThread(() -> {
-                        owner.showTip(owner.getResources().getString(R.string.auto_camera3));
+                        owner.htmlGuideText(owner.getResources().getString(R.string.auto_camera3));
                     });
                 }
             }
         } else {
-            owner.capturePassed = false;
+            owner.isOk = false;
         }
         EyeCameraActivity eyeCameraActivity4 = owner;
-        if (eyeCameraActivity4.capturePassed) {
+        if (eyeCameraActivity4.isOk) {
             // capturing is set before posting, so onTick grabs no new frames during the capture.
-            eyeCameraActivity4.capturing = true;
+            eyeCameraActivity4.isShot = true;
             Runnable captureTask = new Runnable() {
                 @Override
                 public void run() {
-                    CaptureCountDownTimer.this.owner.onFrameCaptured(img);
+                    CaptureCountDownTimer.this.owner.saveBitmapToFile(img);
                 }
             };
             // backgroundHandler is read under the owner lock. When it is null, the capture task is
             // not posted.
             synchronized (owner) {
-                if (owner.backgroundHandler != null) {
-                    owner.backgroundHandler.post(captureTask);
+                if (owner.handler3 != null) {
+                    owner.handler3.post(captureTask);
                 }
             }
             // img is not recycled on this path, because onFrameCaptured receives it.
-            EyeCameraActivity.saveCapture(owner, true);
+            owner.next = true;
             return;
         }
-        EyeCameraActivity.saveCapture(eyeCameraActivity4, true);
+        eyeCameraActivity4.next = true;
         if (img != null) {
             img.recycle();
         }
@@ -232,28 +232,28 @@ public final class CaptureCountDownTimer extends CountDownTimer {
 
     public void onTick(long millisUntilFinished) {
         EyeCameraActivity eyeCameraActivity = owner;
-        int i = eyeCameraActivity.tickCount;
+        int i = eyeCameraActivity.timerInit;
         // 72 ticks at 5 each span 360, so the ring goes from 355 down to 0.
         if (i < 72) {
-            eyeCameraActivity.tickCount = i + 1;
-            eyeCameraActivity.progressView.setPercentage(360.0f - (eyeCameraActivity.tickCount * 5.0f));
+            eyeCameraActivity.timerInit = i + 1;
+            eyeCameraActivity.lenz_progressBar_auto.setPercentage(360.0f - (eyeCameraActivity.timerInit * 5.0f));
         }
         // Only capture mode 3 analyses frames.
-        if (owner.captureMode == 3) {
+        if (owner.isHighProcessLevel == 3) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     EyeCameraActivity eyeCameraActivity2 = owner;
                     // Frames are skipped until the camera is ready and while a capture is in
                     // progress.
-                    if (eyeCameraActivity2.cameraReady && !eyeCameraActivity2.capturing) {
-                        Bitmap imgTemp = owner.textureView.getBitmap();
+                    if (eyeCameraActivity2.next && !eyeCameraActivity2.isShot) {
+                        Bitmap imgTemp = owner.txView.getBitmap();
                         if (imgTemp.getWidth() != imgTemp.getHeight()) {
                             if (imgTemp.getWidth() > imgTemp.getHeight()) {
                                 // The last two arguments carry the longer side's surplus. A
                                 // 1280x720 frame passes 0 and 560.
-                                imgTemp = owner.cropSquare(imgTemp, imgTemp.getWidth(), imgTemp.getHeight(), 0, imgTemp.getWidth() - imgTemp.getHeight());
+                                imgTemp = owner.centerCropBitmapNew(imgTemp);
                             } else {
-                                imgTemp = owner.cropSquare(imgTemp, imgTemp.getWidth(), imgTemp.getHeight(), imgTemp.getHeight() - imgTemp.getWidth(), 0);
+                                imgTemp = owner.centerCropBitmapNew(imgTemp);
                             }
                         }
                         int width = imgTemp.getWidth();
@@ -268,12 +268,12 @@ public final class CaptureCountDownTimer extends CountDownTimer {
                         scaleImg.recycle();
                         float imgWidth = imgTemp.getWidth();
                         float imgHeight = imgTemp.getHeight();
-                        EyeCameraActivity.saveCapture(owner, false);
+                        owner.next = false;
                         final Bitmap bitmap = imgTemp;
                         owner.runInBackground((Runnable) () -> processFrame(buf, previewBbox, width, height, imgWidth, imgHeight, bitmap));
                     }
                 } catch (IllegalArgumentException ill) {
-                    owner.handleCameraError();
+                    owner.startCamera();
                 }
             });
         }
@@ -282,39 +282,39 @@ public final class CaptureCountDownTimer extends CountDownTimer {
     @SuppressLint("RestrictedApi")
     public void onFinish() {
         // Resets tickCount so the next session's progress ring starts full.
-        owner.tickCount = 0;
-        owner.timerRunning = false;
-        owner.autoCaptureRunning = false;
+        owner.timerInit = 0;
+        owner.isAutoTimerEnable = false;
+        owner.isStopClick = false;
         owner.runOnUiThread(() -> {
-            this.owner.resetCamera();
+            this.owner.autoModeOff();
             // The UI reset runs only when startLayout is not already visible, so it is not
             // repeated.
-            if (owner.startLayout.getVisibility() != View.VISIBLE) {
-                owner.progressView.setPercentage(0.0f);
-                owner.countdownLayout.setVisibility(View.GONE);
-                owner.startLayout.setVisibility(View.VISIBLE);
-                if (owner.resultLayout.getVisibility() != View.VISIBLE) {
-                    owner.tipView.setVisibility(View.VISIBLE);
+            if (owner.pickcardview.getVisibility() != View.VISIBLE) {
+                owner.lenz_progressBar_auto.setPercentage(0.0f);
+                owner.pausecardview.setVisibility(View.GONE);
+                owner.pickcardview.setVisibility(View.VISIBLE);
+                if (owner.pick_completeview.getVisibility() != View.VISIBLE) {
+                    owner.auto_guideview.setVisibility(View.VISIBLE);
                 } else {
-                    owner.tipView.setVisibility(View.GONE);
+                    owner.auto_guideview.setVisibility(View.GONE);
                 }
-                if (!owner.detectionPaused) {
+                if (!owner.isPause) {
                     // The step indicator moves to 3 only when detection was not paused.
-                    owner.stepView.setStep(3);
+                    owner.sound.play(3);
                 }
-                owner.bottomBar.setVisibility(View.VISIBLE);
+                owner.pc_check_again.setVisibility(View.VISIBLE);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CaptureCountDownTimer.this.owner.slideViews(CaptureCountDownTimer.this.owner.topPanel, CaptureCountDownTimer.this.owner.switchPanel, CaptureCountDownTimer.this.owner.bottomPanel, CaptureCountDownTimer.this.owner.frameView);
-                        CaptureCountDownTimer.this.owner.switchPanel.setVisibility(View.INVISIBLE);
-                        CaptureCountDownTimer.this.owner.updateEyeSelection();
+                        CaptureCountDownTimer.this.owner.slideViews(CaptureCountDownTimer.this.owner.ppp, CaptureCountDownTimer.this.owner.alphaview, CaptureCountDownTimer.this.owner.circle_in, CaptureCountDownTimer.this.owner.circle_out);
+                        CaptureCountDownTimer.this.owner.alphaview.setVisibility(View.INVISIBLE);
+                        CaptureCountDownTimer.this.owner.guideEyeTxt();
                     }
                 }, 300);
                 // The capture button comes back 1000 ms after the 300 ms panel slide was
                 // scheduled.
-                owner.uiHandler.postDelayed(() -> owner.runOnUiThread(() -> {
-                    owner.captureButton.setEnabled(true);
+                owner.handler.postDelayed(() -> owner.runOnUiThread(() -> {
+                    owner.capture_button.setEnabled(true);
                 }), 1000);
             }
         });

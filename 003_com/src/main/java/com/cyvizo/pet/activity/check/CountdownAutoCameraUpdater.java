@@ -18,35 +18,35 @@ public final class CountdownAutoCameraUpdater implements Runnable {
 
     @Override
     public void run() {
-        timer.owner.tipView.setVisibility(View.VISIBLE);
+        timer.owner.auto_guideview.setVisibility(View.VISIBLE);
         // Index 5 only arrives when it scored below sceneThreshold. It has no case, so the tip
         // becomes visible with its previous text.
         switch (index) {
             case 0:
             case 1:
             case 4:
-                if (timer.owner.blueMode) {
+                if (timer.owner.isSamsungCustom) {
                     timer.owner.runOnUiThread(() -> {
-                        timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3_blue));
+                        timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_blue));
                     });
                 } else {
                     timer.owner.runOnUiThread(() -> {
-                        timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3));
+                        timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3));
                     });
                 }
                 break;
             case 2:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3_2_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_2_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3_2));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_2));
                 }
                 break;
             case 3:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3_4_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_4_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.auto_camera3_4));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_4));
                 }
                 break;
         }

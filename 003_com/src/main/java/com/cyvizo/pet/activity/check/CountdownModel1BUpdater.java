@@ -19,30 +19,30 @@ public final class CountdownModel1BUpdater implements Runnable {
 
     @Override
     public void run() {
-        timer.owner.tipView.setVisibility(View.VISIBLE);
+        timer.owner.auto_guideview.setVisibility(View.VISIBLE);
         // Index 1 reaches here when the top class is right but under catThreshold. It shares its
         // message with index 0.
         switch (index) {
             case 0:
             case 1:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_2_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_2_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_2));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_2));
                 }
                 break;
             case 2:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_3_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_3));
                 }
                 break;
             case 3:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_5_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_5_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_5));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_5));
                 }
                 break;
         }

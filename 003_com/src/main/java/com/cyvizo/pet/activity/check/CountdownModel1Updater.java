@@ -19,30 +19,30 @@ public final class CountdownModel1Updater implements Runnable {
 
     @Override
     public void run() {
-        timer.owner.tipView.setVisibility(View.VISIBLE);
+        timer.owner.auto_guideview.setVisibility(View.VISIBLE);
         // Index 0 reaches here when the top class is right but under dogThreshold. It shares its
         // message with index 1.
         switch (index) {
             case 0:
             case 1:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_1_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_1_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_1));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_1));
                 }
                 break;
             case 2:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_3_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_3));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_3));
                 }
                 break;
             case 3:
-                if (timer.owner.blueMode) {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_4_blue));
+                if (timer.owner.isSamsungCustom) {
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_4_blue));
                 } else {
-                    timer.owner.showTip(timer.owner.getResources().getString(R.string.model_1_4));
+                    timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.model_1_4));
                 }
                 break;
         }

@@ -201,14 +201,14 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     final Executor executor = Executors.newSingleThreadExecutor();
 
     PreviewView txView;
-    private InterpreterEncryptDetectModel encDetectInterpreter;
-    private InterpreterEncryptModel encClassifierInterpreter;
-    private InterpreterEncryptModel encBlurInterpreter;
+    InterpreterEncryptDetectModel encDetectInterpreter;
+    InterpreterEncryptModel encClassifierInterpreter;
+    InterpreterEncryptModel encBlurInterpreter;
 
     /**
      * Gate that the handlers here reset, mostly one second after an event rather than at once.
      */
-    private boolean next = true;
+    boolean next = true;
     /**
      * Button index 0 is the exit choice and finishes the activity. Any other index leaves next
      * true and stays on the screen.
@@ -220,11 +220,11 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
             finish();
         }
     };
-    private Handler handler;
+    Handler handler;
     private HandlerThread handlerThread;
     private Handler handler2;
     private HandlerThread handlerThread2;
-    private Handler handler3;
+    Handler handler3;
     private HandlerThread handlerThread3;
 
     ImageView noiseview;
@@ -343,7 +343,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     CameraControl cameraControl;
     private CountDownTimer countDownTimer_auto;
 
-    private int timerInit = 0;
+    int timerInit = 0;
 
     public boolean isStopClick = false;
 
@@ -529,7 +529,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
     public native ByteBuffer bitmapToByteBuffer(Bitmap bitmap);
 
-    private native ByteBuffer extractAndResizeBitmapToByteBuffer(Bitmap bitmap, RectF rect);
+    native ByteBuffer extractAndResizeBitmapToByteBuffer(Bitmap bitmap, RectF rect);
 
     @SuppressLint("MissingPermission")
     @Override
@@ -2096,7 +2096,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     }
 
     @SuppressLint("RestrictedApi")
-    private void startCamera() {
+    void startCamera() {
 
         if (!allPermissionsGranted()) {
             return;
@@ -4957,7 +4957,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      * For 1920x1080, size is 1080, x is 420 and y is 0. An odd leftover rounds down, so the extra
      * pixel stays on the right or bottom.
      */
-    private Bitmap centerCropBitmapNew(Bitmap source) {
+    Bitmap centerCropBitmapNew(Bitmap source) {
         int sourceWidth = source.getWidth();
         int sourceHeight = source.getHeight();
 
@@ -4979,7 +4979,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
      * (42.5,35.5)-(157.5,104.5), which is 115x69. The square is then 115, with top 12.5 and bottom
      * 127.5. The (int) casts drop the fractions.
      */
-    private Bitmap extractAndResizeImage(Bitmap originalImage, RectF originalRectF) {
+    Bitmap extractAndResizeImage(Bitmap originalImage, RectF originalRectF) {
 
 
         // Calculate the new RectF by increasing its width and height by 15%

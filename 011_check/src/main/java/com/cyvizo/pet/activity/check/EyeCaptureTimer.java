@@ -13,8 +13,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
-import detection.DetectionResult;
+import com.cyvizo.pet.tensor.Detector;
 
 /**
  * EyeCameraActivity의 자동 촬영 타이머.
@@ -36,15 +37,15 @@ public final class EyeCaptureTimer extends CountDownTimer {
     public void onTick(long remainingTime) {
         // The progress drops by 5 per tick from 360, so it reaches 0 at tick 72 (72 × 5 = 360).
         // For example, tick 10 gives 310.
-        if (activity.tickCount < 72) {
-            activity.tickCount++;
-            activity.progressView.setPercentage(
-                    360.0f - activity.tickCount * 5.0f);
+        if (activity.timerInit < 72) {
+            activity.timerInit++;
+            activity.lenz_progressBar_auto.setPercentage(
+                    360.0f - activity.timerInit * 5.0f);
         }
 
         // Frames are analyzed only while cameraState is 3. The work is posted to the main looper,
         // where processFrame reads the preview view.
-        if (activity.cameraState == 3) {
+        if (activity.isHighProcessLevel == 3) {
             new Handler(Looper.getMainLooper()).post(this::processFrame);
         }
     }
@@ -52,45 +53,45 @@ public final class EyeCaptureTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         //카메라 촬영 시간 재설정
-        activity.tickCount = 0;
-        activity.countdownActive = false;
-        activity.autoCaptureActive = false;
+        activity.timerInit = 0;
+        activity.isAutoTimerEnable = false;
+        activity.isStopClick = false;
 
         activity.runOnUiThread(() -> {
-            activity.resetCaptureState();
+            activity.autoModeOff();
 
             //촬영 완료후 1번만 실행
-            if (activity.finishLayout.getVisibility() != View.VISIBLE) {
+            if (activity.pickcardview.getVisibility() != View.VISIBLE) {
 
-                activity.progressView.setPercentage(0);
+                activity.lenz_progressBar_auto.setPercentage(0);
 
-                activity.captureLayout.setVisibility(View.GONE);
-                activity.finishLayout.setVisibility(View.VISIBLE);
+                activity.pausecardview.setVisibility(View.GONE);
+                activity.pickcardview.setVisibility(View.VISIBLE);
 
-                if (activity.guideLayout.getVisibility() != View.VISIBLE) {
-                    activity.hintView.setVisibility(View.VISIBLE);
+                if (activity.pick_completeview.getVisibility() != View.VISIBLE) {
+                    activity.auto_guideview.setVisibility(View.VISIBLE);
                 } else {
-                    activity.hintView.setVisibility(View.GONE);
+                    activity.auto_guideview.setVisibility(View.GONE);
                 }
 
-                if (!activity.manualMode) {
-                    activity.cameraController.setMode(3);
+                if (!activity.isPause) {
+                    activity.sound.play(3);
                 }
 
 
-                activity.manualCaptureView.setVisibility(View.VISIBLE);
+                activity.pc_check_again.setVisibility(View.VISIBLE);
 
                 // The camera is restarted 300 ms later, not immediately.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    activity.startCamera(activity.cameraProvider, activity.photoPreview, activity.imageCapture, activity.lensFacing);
-                    activity.photoPreview.setVisibility(View.INVISIBLE);
+                    activity.MoveDefault(activity.ppp, activity.ppp_child, activity.alphaview, activity.circle_in, activity.circle_out);
+                    activity.alphaview.setVisibility(View.INVISIBLE);
 
-                    activity.prepareCapture();
+                    activity.guideEyeTxt();
 
                 }, 300);
 
                 //1초 후 촬영 버튼 다시 활성화
-                activity.analysisHandler.postDelayed(() -> activity.runOnUiThread(() -> activity.captureButton.setEnabled(true)), 1000);
+                activity.handler.postDelayed(() -> activity.runOnUiThread(() -> activity.capture_button.setEnabled(true)), 1000);
             }
 
         });
@@ -101,9 +102,9 @@ public final class EyeCaptureTimer extends CountDownTimer {
         try {
             // frameReady lets only one frame be in flight. It is cleared here and set again at the
             // end of analyzeFrame. Once captureTriggered is set, no further frames are taken.
-            if (activity.frameReady && !activity.captureTriggered) {
-                activity.frameReady = false;
-                Bitmap originalBitmap = activity.previewView.getBitmap();
+            if (activity.next && !activity.isShot) {
+                activity.next = false;
+                Bitmap originalBitmap = activity.txView.getBitmap();
 
                 // 정사각형 잘라내기
                 int cropWidth = originalBitmap.getWidth();
@@ -136,28 +137,28 @@ public final class EyeCaptureTimer extends CountDownTimer {
                 // The handler is read under the activity lock. If it is null, the frame is not
                 // analyzed.
                 synchronized (activity) {
-                    if (activity.analysisHandler != null) {
-                        activity.analysisHandler.post(() -> analyzeFrame(previewBuffer, location, scaleX, scaleY, squareCroppedBitmap));
+                    if (activity.handler != null) {
+                        activity.handler.post(() -> analyzeFrame(previewBuffer, location, scaleX, scaleY, squareCroppedBitmap));
                     }
                 }
             }
         } catch (IllegalArgumentException e) {
-            activity.handlePreviewError();
+            activity.startCamera();
         }
     }
 
     public void analyzeFrame(ByteBuffer previewBuffer, final RectF location, float scaleX, float scaleY, Bitmap squareCroppedBitmap) {
         // All pass flags are reset for every frame, so a pass from an earlier frame cannot trigger
         // a capture.
-        activity.allPassed = false;
+        activity.isOk = false;
 
-        activity.typePassed = false;
-        activity.positionPassed = false;
-        activity.eyePassed = false;
+        activity.isClassification = false;
+        activity.isLROk = false;
+        activity.isBlurOk = false;
 
-        if (!activity.manualMode && !activity.analysisPaused) {
+        if (!activity.isPause && !activity.isPauseAutoRefresh) {
             //첫번째 분류 모델 수행
-            final ArrayList<Float> faceProb = activity.petClassifier.classify(4, previewBuffer);
+            final ArrayList<Float> faceProb = activity.encClassifierInterpreter.recognizeImageSpee(4, previewBuffer);
             // Collections.max throws on an empty list. The loop picks the first index within
             // 0.00001 of the maximum, so a tie goes to the lowest index.
             float maxProbDog = Collections.max(faceProb);
@@ -172,86 +173,86 @@ public final class EyeCaptureTimer extends CountDownTimer {
             // A DOG pet type must classify as index 0 and any other type as index 1, each with its
             // own threshold. On failure the hint task receives faceIdx.
             if (activity.petType.equals("DOG")) {
-                if (faceIdx == 0 && maxProbDog >= activity.dogThreshold) {
-                    activity.typePassed = true;
+                if (faceIdx == 0 && maxProbDog >= activity.CLASSIFICATION_DOG) {
+                    activity.isClassification = true;
                 } else {
-                    activity.runOnUiThread(new DogHintTask(this, faceIdx));
+                    activity.runOnUiThread(new Model1LabelUpdater(activity, faceIdx));
                 }
             } else {
-                if (faceIdx == 1 && maxProbDog >= activity.nonDogThreshold) {
-                    activity.typePassed = true;
+                if (faceIdx == 1 && maxProbDog >= activity.CLASSIFICATION_CAT) {
+                    activity.isClassification = true;
                 } else {
-                    activity.runOnUiThread(new NonDogHintTask(this, faceIdx));
+                    activity.runOnUiThread(new Model1LabelUpdaterB(activity, faceIdx));
                 }
             }
 
 
             //두번째 검출 모델 수행 (크기와 라벨 확인)
-            if (activity.typePassed) {
-                final ArrayList<DetectionResult> result = activity.detector.detect(previewBuffer);
+            if (activity.isClassification) {
+                final List<Detector.Recognition2> result = activity.encDetectInterpreter.recognizeImage(previewBuffer);
                 // Only the first detection is used. With no detections, positionPassed stays false
                 // and no size hint is shown.
-                DetectionResult finalResult = (result.size() > 0) ? result.get(0) : null;
+                Detector.Recognition2 finalResult = (result.size() > 0) ? result.get(0) : null;
                 if (finalResult != null) {
-                    location.left = new RectF(finalResult.location).left * scaleX;
-                    location.top = new RectF(finalResult.location).top * scaleY;
-                    location.right = new RectF(finalResult.location).right * scaleX;
-                    location.bottom = new RectF(finalResult.location).bottom * scaleY;
+                    location.left = finalResult.getLocation().left * scaleX;
+                    location.top = finalResult.getLocation().top * scaleY;
+                    location.right = finalResult.getLocation().right * scaleX;
+                    location.bottom = finalResult.getLocation().bottom * scaleY;
 
-                    float width = new RectF(finalResult.location).width() * scaleX;
+                    float width = finalResult.getLocation().width() * scaleX;
 
                     // The width bounds are inclusive at both ends.
-                    if (width >= activity.minFaceWidth && width <= activity.maxFaceWidth) {
+                    if (width >= activity.BBOX_SIZE_MIN && width <= activity.BBOX_SIZE_MAX) {
                         // Label "1" is checked while it is not done and is a target, and label "0"
                         // only otherwise. If neither applies, positionPassed stays false and no
                         // hint is shown.
-                        if (activity.labelOneDone == false && activity.isLabelOneTarget()) {
-                            if (finalResult.label.equals("1")) {
+                        if (activity.PickModeImage_Right == false && activity.getEyeRightSelect()) {
+                            if (finalResult.getTitle().equals("1")) {
                                 // The negated comparison also fails when confidence is NaN.
-                                if (!(finalResult.confidence >= activity.labelOneThreshold)) {
+                                if (!(finalResult.getConfidence() >= activity.DETECT_EYER)) {
                                     activity.runOnUiThread(() -> {
-                                        activity.hintView.setVisibility(View.VISIBLE);
-                                        if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera4_1_blue));
-                                        else activity.showHint(activity.getResources().getString(R.string.auto_camera4_1));
+                                        activity.auto_guideview.setVisibility(View.VISIBLE);
+                                        if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_1_blue));
+                                        else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_1));
                                     });
                                 } else {
-                                    activity.positionPassed = true;
+                                    activity.isLROk = true;
                                 }
                             } else {
                                 activity.runOnUiThread(() -> {
-                                    activity.hintView.setVisibility(View.VISIBLE);
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera4_1_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera4_1));
+                                    activity.auto_guideview.setVisibility(View.VISIBLE);
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_1_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_1));
                                 });
                             }
-                        } else if (activity.labelZeroDone == false && activity.isLabelZeroTarget()) {
-                            if (finalResult.label.equals("0")) {
-                                if (!(finalResult.confidence >= activity.labelZeroThreshold)) {
+                        } else if (activity.PickModeImage_Left == false && activity.getEyeLeftSelect()) {
+                            if (finalResult.getTitle().equals("0")) {
+                                if (!(finalResult.getConfidence() >= activity.DETECT_EYEL)) {
                                     activity.runOnUiThread(() -> {
-                                        activity.hintView.setVisibility(View.VISIBLE);
-                                        if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera4_2_blue));
-                                        else activity.showHint(activity.getResources().getString(R.string.auto_camera4_2));
+                                        activity.auto_guideview.setVisibility(View.VISIBLE);
+                                        if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_2_blue));
+                                        else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_2));
                                     });
                                 } else {
-                                    activity.positionPassed = true;
+                                    activity.isLROk = true;
                                 }
                             } else {
                                 activity.runOnUiThread(() -> {
-                                    activity.hintView.setVisibility(View.VISIBLE);
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera4_2_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera4_2));
+                                    activity.auto_guideview.setVisibility(View.VISIBLE);
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_2_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera4_2));
                                 });
                             }
                         }
                     } else {
                         activity.runOnUiThread(() -> {
-                            activity.hintView.setVisibility(View.VISIBLE);
-                            if (width < activity.minFaceWidth) {//크기가 너무 작음
-                                if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_4_tooth));
-                                else activity.showHint(activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
+                            activity.auto_guideview.setVisibility(View.VISIBLE);
+                            if (width < activity.BBOX_SIZE_MIN) {//크기가 너무 작음
+                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth));
+                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
                             } else {
-                                if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_4_tooth_1));
-                                else activity.showHint(activity.getResources().getString(R.string.auto_camera3_4_tooth_1_blue));
+                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1));
+                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1_blue));
                             }
 
                         });
@@ -260,7 +261,7 @@ public final class EyeCaptureTimer extends CountDownTimer {
 
 
                 //세번째 분류 모델 수행 (검출 영역을 잘라 판정)
-                if (activity.typePassed && activity.positionPassed) {
+                if (activity.isClassification && activity.isLROk) {
                     // The square crop is checked before it is cut again to the detected box.
                     if (squareCroppedBitmap.isRecycled()) return;
                     ByteBuffer faceBuffer = activity.extractAndResizeBitmapToByteBuffer(squareCroppedBitmap, location);
@@ -269,7 +270,7 @@ public final class EyeCaptureTimer extends CountDownTimer {
                     // The eye model returns five classes. It passes only at index 4 with maxProb
                     // at or above eyeThreshold. An index below 4, or index 4 below the threshold,
                     // shows the hint for that index.
-                    final ArrayList<Float> eyesProb = activity.eyeClassifier.classify(5, faceBuffer);
+                    final ArrayList<Float> eyesProb = activity.encBlurInterpreter.recognizeImageSpee(5, faceBuffer);
                     float maxProb = Collections.max(eyesProb);
                     int idx = -1;
                     for (int i = 0; i < eyesProb.size(); i++) {
@@ -278,36 +279,36 @@ public final class EyeCaptureTimer extends CountDownTimer {
                             break;
                         }
                     }
-                    if (idx == 4 && maxProb >= activity.eyeThreshold) {
-                        activity.eyePassed = true;
+                    if (idx == 4 && maxProb >= activity.CROP_BLUR_OK) {
+                        activity.isBlurOk = true;
                     } else {
                         final int index = idx;
                         activity.runOnUiThread(() -> {
-                            activity.hintView.setVisibility(View.VISIBLE);
+                            activity.auto_guideview.setVisibility(View.VISIBLE);
                             switch (index) {
                                 case 0:
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_1_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera3_1));
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_1_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_1));
                                     break;
 
                                 case 1:
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_2_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera3_2));
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_2_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_2));
                                     break;
 
                                 case 2:
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_3_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera3_3));
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_3_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_3));
                                     break;
 
                                 case 3:
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_4_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera3_4));
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4));
                                     break;
 
                                 case 4:
-                                    if (activity.blueTheme) activity.showHint(activity.getResources().getString(R.string.auto_camera3_5_blue));
-                                    else activity.showHint(activity.getResources().getString(R.string.auto_camera3_5));
+                                    if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_5_blue));
+                                    else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_5));
                                     break;
 
 
@@ -319,16 +320,16 @@ public final class EyeCaptureTimer extends CountDownTimer {
 
 
             //모든 판정을 통과했는지 확인
-            if (activity.typePassed && activity.eyePassed && activity.positionPassed) {
-                activity.allPassed = true;
+            if (activity.isClassification && activity.isBlurOk && activity.isLROk) {
+                activity.isOk = true;
             } else {
-                activity.allPassed = false;
+                activity.isOk = false;
             }
 
 
             // On a failed frame, analysis is re-armed and this method releases the crop.
-            if (!activity.allPassed) {
-                activity.frameReady = true;
+            if (!activity.isOk) {
+                activity.next = true;
                 if (squareCroppedBitmap != null) {
                     squareCroppedBitmap.recycle();
                 }
@@ -337,13 +338,13 @@ public final class EyeCaptureTimer extends CountDownTimer {
 
             // The flag is set before the capture is posted, so later ticks skip analysis. From
             // here capturePhoto owns the crop, and it is not recycled here.
-            activity.captureTriggered = true;
+            activity.isShot = true;
 
 
             // 통과한 프레임으로 촬영 요청
             synchronized (activity) {
-                if (activity.captureHandler != null) {
-                    activity.captureHandler.post(() -> activity.capturePhoto(squareCroppedBitmap));
+                if (activity.handler3 != null) {
+                    activity.handler3.post(() -> activity.saveBitmapToFile(squareCroppedBitmap));
 
                 }
             }
@@ -352,6 +353,6 @@ public final class EyeCaptureTimer extends CountDownTimer {
         }
 
         // This is reached both after a capture request and after a skipped analysis.
-        activity.frameReady = true;
+        activity.next = true;
     }
 }
