@@ -1,6 +1,8 @@
 package com.cyvizo.pet.activity.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.camera.core.CameraFrames;
 
@@ -33,20 +35,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The eye check as a host starts it: the Intent with its ttConf, the stand-in service and camera. */
 @RunWith(RobolectricTestRunner.class)
 public class EyeCameraActivityTest {
+    private static final int RED = 0xFFFF0000;
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
         Viewing.startPicasso();
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @After
@@ -55,52 +62,27 @@ public class EyeCameraActivityTest {
         server.stop();
     }
 
-    private String ttConf() throws Exception {
+    /** The host's config, pointing at the stand-in service. */
+    private JSONObject ttConf() throws Exception {
         return new JSONObject().put("service_region", "KR").put("service_host", server.baseUrl())
                 .put("clientId", "test-client").put("clientKeyId", "test-key-id")
-                .put("clientKeySecret", "test-key-secret").put("clientKey", "test-key").toString();
+                .put("clientKeySecret", "test-key-secret").put("clientKey", "test-key");
     }
 
-    /** Runs the main looper in steps, letting the worker threads work, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    @Test
-    public void hostIntentRunsToTheResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+    /** An access token that the token service would have given, valid for an hour. */
+    private void seedAccessToken() {
         app.getSharedPreferences("CyvizoHos", 0).edit()
-                .putString("AccessToken", "test-access-token")
+                .putString("access_token", "test-access-token")
                 .putLong("AccessTokenExpirationTime", System.currentTimeMillis() + 3600_000L).commit();
-        Intent intent = new Intent(app, EyeCameraActivity.class)
-                .putExtra("ttConf", ttConf()).putExtra("petType", "DOG");
+    }
 
-        ActivityController<EyeCameraActivity> controller = Robolectric.buildActivity(EyeCameraActivity.class, intent).setup();
-        EyeCameraActivity activity = controller.get();
-        runUntil(() -> activity.pop_eye_selectview.getVisibility() == View.VISIBLE, 30000);
-        System.out.println("selection shown");
-
-        activity.select_eye1.performClick();
-        activity.pop_eye_select_yes.performClick();
-        runUntil(() -> activity.camera != null, 10000);
-        System.out.println("camera bound");
-
-        CameraFrames.use(frame(0xFFFF0000, 0xFFFF0000, 0xFFFF0000));
-        activity.capture_button.performClick();
-        String redHint = android.text.Html.fromHtml(activity.getString(R.string.model_1_3), 0).toString();
-        runUntil(() -> redHint.equals(activity.auto_guideview.getText().toString()), 20000);
-        System.out.println("hint " + redHint);
-
-        CameraFrames.use(frame(0xFF6060FF, 0xFF6C6CFF, 0xFF999999));
-        runUntil(() -> activity.isFinishing(), 60000);
-        Intent result = shadowOf(activity).getResultIntent();
-        System.out.println("result " + shadowOf(activity).getResultCode() + " " + result.getStringExtra("result"));
+    /**
+     * A 640x640 frame as the stand-in models read it (blue, green, red channels): a bluish border,
+     * lighter on the right, around a grey centre. The species model takes it for a dog, the detector
+     * finds a right eye over the centre, and the eye model finds the grey centre clear.
+     */
+    private File eyeFrame() throws Exception {
+        return frame(0xFF6060FF, 0xFF6C6CFF, 0xFF999999);
     }
 
     /** A square frame: left half, right half, and a centre square over both. */
@@ -118,5 +100,90 @@ public class EyeCameraActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs the main looper in steps, letting the worker threads work, until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Starts the check from the host's Intent, waits for the settings and models, chooses the right
+     * eye and starts the auto mode on a red frame, which the species model turns down with its
+     * guiding text; then the camera sees the eye.
+     */
+    private EyeCameraActivity shootRightEye() throws Exception {
+        Intent intent = new Intent(app, EyeCameraActivity.class)
+                .putExtra("ttConf", ttConf().toString()).putExtra("petType", "DOG");
+        EyeCameraActivity activity = Robolectric.buildActivity(EyeCameraActivity.class, intent).setup().get();
+        runUntil(() -> activity.pop_eye_selectview.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.loadingparentview.getVisibility());
+
+        activity.select_eye1.performClick();
+        activity.pop_eye_select_yes.performClick();
+        runUntil(() -> activity.camera != null);
+
+        CameraFrames.use(frame(RED, RED, RED));
+        activity.capture_button.performClick();
+        String hint = Html.fromHtml(activity.getString(R.string.model_1_3), Html.FROM_HTML_MODE_LEGACY).toString();
+        runUntil(() -> hint.equals(activity.auto_guideview.getText().toString()));
+
+        CameraFrames.use(eyeFrame());
+        return activity;
+    }
+
+    @Test
+    public void hostIntentRunsToTheDiagnosisResult() throws Exception {
+        seedAccessToken();
+        EyeCameraActivity activity = shootRightEye();
+
+        runUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertEquals("OK", result.getString("status"));
+        assertEquals("EYER", result.getJSONArray("result").getJSONObject(0).getString("position"));
+        assertTrue(new File(activity.getFilesDir(), "eyer.png").length() > 0);
+    }
+
+    @Test
+    public void withoutATokenTheShotIsNotUploaded() throws Exception {
+        EyeCameraActivity activity = shootRightEye();
+
+        // The token service refuses twice: after the settings, and when the shot is to be sent.
+        runUntil(() -> activity.PickModeImage_Right && ShadowDialog.getShownDialogs().size() == 2);
+
+        assertFalse(activity.sendStart);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.loadingparentview.getVisibility());
+    }
+
+    @Test
+    public void missingTtConfClosesWithTheLicenceMessage() {
+        Intent intent = new Intent(app, EyeCameraActivity.class).putExtra("petType", "DOG");
+
+        EyeCameraActivity activity = Robolectric.buildActivity(EyeCameraActivity.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("The license key is missing", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void incompleteTtConfClosesWithTheLicenceMessage() throws Exception {
+        JSONObject ttConf = ttConf();
+        ttConf.remove("clientKey");
+        Intent intent = new Intent(app, EyeCameraActivity.class)
+                .putExtra("ttConf", ttConf.toString()).putExtra("petType", "DOG");
+
+        EyeCameraActivity activity = Robolectric.buildActivity(EyeCameraActivity.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("The license key is missing", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.ttConf);
     }
 }
