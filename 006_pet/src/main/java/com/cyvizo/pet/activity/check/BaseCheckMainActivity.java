@@ -85,6 +85,13 @@ public class BaseCheckMainActivity extends PetCheckActivity {
         saveInt(modelName, version);
     }
 
+    // The token that set_AccessToken stored ("access_token"); the camera base's own getter reads the
+    // app login's "AccessToken".
+    @Override
+    public String get_AccessToken() {
+        return getAccessToken();
+    }
+
     public long get_AccessTokenExpirationTime() {
         return getAccessTokenExpirationTime();
     }
