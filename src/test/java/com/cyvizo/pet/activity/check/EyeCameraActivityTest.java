@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.camera.core.CameraFrames;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.check.Viewing;
 import com.cyvizo.pet.standin.StandInServer;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,18 +115,18 @@ public class EyeCameraActivityTest {
     }
 
     /**
-     * Starts the check from the host's Intent, waits for the settings and models, chooses the right
-     * eye and starts the auto mode on a red frame, which the species model turns down with its
-     * guiding text; then the camera sees the eye.
+     * Starts the check from the host's Intent, waits for the settings and models, chooses one eye
+     * and starts the auto mode on a red frame, which the species model turns down with its guiding
+     * text; then the camera sees the eye.
      */
-    private EyeCameraActivity shootRightEye() throws Exception {
+    private EyeCameraActivity shootOneEye(String petType, boolean rightEye, File eye) throws Exception {
         Intent intent = new Intent(app, EyeCameraActivity.class)
-                .putExtra("ttConf", ttConf().toString()).putExtra("petType", "DOG");
+                .putExtra("ttConf", ttConf().toString()).putExtra("petType", petType);
         EyeCameraActivity activity = Robolectric.buildActivity(EyeCameraActivity.class, intent).setup().get();
         runUntil(() -> activity.pop_eye_selectview.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.loadingparentview.getVisibility());
 
-        activity.select_eye1.performClick();
+        (rightEye ? activity.select_eye1 : activity.select_eye2).performClick();
         activity.pop_eye_select_yes.performClick();
         runUntil(() -> activity.camera != null);
 
@@ -133,14 +135,14 @@ public class EyeCameraActivityTest {
         String hint = Html.fromHtml(activity.getString(R.string.model_1_3), Html.FROM_HTML_MODE_LEGACY).toString();
         runUntil(() -> hint.equals(activity.auto_guideview.getText().toString()));
 
-        CameraFrames.use(eyeFrame());
+        CameraFrames.use(eye);
         return activity;
     }
 
     @Test
     public void hostIntentRunsToTheDiagnosisResult() throws Exception {
         seedAccessToken();
-        EyeCameraActivity activity = shootRightEye();
+        EyeCameraActivity activity = shootOneEye("DOG", true, eyeFrame());
 
         runUntil(activity::isFinishing);
 
@@ -152,8 +154,27 @@ public class EyeCameraActivityTest {
     }
 
     @Test
+    public void retakeAnswerShowsItsPageAndClearsTheShot() throws Exception {
+        seedAccessToken();
+        // Flat, so the service asks for a retake; the stand-in models see a cat's left eye in it.
+        EyeCameraActivity activity = shootOneEye("CAT", false, frame(0xFFB3EC66, 0xFFB3E066, 0xFFB3E666));
+
+        runUntil(() -> activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED
+                && activity.viewPager.getChildCount() == 1);
+        TextView reason = activity.viewPager.getChildAt(0).findViewById(R.id.row_error_text1);
+        assertEquals("The photo shows no detail.", reason.getText().toString());
+        assertTrue(activity.PickModeImage_Left);
+
+        activity.error_diag_confirm.performClick();
+        runUntil(() -> !activity.PickModeImage_Left);
+
+        assertFalse(new File(activity.getFilesDir(), "eyel.png").exists());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withoutATokenTheShotIsNotUploaded() throws Exception {
-        EyeCameraActivity activity = shootRightEye();
+        EyeCameraActivity activity = shootOneEye("DOG", true, eyeFrame());
 
         // The token service refuses twice: after the settings, and when the shot is to be sent.
         runUntil(() -> activity.PickModeImage_Right && ShadowDialog.getShownDialogs().size() == 2);
