@@ -24,10 +24,10 @@ public final class GuideFirstTabListener implements View.OnClickListener {
     public void onClick(View v) {
         // Styles the tabs before switching pages, so they still update when page 0 is already
         // current and no page-selected callback fires.
-        activity.firstTabTitle.setTextColor(Color.parseColor("#191919"));
-        activity.secondTabTitle.setTextColor(Color.parseColor("#b4b4b4"));
-        activity.firstTabIndicator.setVisibility(View.VISIBLE);
-        activity.secondTabIndicator.setVisibility(View.GONE);
+        activity.tab1_txt.setTextColor(Color.parseColor("#191919"));
+        activity.tab2_txt.setTextColor(Color.parseColor("#b4b4b4"));
+        activity.select_under1.setVisibility(View.VISIBLE);
+        activity.select_under2.setVisibility(View.GONE);
         ppGuide.setCurrentItem(0);
     }
 }

@@ -27,16 +27,16 @@ public final class GuidePageChangeListener extends ViewPager2.OnPageChangeCallba
         if (position == 0) {
             // Dark #191919 marks the selected tab and light #b4b4b4 the other. The tab click
             // listeners use the same pair.
-            activity.firstTabTitle.setTextColor(Color.parseColor("#191919"));
-            activity.secondTabTitle.setTextColor(Color.parseColor("#b4b4b4"));
-            activity.firstTabIndicator.setVisibility(View.VISIBLE);
-            activity.secondTabIndicator.setVisibility(View.GONE);
+            activity.tab1_txt.setTextColor(Color.parseColor("#191919"));
+            activity.tab2_txt.setTextColor(Color.parseColor("#b4b4b4"));
+            activity.select_under1.setVisibility(View.VISIBLE);
+            activity.select_under2.setVisibility(View.GONE);
 
         } else {
-            activity.firstTabTitle.setTextColor(Color.parseColor("#b4b4b4"));
-            activity.secondTabTitle.setTextColor(Color.parseColor("#191919"));
-            activity.firstTabIndicator.setVisibility(View.GONE);
-            activity.secondTabIndicator.setVisibility(View.VISIBLE);
+            activity.tab1_txt.setTextColor(Color.parseColor("#b4b4b4"));
+            activity.tab2_txt.setTextColor(Color.parseColor("#191919"));
+            activity.select_under1.setVisibility(View.GONE);
+            activity.select_under2.setVisibility(View.VISIBLE);
 
         }
     }

@@ -24,10 +24,10 @@ public final class GuideSecondTabListener implements View.OnClickListener {
     public void onClick(View v) {
         // Styles the tabs before switching pages, so they still update when page 1 is already
         // current and no page-selected callback fires.
-        activity.firstTabTitle.setTextColor(Color.parseColor("#b4b4b4"));
-        activity.secondTabTitle.setTextColor(Color.parseColor("#191919"));
-        activity.firstTabIndicator.setVisibility(View.GONE);
-        activity.secondTabIndicator.setVisibility(View.VISIBLE);
+        activity.tab1_txt.setTextColor(Color.parseColor("#b4b4b4"));
+        activity.tab2_txt.setTextColor(Color.parseColor("#191919"));
+        activity.select_under1.setVisibility(View.GONE);
+        activity.select_under2.setVisibility(View.VISIBLE);
         ppGuide.setCurrentItem(1);
     }
 }

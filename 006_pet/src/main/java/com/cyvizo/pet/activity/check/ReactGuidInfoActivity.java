@@ -98,7 +98,7 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
         extraHeaders.put("TT-Margin-Top", "0");
         extraHeaders.put("TT-Margin-Bottom", "0");
         extraHeaders.put("TT-Device-Size", String.valueOf(DeviceWidth));
-        extraHeaders.put("TT-UserId", getUserId());
+        extraHeaders.put("TT-UserId", get_UserId());
         extraHeaders.put("TT-Time-Zone", getTimeZone());
         extraHeaders.put("TT-Locale", Locale.getDefault().toLanguageTag());
 

@@ -25,8 +25,8 @@ import com.cyvizo.pet.vet.BaseActivity;
 public class EyeGuideActivity extends BaseActivity {
     RelativeLayout top_close;
     ViewPager2 viewPager;
-    TextView tab1_txt,tab2_txt;
-    View select_under1,select_under2;
+    public TextView tab1_txt,tab2_txt;
+    public View select_under1,select_under2;
     String petType;
     boolean isTab2;
 
