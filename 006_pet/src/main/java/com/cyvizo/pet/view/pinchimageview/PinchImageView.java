@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Zoomable image view of the viewers: the picture first fits the view (centre inside); two fingers
  * pinch it between 1x and MAX_SCALE around their midpoint, a double tap zooms to DOUBLE_TAP_SCALE at
  * the tapped point (or back to 1x), and one finger drags a zoomed picture. The picture never leaves
- * a gap at an edge it covers, and is centred along an axis it does not fill. While the picture can
- * still be dragged sideways it keeps horizontal drags from a parent pager.
+ * a gap at an edge it covers, and is centred along an axis it does not fill. A parent pager turns the
+ * page only once the picture cannot be dragged further that way.
  */
 public class PinchImageView extends AppCompatImageView {
 
@@ -202,10 +202,10 @@ public class PinchImageView extends AppCompatImageView {
                 }
                 break;
         }
-        if (getParent() != null) {
-            // A zoomed picture takes the drag while it can still move that way.
-            boolean keep = pointers > 1 || getScale() > 1.01f && (canScrollHorizontally(1) || canScrollHorizontally(-1));
-            getParent().requestDisallowInterceptTouchEvent(keep && action != MotionEvent.ACTION_UP);
+        if (getParent() != null && event.getPointerCount() > 1) {
+            // A pinch is the picture's; a one-finger drag goes to a pager only once the picture
+            // cannot move further that way (canScrollHorizontally).
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
         pointers = action == MotionEvent.ACTION_POINTER_UP ? event.getPointerCount() - 1 : event.getPointerCount();
         if (action == MotionEvent.ACTION_POINTER_UP) {
