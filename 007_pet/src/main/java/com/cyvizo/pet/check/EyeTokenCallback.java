@@ -51,11 +51,7 @@ public final class EyeTokenCallback implements ResponseListener {
                 activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
                 activity.set_AccessRefreshToken(refreshToken);
 
-                if (activity.isV3Api) {
-                    activity.requestPresignedUrl(requestKey);
-                } else {
-                    activity.sendDiagnosisRequest(requestKey, "");
-                }
+                activity.send2Server();
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
