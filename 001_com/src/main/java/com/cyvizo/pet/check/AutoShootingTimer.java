@@ -37,33 +37,33 @@ public final class AutoShootingTimer extends CountDownTimer {
 
         // The percentage equals the elapsed tenths, from 0 to 360. For example, with 18000 ms left
         // it is 180, which is half the ring.
-        activity.progressView.setPercentage(percentage);
+        activity.innerFillView.setPercentage(percentage);
     }
 
     @Override
     public void onFinish() {
-        activity.progressView.setPercentage(0);
+        activity.innerFillView.setPercentage(0);
 
         activity.capturing = false;
-        activity.autoShooting = false;
+        activity.frameReady = false;
 
         // The sound plays only while the timer view is hidden.
-        if (activity.timerView.getVisibility() != View.VISIBLE) {
-            activity.soundPlayer.play(3);
+        if (activity.diagAnalysis.getVisibility() != View.VISIBLE) {
+            activity.shutterSound.play(3);
         }
 
-        activity.statusText.setText(activity.getString(R.string.auto_camera_1));
+        activity.guideText.setText(activity.getString(R.string.auto_camera_1));
 
-        activity.guideView.setVisibility(View.VISIBLE);
-        activity.loadingView.stopAnimation();
-        activity.loadingView.setVisibility(View.GONE);
-        activity.previewView.setVisibility(View.VISIBLE);
-        activity.overlayView.setVisibility(View.VISIBLE);
-        if(activity.cameraSession!=null) activity.retryButton.setVisibility(View.VISIBLE);
+        activity.popOverTime.setVisibility(View.VISIBLE);
+        activity.dotAnimation.cancelAnimations();
+        activity.dotAnimation.setVisibility(View.GONE);
+        activity.flashIcon.setVisibility(View.VISIBLE);
+        activity.cameraClose.setVisibility(View.VISIBLE);
+        if(activity.guideUrl!=null) activity.autoGuide.setVisibility(View.VISIBLE);
 
         try {
             // A JSONException is rethrown as a RuntimeException, so it propagates out of onFinish.
-            activity.sendFailList(activity.httpHelper, activity.ttConfig.clientId, activity.ttConfig.vendorId, activity.petId, "TOOTH", false, activity.sendFailFlag);
+            activity.sendFailList(activity.apiClient.client, activity.sdkConfig.host, activity.sdkConfig.clientId, activity.petType, "TOOTH", false, activity.logTags);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -56,20 +56,20 @@ public final class ModelConfigCallback implements DownloadCallback {
                 thresholdObj.getDouble("CROP_BLUR_BLUR");
                 thresholdObj.getDouble("CROP_BLUR_FUR");
                 thresholdObj.getDouble("CROP_BLUR_ETC");
-                activity.blurOkThreshold = thresholdObj.getDouble("CROP_BLUR_OK");
-                activity.dogThreshold = thresholdObj.getDouble("CLASSIFICATION_DOG");
-                activity.catThreshold = thresholdObj.getDouble("CLASSIFICATION_CAT");
-                activity.toothLeftThreshold = thresholdObj.getDouble("DETECT_TLEFT");
-                activity.toothCenterThreshold = thresholdObj.getDouble("DETECT_TCENTER");
-                activity.toothRightThreshold = thresholdObj.getDouble("DETECT_TRIGHT");
+                activity.blurThreshold = thresholdObj.getDouble("CROP_BLUR_OK");
+                activity.dogConfidenceThreshold = thresholdObj.getDouble("CLASSIFICATION_DOG");
+                activity.catConfidenceThreshold = thresholdObj.getDouble("CLASSIFICATION_CAT");
+                activity.detectThreshold4 = thresholdObj.getDouble("DETECT_TLEFT");
+                activity.detectThreshold3 = thresholdObj.getDouble("DETECT_TCENTER");
+                activity.detectThreshold5 = thresholdObj.getDouble("DETECT_TRIGHT");
 
                 // 모델 정보 배열에서 각 모델의 다운로드 필요 여부 확인
                 JSONArray models = jObj.getJSONArray("models");
 
                 // Both lists are rebuilt on every success and filled in step, so an index in
                 // modelUrls matches the same index in modelNames.
-                activity.modelUrls   = new ArrayList<>();
-                activity.modelNames  = new ArrayList<>();
+                activity.pendingItems   = new ArrayList<>();
+                activity.resultItems  = new ArrayList<>();
 
                 for(int i = 0; i < models.length(); i++) {
                     JSONObject model = models.getJSONObject(i);
@@ -92,8 +92,8 @@ public final class ModelConfigCallback implements DownloadCallback {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 
-                                    activity.modelUrls.add(path);
-                                    activity.modelNames.add(name);
+                                    activity.pendingItems.add(path);
+                                    activity.resultItems.add(name);
 
                                     activity.set_ModelName("TOOTHCLASSIFICATION", name);
                                 }
@@ -106,8 +106,8 @@ public final class ModelConfigCallback implements DownloadCallback {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 
-                                    activity.modelUrls.add(path);
-                                    activity.modelNames.add(name);
+                                    activity.pendingItems.add(path);
+                                    activity.resultItems.add(name);
 
                                     activity.set_ModelName("TOOTHDETECT", name);
                                 }
@@ -122,8 +122,8 @@ public final class ModelConfigCallback implements DownloadCallback {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 
-                                    activity.modelUrls.add(path);
-                                    activity.modelNames.add(name);
+                                    activity.pendingItems.add(path);
+                                    activity.resultItems.add(name);
 
                                     activity.set_ModelName("TOOTH" + petType + "BLUR", name);
                                 }
@@ -135,34 +135,34 @@ public final class ModelConfigCallback implements DownloadCallback {
 
                 // When no name changed, nothing is downloaded and the activity goes straight to
                 // onModelsReady.
-                if (activity.modelUrls.isEmpty()) activity.onModelsReady();
+                if (activity.pendingItems.isEmpty()) activity.initModelsAndCamera();
                 else {
                     activity.runOnUiThread(() -> {
                         // Each queued model is worth an equal share of 100. For example, 3 models
                         // give a tick of 33. This animation advances the bar by one tick from the
                         // current progress.
-                        int tick = 100 / activity.modelUrls.size();
-                        ValueAnimator animator = ValueAnimator.ofInt(activity.progress, activity.progress +  tick);
+                        int tick = 100 / activity.pendingItems.size();
+                        ValueAnimator animator = ValueAnimator.ofInt(activity.frameCounter, activity.frameCounter +  tick);
                         animator.setDuration(100);
                         animator.addUpdateListener(animation -> {
-                            activity.progress = (int) animation.getAnimatedValue();
-                            float progressWidth = (float) activity.progressContainer.getWidth();
+                            activity.frameCounter = (int) animation.getAnimatedValue();
+                            float progressWidth = (float) activity.parentCard.getWidth();
 
                             // Bar width scales with progress. For example, progress 33 in a 600 px
                             // container gives 198 px.
-                            int width = (int) ((activity.progress / 100.0f) * progressWidth);
-                            ViewGroup.LayoutParams params = activity.progressBar.getLayoutParams();
+                            int width = (int) ((activity.frameCounter / 100.0f) * progressWidth);
+                            ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
                             params.width = width;
 
-                            activity.progressBar.setLayoutParams(params);
+                            activity.loadingGage.setLayoutParams(params);
                         });
                         animator.start();
                     });
 
                     // 모델 다운로드 시작
-                    DownloadTask downloadTask = new DownloadTask(activity, activity.modelUrls.get(0), activity.modelNames.get(0), activity.downloadListener);
+                    DownloadTask downloadTask = new DownloadTask(activity, activity.pendingItems.get(0), activity.resultItems.get(0), activity.sessionHelper);
                     // Only the first queued model is submitted here.
-                    activity.executor.submit(downloadTask);
+                    activity.backgroundExecutor.submit(downloadTask);
                 }
 
             } catch (JSONException e) {

@@ -40,7 +40,7 @@ public final class ServerResponseCallback implements Callback {
      */
     @Override
     public void onFailure(Call call, IOException e) {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("response", "error");
         map.put("onFailure", e.getMessage());
         activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
@@ -56,17 +56,17 @@ public final class ServerResponseCallback implements Callback {
         // requireNonNull throws if the response has no body.
         String string = Objects.requireNonNull(response.body()).string();
         activity.runOnUiThread(() -> {
-            activity.loadingOverlay.stopAnimation();
-            activity.percentAnimator.cancel();
+            activity.analysisDotAnimation.cancelAnimations();
+            activity.progressAnimator.cancel();
             // The counter runs from 95 to 100 over 100 ms. handleResponse is delayed by the same
             // 100 ms, so the result is handled as the counter finishes.
-            activity.percentAnimator = ValueAnimator.ofInt(95, 100);
-            activity.percentAnimator.setDuration(100);
-            activity.percentAnimator.addUpdateListener(animation -> {
+            activity.progressAnimator = ValueAnimator.ofInt(95, 100);
+            activity.progressAnimator.setDuration(100);
+            activity.progressAnimator.addUpdateListener(animation -> {
                 int percentage = (int) animation.getAnimatedValue();
-                activity.percentText.setText(String.valueOf(percentage));
+                activity.percentValue.setText(String.valueOf(percentage));
             });
-            activity.percentAnimator.start();
+            activity.progressAnimator.start();
             // This Handler binds to the current thread's looper, which is the main looper because
             // this runs inside runOnUiThread.
             Handler handler = new Handler();
@@ -86,10 +86,10 @@ public final class ServerResponseCallback implements Callback {
                 DialogHelper.show(activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.diag_error2),
-                        activity.errorListener);
+                        activity.analysisVisibilityCallback);
             });
 
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("response", "error");
             map.put("onFailure", string);
             map.put("userId", activity.userId);
@@ -101,7 +101,7 @@ public final class ServerResponseCallback implements Callback {
                 String status = jObj.getString("status");
 
                 if(status.equals("OK")) {
-                    HashMap<String, Object> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("response", "success");
 
                     if(jObj.has("diagnosisId")) {
@@ -109,10 +109,10 @@ public final class ServerResponseCallback implements Callback {
                         map.put("diagnosisId", String.valueOf(jObj.getLong("diagnosisId")));
                     }
 
-                    map.put("vendorId", activity.ttConfig.vendorId);
+                    map.put("vendorId", activity.sdkConfig.clientId);
 
-                    map.put("fileStartTime", String.valueOf(activity.fileStartTime));
-                    map.put("fileEndTime", String.valueOf(activity.fileEndTime));
+                    map.put("fileStartTime", String.valueOf(activity.requestStartTime));
+                    map.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                     map.put("endTime", String.valueOf(System.currentTimeMillis()));
 
                     activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
@@ -125,17 +125,17 @@ public final class ServerResponseCallback implements Callback {
                     activity.finish();
                 }
                 else if(status.equals("RETRY")) {
-                    HashMap<String, Object> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("response", "retry");
                     activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
 
                     // RETRY passes the raw body to retryUpload and hides the timer view, and the
                     // activity stays open.
-                    activity.retryUpload(string);
-                    activity.timerView.setVisibility(View.GONE);
+                    activity.ErrorPop(string);
+                    activity.diagAnalysis.setVisibility(View.GONE);
                 }
                 else {
-                    HashMap<String, Object> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("response", "error");
                     map.put("onFailure", jObj.toString());
                     map.put("userId", activity.userId);
@@ -145,14 +145,14 @@ public final class ServerResponseCallback implements Callback {
                         DialogHelper.show(activity,
                                 activity.getString(R.string.diag_error1),
                                 activity.getString(R.string.diag_error2),
-                                activity.errorListener);
+                                activity.analysisVisibilityCallback);
                     });
                 }
             } catch (JSONException e) {
                 // A parse failure is only logged. No dialog is shown and the activity stays open.
                 e.printStackTrace();
 
-                HashMap<String, Object> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
             }

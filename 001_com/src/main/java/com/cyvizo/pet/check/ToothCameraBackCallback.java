@@ -20,14 +20,14 @@ public final class ToothCameraBackCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        if (activity.pop_over_time.getVisibility() == View.VISIBLE) {
-            activity.pop_over_time.setVisibility(View.GONE);
-        } else if (activity.pop_flash_guide.getVisibility() == View.VISIBLE) {
+        if (activity.popOverTime.getVisibility() == View.VISIBLE) {
+            activity.popOverTime.setVisibility(View.GONE);
+        } else if (activity.popFlashGuide.getVisibility() == View.VISIBLE) {
             // Back on the flash guide runs the confirm button's own handler, the same as tapping
             // it.
-            activity.flash_confirm.performClick();
-        } else if (activity.sheetBehaviorErrorPopup.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            activity.sheetBehaviorErrorPopup.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            activity.flashConfirm.performClick();
+        } else if (activity.retrySheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            activity.retrySheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             activity.finish();
         }

@@ -18,37 +18,37 @@ public final class ToothDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onFileDownloaded(boolean isSuccess) {
+    public void onDownloadComplete(boolean isSuccess) {
         // On failure nothing is removed or resubmitted, so the chain stops here.
         if (isSuccess) {
-            activity.dlFile.remove(0);
-            activity.dlFileName.remove(0);
-            if (activity.dlFile.isEmpty()) {
-                activity.loadStart();
+            activity.pendingItems.remove(0);
+            activity.resultItems.remove(0);
+            if (activity.pendingItems.isEmpty()) {
+                activity.initModelsAndCamera();
             } else {
                 activity.runOnUiThread(() -> {
                     // The share is taken from the remaining count. With 3 left it is 33, and with
                     // 1 left it is 100.
-                    int gageAddCount = 100/activity.dlFile.size();
-                    int start = activity.nowProgressCount;
-                    int end = activity.nowProgressCount + gageAddCount;
+                    int gageAddCount = 100/activity.pendingItems.size();
+                    int start = activity.frameCounter;
+                    int end = activity.frameCounter + gageAddCount;
                     ValueAnimator animator = ValueAnimator.ofInt(start, end);
                     animator.setDuration(100);
                     animator.addUpdateListener(animation -> {
                         int value = (int) animation.getAnimatedValue();
-                        activity.nowProgressCount = value;
+                        activity.frameCounter = value;
                         int gageWidth = (int) ((value / 100.0f) * activity.parentCard.getWidth());
-                        ViewGroup.LayoutParams params = activity.loading_gage.getLayoutParams();
+                        ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
                         params.width = gageWidth;
-                        activity.loading_gage.setLayoutParams(params);
+                        activity.loadingGage.setLayoutParams(params);
                     });
                     animator.start();
                 });
 
 
                 // Index 0 is now the next file, because the finished one was removed above.
-                DownloadTask downloadTask = new DownloadTask(activity, (String) activity.dlFile.get(0), (String) activity.dlFileName.get(0), activity.downloadCompleteListener);
-                activity.executorService.submit(downloadTask);
+                DownloadTask downloadTask = new DownloadTask(activity, (String) activity.pendingItems.get(0), (String) activity.resultItems.get(0), activity.sessionHelper);
+                activity.backgroundExecutor.submit(downloadTask);
             }
         }
     }

@@ -157,9 +157,9 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public BottomSheetBehavior retrySheet;
 
 
-    public ArrayList pendingItems;
-    public ArrayList resultItems;
-    public ToothSessionHelper sessionHelper;
+    public ArrayList<String> pendingItems;
+    public ArrayList<String> resultItems;
+    public ToothDownloadListener sessionHelper;
 
     public RelativeLayout popFlashGuide;
     public RelativeLayout popOverTime;
@@ -283,9 +283,9 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
 
         if (layoutSize) {
-            setContentView(R.layout.activity_camera);
+            setContentView(R.layout.activity_toothcamera);
         } else {
-            setContentView(R.layout.activity_camera_s);
+            setContentView(R.layout.activity_toothcamera_s);
         }
         firstLaunch = true;
 
@@ -421,7 +421,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         this.percentValue = findViewById(R.id.percentValue);
         this.dotAnimation = (DotAnimationView) findViewById(R.id.dotAnimationView);
         this.analysisDotAnimation = (DotAnimationView) findViewById(R.id.analysis_dotAnimationView);
-        dotAnimation.stopDots();
+        dotAnimation.cancelAnimations();
 
         shutterSound = new MediaActionSound();
         int shutterId = 3;
@@ -467,7 +467,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         // 분석 executor
         analysisExecutor = Executors.newSingleThreadExecutor();
 
-        this.sessionHelper = new ToothSessionHelper(this);
+        this.sessionHelper = new ToothDownloadListener(this);
 
         // Starting the token request requires sdkConfig, which the checks above guarantee by
         // finishing on any config error.
@@ -619,7 +619,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
         this.autoGuide.setOnClickListener(this::onGuideClick);
 
-        OnBackPressedCallback callback = new BackPressCallback(this);
+        OnBackPressedCallback callback = new ToothCameraBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -787,7 +787,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
             shutterSound.play(MediaActionSound.START_VIDEO_RECORDING);
             this.dotAnimation.setVisibility(View.VISIBLE);
             this.dotAnimation.invalidate();
-            this.timeoutTimer = new ShootingTimer(ToothCameraActivity.this).start();
+            this.timeoutTimer = new AutoShootingTimer(ToothCameraActivity.this).start();
 
             Map<String, String> shootEventMap = new HashMap<>();
             // A torch state of null or 0 is logged as off.
@@ -1066,7 +1066,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         new Thread(() -> {
             this.runOnUiThread(() -> {
                 analysisDotAnimation.setVisibility(View.VISIBLE);
-                analysisDotAnimation.startDots();
+                analysisDotAnimation.restartAnimations();
 
                 progressAnimator = ValueAnimator.ofInt(0, 30);
                 progressAnimator.setDuration(3000);
@@ -1099,7 +1099,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public final void getConf(String token) {
         // petType goes into the query string as given.
         String configUrl = this.sdkConfig.host + "/sdk/v2/diagnosis/config?petType=" + petType + "&part=TOOTH";
-        this.apiClient.get(configUrl, token, new ConfigCallback(this));
+        this.apiClient.get(configUrl, token, new ModelConfigCallback(this));
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
                     .add("accessToken", get_AccessToken())
                     .add("refreshToken", get_AccessRefreshToken())
                     .build();
-            this.apiClient.post(refreshUrl, refreshBody, new TokenRefreshCallback(this, name));
+            this.apiClient.post(refreshUrl, refreshBody, new TokenSendCallback(this, name));
             return;
         }
 
@@ -1187,7 +1187,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         MultipartBody body = builder.build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor(this))
+                .addInterceptor(new UnauthorizedInterceptor(this))
                 .addNetworkInterceptor(chain -> {
                     Request request = chain.request();
                     if (request.body() == null) {
@@ -1213,7 +1213,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
                 .url(diagnosisUrl)
                 .post(body)
                 .build();
-        client.newCall(uploadRequest).enqueue(new UploadCallback(this));
+        client.newCall(uploadRequest).enqueue(new ServerResponseCallback(this));
     }
 
     /**
@@ -1237,14 +1237,14 @@ public class ToothCameraActivity extends SdkBaseActivity {
             this.timeoutTimer = null;
         }
 
-        dotAnimation.stopDots();
+        dotAnimation.cancelAnimations();
         dotAnimation.setVisibility(View.GONE);
         if (playSound) {
             shutterSound.play(MediaActionSound.STOP_VIDEO_RECORDING);
         }
         innerFillView.setPercentage(0f);
         try {
-            sendFailList(apiClient, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
+            sendFailList(apiClient.client, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

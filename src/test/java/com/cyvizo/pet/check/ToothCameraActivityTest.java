@@ -1,0 +1,182 @@
+package com.cyvizo.pet.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.camera.core.CameraFrames;
+
+import com.cyvizo.pet.R;
+import com.cyvizo.pet.standin.StandInServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToothCameraActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // Frames of the screen's endless animations then run on the clock that the test moves, instead
+        // of each one moving it on (which would end the 36 s shooting timer within a few idles).
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // Behind the licence check: the token that the token service would have given, in test code alone.
+        app.getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "test-access-token")
+                .putString("accessRefreshToken", "test-refresh-token")
+                .putLong("AccessTokenExpirationTime", System.currentTimeMillis() + 3_600_000L)
+                .commit();
+    }
+
+    @After
+    public void tearDown() {
+        CameraFrames.use();
+        server.stop();
+    }
+
+    /** The Intent a host sends: its service config (built here, pointing at the stand-in) and the pet. */
+    private Intent hostIntent() throws Exception {
+        JSONObject ttConf = new JSONObject()
+                .put("service_region", "KR")
+                .put("service_host", server.baseUrl())
+                .put("clientId", "test-client")
+                .put("clientKeyId", "test-key-id")
+                .put("clientKeySecret", "test-key-secret")
+                .put("clientKey", "test-key");
+        return new Intent(app, ToothCameraActivity.class)
+                .putExtra("ttConf", ttConf.toString())
+                .putExtra("petType", "DOG")
+                .putExtra("petId", "pet-7")
+                .putExtra("userId", "user-3")
+                .putExtra("guideUrl", server.baseUrl() + "/guide/tooth");
+    }
+
+    /** A frame: a pink border round a dark yellow square of the given share of the side. */
+    private File frame(String name, double share, int border, int centre) throws Exception {
+        int size = 480;
+        int lo = (int) Math.round(size * (1 - share) / 2), hi = size - lo;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                image.setRGB(x, y, x >= lo && x < hi && y >= lo && y < hi ? centre : border);
+            }
+        }
+        File file = folder.newFile(name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Starts the screen from the host's Intent and takes it past the token to its models and camera. */
+    private ToothCameraActivity startAndLoad() throws Exception {
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+        // The token service refuses every key (the licence check); the seeded token stands for its answer.
+        activity.getConf(activity.get_AccessToken());
+        await(() -> activity.toothClassifier != null && activity.toothDetector != null
+                && activity.blurDetector != null && activity.camera != null, 20_000);
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Frames from the camera go through the classifier, detector and blur models, then upload; the result goes back. */
+    @Test
+    public void shootingTimerJudgesFramesUploadsAndReturnsTheResult() throws Exception {
+        CameraFrames.use(frame("tooth.png", 0.5, 0xFF4CE5, 0xBFBF00));
+        ToothCameraActivity activity = startAndLoad();
+        assertEquals(List.of("tooth_detect", "tooth_classification", "v2_dog_crop_blur_tooth"),
+                List.of(activity.get_ModelName("TOOTHDETECT"), activity.get_ModelName("TOOTHCLASSIFICATION"),
+                        activity.get_ModelName("TOOTHDOGBLUR")));
+
+        activity.findViewById(R.id.autoBtn).performClick();
+        await(activity::isFinishing, 20_000);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertEquals("OK", result.getString("status"));
+        assertEquals("TOOTH", result.getString("part"));
+        // The detector saw the left teeth (class 4), so the shot went up as TLEFT.png.
+        assertEquals("TLEFT", result.getJSONArray("result").getJSONObject(0).getString("position"));
+    }
+
+    /** A frame that the blur model judges not sharp (class 0) is dropped: no upload, a guide text, a log code. */
+    @Test
+    public void frameThatTheBlurModelRejectsIsNotUploaded() throws Exception {
+        CameraFrames.use(frame("red.png", 0, 0xFF0000, 0xFF0000));
+        ToothCameraActivity activity = startAndLoad();
+
+        activity.findViewById(R.id.autoBtn).performClick();
+        await(() -> activity.logTags.startsWith("m"), 10_000);
+
+        assertTrue(activity.logTags, activity.logTags.matches("m\\d+(,m\\d+)*"));
+        assertEquals(activity.getString(R.string.auto_tooth_1), ((TextView) activity.findViewById(R.id.guide_txt)).getText().toString());
+        assertTrue(activity.capturing);
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(activity.getFilesDir(), "TLEFT.png").exists());
+    }
+
+    /** The stand-in's settings answer, parsed by ModelConfigCallback: thresholds and the models to download. */
+    @Test
+    public void settingsAnswerGivesThresholdsAndDownloadList() throws Exception {
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+        String settings;
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "/sdk/v2/diagnosis/config?petType=DOG&part=TOOTH").build()).execute()) {
+            settings = response.body().string();
+        }
+
+        new ModelConfigCallback(activity).onSuccess(settings);
+
+        assertEquals(0.5, activity.blurThreshold, 0);
+        assertEquals(0.6, activity.dogConfidenceThreshold, 0);
+        assertEquals(0.7, activity.catConfidenceThreshold, 0);
+        assertEquals(0.45, activity.detectThreshold3, 0);
+        assertEquals(0.45, activity.detectThreshold4, 0);
+        assertEquals(0.45, activity.detectThreshold5, 0);
+        String models = server.baseUrl() + "/models/";
+        assertEquals(List.of(models + "tooth_detect.tflite", models + "tooth_classification.tflite",
+                models + "v2_dog_crop_blur_tooth.tflite"), activity.pendingItems);
+        assertEquals(List.of("tooth_detect", "tooth_classification", "v2_dog_crop_blur_tooth"), activity.resultItems);
+    }
+}
