@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 /* class */
 public final class ToothPageChangeListener implements ViewPager.OnPageChangeListener {

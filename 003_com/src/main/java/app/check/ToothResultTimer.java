@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.widget.ProgressBar;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 /* class */
 public final class ToothResultTimer extends CountDownTimer {

@@ -1,7 +1,7 @@
 package app.check;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 import dialog.DialogHelper;
 import download.NetworkClient;

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.cyvizo.pet.check.BaseCameraActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +31,7 @@ public final class DownloadFileTask implements Callable {
   public final ProgressHelper progressHelper;
   public final Handler mainHandler;
 
-  public DownloadFileTask(BaseCameraActivity activity, String downloadURL, String fileName, DownloadCompleteListener listener) {
+  public DownloadFileTask(Context activity, String downloadURL, String fileName, DownloadCompleteListener listener) {
     this.context = activity;
     this.listener = listener;
     this.url = downloadURL;

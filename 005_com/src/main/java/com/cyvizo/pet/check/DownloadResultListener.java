@@ -25,25 +25,25 @@ public final class DownloadResultListener implements DownloadCompleteListener {
     // Handle Result
     if (isSuccess) {
       // Task 항목 중 다음 파일 다운로드
-      activity.dlFile.remove(0);
+      activity.pendingItems.remove(0);
       // Both lists are shifted together so that index 0 keeps pairing a URL with its file name.
-      activity.dlFileName.remove(0);
+      activity.resultItems.remove(0);
       // 다운로드할 파일이 없으면 모델로드
-      if (activity.dlFile.isEmpty()) {
-        activity.loadStart();
+      if (activity.pendingItems.isEmpty()) {
+        activity.initModelsAndCamera();
       } else {
         activity.runOnUiThread(() -> {
           // 프로그레스 바의 변화를 애니메이션으로 처리
-          int dividedValue = 100/activity.dlFile.size();
+          int dividedValue = 100/activity.pendingItems.size();
           // The step is 100 divided by the files still queued. For example, 3 queued adds 33 at
           // the start, then 50 with two left and 100 with one left.
-          int from = activity.nowProgressCount;
-          int to = activity.nowProgressCount + dividedValue; // 현재 진행도 + 이전 값
+          int from = activity.frameCounter;
+          int to = activity.frameCounter + dividedValue; // 현재 진행도 + 이전 값
           ValueAnimator animator = ValueAnimator.ofInt(from, to);
           animator.setDuration(100); // 애니메이션 지속 시간 (밀리초)
           animator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
-            activity.nowProgressCount = value;
+            activity.frameCounter = value;
             // 진행 상태에 따른 로딩바 폭 계산
             int newWidth = (int) ((value / (float)100) * activity.parentCard.getWidth());
             ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
@@ -52,10 +52,10 @@ public final class DownloadResultListener implements DownloadCompleteListener {
           });
           animator.start(); // 애니메이션 시작
         });
-        DownloadFileTask downloader = new DownloadFileTask(activity, (String) activity.dlFile.get(0),
-            (String) activity.dlFileName.get(0), activity.downloadCompleteListener);
+        DownloadFileTask downloader = new DownloadFileTask(activity, (String) activity.pendingItems.get(0),
+            (String) activity.resultItems.get(0), this);
         // The task's result returns through downloadCompleteListener on the main thread.
-        activity.executorService.submit(downloader);
+        activity.backgroundExecutor.submit(downloader);
       }
     } else {
       // On failure the queue is left untouched and nothing is retried here. Only the error dialog
@@ -64,7 +64,7 @@ public final class DownloadResultListener implements DownloadCompleteListener {
         DialogHelper.showDialog(activity,
             activity.getString(R.string.diag_error1),
             activity.getString(R.string.network_error_tt),
-            ((BaseCameraActivity) activity).networkError);
+            activity.networkError);
       });
     }
   }

@@ -1,5 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
+
 /**
  * Posted to start the measure-then-scale chain for the preview and guide.
  */

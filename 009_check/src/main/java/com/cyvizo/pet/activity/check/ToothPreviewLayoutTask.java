@@ -1,5 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
+
 /**
  * Starts the two-step preview measurement on the next layout of previewView.
  */

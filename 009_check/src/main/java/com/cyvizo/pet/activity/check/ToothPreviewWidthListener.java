@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.ViewTreeObserver;
 
 import camera.CameraBaseActivity;

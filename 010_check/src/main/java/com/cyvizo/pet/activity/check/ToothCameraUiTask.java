@@ -1,10 +1,11 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.View;
 
 import com.cyvizo.pet.R;
 
-import diagnosis.DiagnosisHelper;
+import common.BaseCameraActivity;
 
 /**
  * Shows the guide text and sets the classification message for the class the model detected. Mode
@@ -33,7 +34,7 @@ public final class ToothCameraUiTask implements Runnable {
         switch (mode) {
             case 0: // 개
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_2_blue) : activity.getResources().getString(R.string.tooth_model1_2);
-                DiagnosisHelper.setStyledText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
 
                 // A score at or above classThreshold selects the high-score message.
                 if (threshold >= activity.classThreshold) {
@@ -44,7 +45,7 @@ public final class ToothCameraUiTask implements Runnable {
                 break;
             case 1: // 고양이
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_2_blue) : activity.getResources().getString(R.string.tooth_model1_2);
-                DiagnosisHelper.setStyledText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
 
                 // For a cat the score is never compared: the low-score message is always used.
                 activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_CAT");
@@ -57,7 +58,7 @@ public final class ToothCameraUiTask implements Runnable {
                 }
 
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_3_blue) : activity.getResources().getString(R.string.tooth_model1_3);
-                DiagnosisHelper.setStyledText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
                 break;
             case 3: // 기타
                 // The "other" class compares against etcThreshold, not classThreshold.
@@ -68,7 +69,7 @@ public final class ToothCameraUiTask implements Runnable {
                 }
 
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_5_blue) : activity.getResources().getString(R.string.tooth_model1_5);
-                DiagnosisHelper.setStyledText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.cyvizo.pet.R;
 import com.squareup.picasso.Picasso;
 
-import diagnosis.DiagnosisHelper;
+import common.BaseCameraActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +77,7 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
         try {
             // Entry fields used here: 2 is the title, 3 and 5 are texts, 4 and 6 are image URLs.
             // Fields 0 and 1 are not read. A JSONException leaves the remaining fields unset.
-            DiagnosisHelper.setStyledText(titleView, ((JSONArray) activity.retryGuides.get(i)).getString(2));
+            BaseCameraActivity.setHtmlText(titleView, ((JSONArray) activity.retryGuides.get(i)).getString(2));
             textView1.setText(((JSONArray) activity.retryGuides.get(i)).getString(3));
             Picasso.get().load(((JSONArray) activity.retryGuides.get(i)).getString(4)).fit().centerCrop().into(imageView1);
             textView2.setText(((JSONArray) activity.retryGuides.get(i)).getString(5));

@@ -7,9 +7,9 @@ import common.DiagnosisHelper;
 public final class ToothLayoutListener
         implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final ToothPreviewHolder host;
+    public final ToothPreviewLayoutTask host;
 
-    public ToothLayoutListener(ToothPreviewHolder host) {
+    public ToothLayoutListener(ToothPreviewLayoutTask host) {
         this.host = host;
     }
 

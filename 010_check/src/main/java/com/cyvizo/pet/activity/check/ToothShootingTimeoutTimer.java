@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,7 @@ import android.view.View;
  */
 public final class ToothShootingTimeoutTimer extends CountDownTimer {
 
-    public final com.cyvizo.pet.activity.check.ToothCameraActivity activity;
+    public final com.cyvizo.pet.check.ToothCameraActivity activity;
     public ToothShootingTimeoutTimer(ToothCameraActivity activity) {
         // 36000 / 500 gives 72 ticks, which matches the cap of 72 in onTick.
         super(36000, 500);
@@ -23,7 +24,7 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
         // The cap keeps the ring at 0 or above. For example, tick 10 gives 360 - 50 = 310, and
         // tick 72 gives 0.
         if (activity.autoShootTick < 72) {
-            com.cyvizo.pet.activity.check.ToothCameraActivity toothCameraActivity = activity;
+            com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
             int i = toothCameraActivity.autoShootTick + 1;
             toothCameraActivity.autoShootTick = i;
             toothCameraActivity.timerProgressView.setPercentage(360.0f - ((float)i * 5.0f));
@@ -32,7 +33,7 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        com.cyvizo.pet.activity.check.ToothCameraActivity toothCameraActivity = activity;
+        com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
         // The tick counter is reset so the next auto-shoot starts from a full 360 ring.
         toothCameraActivity.autoShootTick = 0;
         toothCameraActivity.autoShooting = false;
@@ -54,7 +55,7 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
                     } else {
                         activity.guideTextView.setVisibility(View.GONE);
                     }
-                    com.cyvizo.pet.activity.check.ToothCameraActivity toothCameraActivity = activity;
+                    com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
                     if (!toothCameraActivity.feedbackMuted) {
                         toothCameraActivity.feedbackPlayer.play(3);
                     }
@@ -64,7 +65,7 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            com.cyvizo.pet.activity.check.ToothCameraActivity toothCameraActivity2 = activity;
+                            com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity2 = activity;
                             toothCameraActivity2.resetGuideViews(toothCameraActivity2.guideLayout, toothCameraActivity2.guideImage, toothCameraActivity2.guideTitle, toothCameraActivity2.guideDescription);
                             activity.guideImage.setVisibility(View.INVISIBLE);
                             activity.showAutoGuide();
