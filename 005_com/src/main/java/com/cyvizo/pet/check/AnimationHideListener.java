@@ -17,7 +17,7 @@ public final class AnimationHideListener extends AnimatorListenerAdapter {
   @Override
   public void onAnimationEnd(Animator animation) {
     super.onAnimationEnd(animation);
-    activity.guideView.setVisibility(View.GONE);
-    activity.shootHintView.setVisibility(View.GONE);
+    activity.guideLottie.setVisibility(View.GONE);
+    activity.guideIndicate.setVisibility(View.GONE);
   }
 }

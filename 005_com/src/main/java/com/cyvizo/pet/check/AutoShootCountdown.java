@@ -24,28 +24,28 @@ public final class AutoShootCountdown extends CountDownTimer {
     // and then multiplying by 360 leaves the count unchanged.
     int progress = (int)(36000 - millisUntilFinished) / 100;
     float realValue = (float)progress / 360 * (float)360;
-    this.activity.progressCircle.setPercentage(realValue);
+    this.activity.innerFillView.setPercentage(realValue);
   }
 
   public void onFinish() {
-    this.activity.progressCircle.setPercentage(0.0f);
-    this.activity.autoShooting = false;
-    this.activity.shootingLocked = false;
-    if (this.activity.guideLayout.getVisibility() != View.VISIBLE) {
+    this.activity.innerFillView.setPercentage(0.0f);
+    this.activity.capturing = false;
+    this.activity.frameReady = false;
+    if (this.activity.diagAnalysis.getVisibility() != View.VISIBLE) {
       // The sound plays only when the guide layout is not showing.
-      activity.soundPlayer.play(3);
+      activity.shutterSound.play(3);
     }
-    this.activity.statusText.setText(this.activity.getString(R.string.auto_camera_1));
-    this.activity.resultPanel.setVisibility(View.VISIBLE);
-    this.activity.countdownView.stop();
-    this.activity.countdownView.setVisibility(View.GONE);
-    this.activity.captureButton.setVisibility(View.VISIBLE);
-    this.activity.guideButton.setVisibility(View.VISIBLE);
+    this.activity.guideText.setText(this.activity.getString(R.string.auto_camera_1));
+    this.activity.popOverTime.setVisibility(View.VISIBLE);
+    this.activity.dotAnimation.cancelAnimations();
+    this.activity.dotAnimation.setVisibility(View.GONE);
+    this.activity.flashIcon.setVisibility(View.VISIBLE);
+    this.activity.cameraClose.setVisibility(View.VISIBLE);
     if (this.activity.camera != null) {
-      this.activity.resultView.setVisibility(View.VISIBLE);
+      this.activity.autoGuide.setVisibility(View.VISIBLE);
     }
     try {
-      this.activity.sendFailList(this.activity.failReport, this.activity.shootInfo.petId, this.activity.shootInfo.petName, this.activity.captureResult, "TOOTH", false, this.activity.sessionInfo);
+      this.activity.sendFailList(this.activity.apiClient.client, this.activity.sdkConfig.host, this.activity.sdkConfig.clientId, this.activity.petType, "TOOTH", false, this.activity.logTags);
     } catch (JSONException e) {
       // A JSONException is rethrown unchecked and propagates out of onFinish, so the screen event
       // below is skipped.

@@ -17,6 +17,6 @@ public final class ToothHideListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         toothCameraActivity.guideLottie.setVisibility(View.GONE);
-        toothCameraActivity.guideIndicator.setVisibility(View.GONE);
+        toothCameraActivity.guideIndicate.setVisibility(View.GONE);
     }
 }

@@ -50,7 +50,7 @@ public final class ToothTokenFailureListener implements ResponseListener {
             this.activity.set_AccessRefreshToken(string2);
             // This runs after the setters, so the stored token already matches the one passed
             // here.
-            this.activity.fetchDiagnosisConfig(string);
+            this.activity.getConf(string);
          } catch (JSONException e) {
             this.activity.runOnUiThread(() -> {
                DialogHelper.showConfirmDialog(this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), this.activity.networkError);

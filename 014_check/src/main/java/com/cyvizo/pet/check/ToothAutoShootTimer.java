@@ -29,43 +29,44 @@ public final class ToothAutoShootTimer
         int elapsed = (int) ((36000 - millisUntilFinished) / 100);
         float percentage = elapsed / 360.0f * 360.0f;
 
-        activity.progressView.setPercentage(percentage);
+        activity.innerFillView.setPercentage(percentage);
     }
 
     @Override
     public void onFinish() {
-        activity.progressView.setPercentage(0.0f);
+        activity.innerFillView.setPercentage(0.0f);
 
-        activity.isShooting = false;
-        activity.analyzeNext = false;
+        activity.capturing = false;
+        activity.frameReady = false;
 
         if (activity.diagAnalysis.getVisibility() != View.VISIBLE) {
-            activity.sound.play(3);
+            activity.shutterSound.play(3);
         }
 
         activity.guideText.setText(activity.getString(R.string.auto_camera_1));
-        activity.guideLayout.setVisibility(View.VISIBLE);
+        activity.popOverTime.setVisibility(View.VISIBLE);
 
-        activity.analysisDots.stopAnimation();
-        activity.analysisDots.setVisibility(View.GONE);
-        activity.doneView.setVisibility(View.VISIBLE);
+        activity.dotAnimation.cancelAnimations();
+        activity.dotAnimation.setVisibility(View.GONE);
+        activity.flashIcon.setVisibility(View.VISIBLE);
 
         activity.cameraClose.setVisibility(View.VISIBLE);
 
         // Retry is offered only when a guide URL is set.
         if (activity.guideUrl != null) {
-            activity.retryButton.setVisibility(View.VISIBLE);
+            activity.autoGuide.setVisibility(View.VISIBLE);
         }
 
         // Report the timed-out tooth shooting
         try {
-            BaseActivity.sendFailureLog(
-                    activity.apiClient,
-                    activity.licenseConfig.baseUrl,
-                    activity.licenseConfig.apiKey,
-                    activity.petId,
+            activity.sendFailList(
+                    activity.apiClient.client,
+                    activity.sdkConfig.host,
+                    activity.sdkConfig.clientId,
+                    activity.petType,
                     "TOOTH",
-                    activity.logCallback
+                    false,
+                    activity.logTags
             );
         } catch (JSONException e) {
             // A JSONException here is rethrown unchecked, after the UI is reset and before the

@@ -18,13 +18,13 @@ public final class ToothBackPressCallback
     public void handleOnBackPressed() {
         // Each press closes only the topmost layer: the guide, then the popup, then the expanded
         // sheet. The activity finishes only when none of these is open.
-        if (activity.guideLayout.getVisibility() == View.VISIBLE) {
-            activity.guideLayout.setVisibility(View.GONE);
-        } else if (activity.popupLayout.getVisibility() == View.VISIBLE) {
-            activity.closeButton.performClick();
-        } else if (activity.sheetBehavior.getState() == 3) {
+        if (activity.popOverTime.getVisibility() == View.VISIBLE) {
+            activity.popOverTime.setVisibility(View.GONE);
+        } else if (activity.popFlashGuide.getVisibility() == View.VISIBLE) {
+            activity.flashConfirm.performClick();
+        } else if (activity.retrySheet.getState() == 3) {
             // Expanded sheet collapses first
-            activity.sheetBehavior.setState(4);
+            activity.retrySheet.setState(4);
         } else {
             activity.finish();
         }

@@ -34,7 +34,7 @@ public final class ToothLoginCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
@@ -52,12 +52,12 @@ public final class ToothLoginCallback
                         long expiration = responseJson.getLong("accessTokenExpirationTime");
 
                         // Save credentials
-                        activity.saveAccessToken(accessToken);
-                        activity.saveExpiration(expiration);
-                        activity.saveRefreshToken(refreshToken);
+                        activity.set_AccessToken(accessToken);
+                        activity.set_AccessTokenExpirationTime(expiration);
+                        activity.set_AccessRefreshToken(refreshToken);
 
                         // Proceed with the next step
-                        activity.requestConfig(accessToken);
+                        activity.getConf(accessToken);
 
                     } catch (JSONException e) {
                         // This already runs on the UI thread, so the dialog is shown at once. A
@@ -67,7 +67,7 @@ public final class ToothLoginCallback
                                         activity,
                                         activity.getString(R.string.diag_error1),
                                         activity.getString(R.string.network_error_tt),
-                                        activity.retryListener
+                                        activity.networkError
                                 )
                         );
                     }
@@ -82,7 +82,7 @@ public final class ToothLoginCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }

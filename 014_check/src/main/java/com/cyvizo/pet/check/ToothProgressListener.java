@@ -20,15 +20,15 @@ public final class ToothProgressListener
     }
 
     @Override
-    public void onItemDone(boolean success) {
+    public void onDownloadComplete(boolean success) {
         // A false result leaves both lists untouched and starts nothing.
         if (success) {
             activity.pendingItems.remove(0);
-            activity.pendingNames.remove(0);
+            activity.resultItems.remove(0);
 
             if (activity.pendingItems.isEmpty()) {
                 // Called on the thread that reported the result, not posted to the UI thread.
-                activity.onModelsReady();
+                activity.initModelsAndCamera();
             } else {
                 // Update progress UI on main thread
                 activity.runOnUiThread(
@@ -36,14 +36,14 @@ public final class ToothProgressListener
                             // The size is counted after the removal, so with 3 downloads left the
                             // bar gains 33; the remainder is dropped.
                             int increment = 100 / activity.pendingItems.size();
-                            int currentTargetProgress = activity.progress + increment;
+                            int currentTargetProgress = activity.frameCounter + increment;
 
-                            ValueAnimator animator = ValueAnimator.ofInt(activity.progress, currentTargetProgress);
+                            ValueAnimator animator = ValueAnimator.ofInt(activity.frameCounter, currentTargetProgress);
                             animator.setDuration(100);
 
                             animator.addUpdateListener(animation -> {
                                 int animatedValue = (int) animation.getAnimatedValue();
-                                activity.progress = animatedValue;
+                                activity.frameCounter = animatedValue;
 
                                 float progressPercent = animatedValue / 100.0f;
                                 int parentWidth = activity.parentCard.getWidth();
@@ -63,10 +63,10 @@ public final class ToothProgressListener
                 ModelTask nextTask = new ModelTask(
                         activity,
                         (String) activity.pendingItems.get(0),
-                        (String) activity.pendingNames.get(0),
-                        activity.stepListener
+                        (String) activity.resultItems.get(0),
+                        activity.sessionHelper
                 );
-                activity.executor.submit(nextTask);
+                activity.backgroundExecutor.submit(nextTask);
             }
         }
     }

@@ -37,7 +37,7 @@ public final class ToothTokenCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
@@ -54,12 +54,12 @@ public final class ToothTokenCallback
                         long expiration = responseJson.getLong("accessTokenExpirationTime");
 
                         // Save credentials
-                        activity.saveAccessToken(accessToken);
-                        activity.saveExpiration(expiration);
-                        activity.saveRefreshToken(refreshToken);
+                        activity.set_AccessToken(accessToken);
+                        activity.set_AccessTokenExpirationTime(expiration);
+                        activity.set_AccessRefreshToken(refreshToken);
 
                         // Proceed with the final step
-                        activity.uploadImage(token);
+                        activity.send2Server(token);
 
                     } catch (JSONException | UnsupportedEncodingException e) {
                         // Parse and encoding errors are only printed, and no dialog is shown.
@@ -76,7 +76,7 @@ public final class ToothTokenCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
