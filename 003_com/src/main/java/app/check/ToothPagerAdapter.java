@@ -68,7 +68,7 @@ public final class ToothPagerAdapter extends PagerAdapter {
 
         View view;
         // The getDeviceWidth result picks between the regular layout and the _s layout.
-        if (activity.getDeviceWidth()) {
+        if (activity.layoutSize) {
             // Inflated without a parent, then attached by container.addView at the end.
             view = inflater.inflate(R.layout.row_error_diagpopup, null);
         } else {

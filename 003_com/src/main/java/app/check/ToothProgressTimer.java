@@ -32,21 +32,21 @@ public final class ToothProgressTimer extends CountDownTimer {
             if (activity.loadingProgress < 7000) {
                 activity.loadingProgress = activity.loadingProgress + 200;
                 ((ProgressBar) activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
+                activity.percentValue.setText(String.valueOf((activity.loadingProgress) / 100));
                 activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth3));
 
             } else if (activity.loadingProgress < 8000) {
                 // Slow phase: +100 per tick up to 8000.
                 activity.loadingProgress = activity.loadingProgress + 100;
                 ((ProgressBar) activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
+                activity.percentValue.setText(String.valueOf((activity.loadingProgress) / 100));
                 activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth3));
             } else {
                 // Past 8000 the value is pinned at 9000 (90 percent), and the message switches to
                 // depth4 for the rest of the run.
                 activity.loadingProgress = 9000;
                 ((ProgressBar) activity.loadingProgressBar).setProgress(9000);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
+                activity.percentValue.setText(String.valueOf((activity.loadingProgress) / 100));
                 activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth4));
             }
         });

@@ -28,11 +28,11 @@ public final class ToothResultTimer extends CountDownTimer {
             // Never shows more than 100 percent, even if loadingProgress goes past 10000.
             if ((activity.loadingProgress) >= 10000) {
                 ((ProgressBar) activity.loadingProgressBar).setProgress(10000);
-                activity.loadingPercentText.setText(String.valueOf(100));
+                activity.percentValue.setText(String.valueOf(100));
                 activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth4));
             } else {
                 ((ProgressBar) activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
+                activity.percentValue.setText(String.valueOf((activity.loadingProgress) / 100));
                 activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth4));
             }
         });
@@ -46,7 +46,7 @@ public final class ToothResultTimer extends CountDownTimer {
             // The counter resets for the next run while the bar stays at 100 percent.
             activity.loadingProgress = 0;
             ((ProgressBar) activity.loadingProgressBar).setProgress(10000);
-            activity.loadingPercentText.setText(String.valueOf(100));
+            activity.percentValue.setText(String.valueOf(100));
             activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_tooth_depth4));
         });
     }

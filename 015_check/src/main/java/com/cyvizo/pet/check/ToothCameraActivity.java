@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -178,6 +179,31 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public long requestStartTime = 0;  // API 업로드 시작 시간
     public long lastProgressTime = 0;  // 마지막 업로드 진행률 업데이트 시간
     public boolean flashOn;
+
+    // Members that the tooth check's other listeners, timers and pages use (written against other
+    // versions of this screen): the preview's measured sizes and the views scaled from them, the
+    // pinch zoom level, the blue wording, a handler on the main thread, the retry pages (each row
+    // of a RETRY answer's "data", read as ErrorPop reads it) with their loading pictures and dots,
+    // and the upload gauge on its 0 to 10000 scale.
+    public int viewWidth;
+    public int viewHeight;
+    public int previewWidth;
+    public int screenWidth;
+    public float scaleBase;
+    public View previewContainer;
+    public View scaleTarget;
+    public View overlayView;
+    public float zoomLevel = 1.0f;
+    public boolean blueTheme;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ArrayList<JSONArray> errorGuides;
+    public ImageView[] firstLoadingImages;
+    public ImageView[] secondLoadingImages;
+    public View[] selectedIndicators;
+    public View[] unselectedIndicators;
+    public int loadingProgress;
+    public ProgressBar loadingProgressBar;
+    public TextView loadingMessageText;
 
     // 분석 결과 화면 닫기 콜백 (0이면 숨김)
     public final VisibilityCallback analysisVisibilityCallback = state -> {

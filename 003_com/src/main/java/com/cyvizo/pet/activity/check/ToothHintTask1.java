@@ -20,33 +20,33 @@ public final class ToothHintTask1 implements Runnable {
 
     @Override
     public final void run() {
-        activity.hintText.setVisibility(View.VISIBLE);
+        activity.guideText.setVisibility(View.VISIBLE);
         // Steps 0 and 1 share one hint. Any other step leaves the hint visible with whatever text
         // it already had.
         switch (step) {
             case 0:
             case 1:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_1_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_1_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_1_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_1_tooth));
                     break;
                 }
             case 2:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_3_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_3_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_3_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_3_tooth));
                     break;
                 }
             case 3:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_4_1_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_4_1_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_4_1_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_4_1_tooth));
                     break;
                 }
         }

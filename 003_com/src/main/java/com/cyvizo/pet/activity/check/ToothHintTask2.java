@@ -20,33 +20,33 @@ public final class ToothHintTask2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.hintText.setVisibility(View.VISIBLE);
+        activity.guideText.setVisibility(View.VISIBLE);
         // Steps 0 and 1 share one hint. Steps outside 0–3 only make the hint visible and keep its
         // previous text.
         switch (this.step) {
             case 0:
             case 1:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_2_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_2_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_2_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_2_tooth));
                     break;
                 }
             case 2:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_3_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_3_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_3_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_3_tooth));
                     break;
                 }
             case 3:
                 if (activity.blueTheme) {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_4_2_tooth_blue));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_4_2_tooth_blue));
                     break;
                 } else {
-                    ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera2_4_2_tooth));
+                    activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera2_4_2_tooth));
                     break;
                 }
         }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Pages of retry guidance. The page count is fixed at construction, and page i reads
- * activity.retryGuides.get(i) as a JSONArray.
+ * activity.errorGuides.get(i) as a JSONArray.
  */
 public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
 
@@ -57,7 +57,7 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         View view;
-        if (activity.isLargeScreen()) {
+        if (activity.layoutSize) {
             // Both layouts must define the same view IDs, because the lookups below do not depend
             // on the layout chosen.
             view = inflater.inflate(R.layout.row_error_diagpopup, null);
@@ -77,11 +77,11 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
         try {
             // Entry fields used here: 2 is the title, 3 and 5 are texts, 4 and 6 are image URLs.
             // Fields 0 and 1 are not read. A JSONException leaves the remaining fields unset.
-            BaseCameraActivity.setHtmlText(titleView, ((JSONArray) activity.retryGuides.get(i)).getString(2));
-            textView1.setText(((JSONArray) activity.retryGuides.get(i)).getString(3));
-            Picasso.get().load(((JSONArray) activity.retryGuides.get(i)).getString(4)).fit().centerCrop().into(imageView1);
-            textView2.setText(((JSONArray) activity.retryGuides.get(i)).getString(5));
-            Picasso.get().load(((JSONArray) activity.retryGuides.get(i)).getString(6)).fit().centerCrop().into(imageView2);
+            BaseCameraActivity.setHtmlText(titleView, ((JSONArray) activity.errorGuides.get(i)).getString(2));
+            textView1.setText(((JSONArray) activity.errorGuides.get(i)).getString(3));
+            Picasso.get().load(((JSONArray) activity.errorGuides.get(i)).getString(4)).fit().centerCrop().into(imageView1);
+            textView2.setText(((JSONArray) activity.errorGuides.get(i)).getString(5));
+            Picasso.get().load(((JSONArray) activity.errorGuides.get(i)).getString(6)).fit().centerCrop().into(imageView2);
         } catch (JSONException e) {
             e.printStackTrace();
         }

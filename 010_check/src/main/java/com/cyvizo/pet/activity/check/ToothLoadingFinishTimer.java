@@ -19,18 +19,18 @@ public final class ToothLoadingFinishTimer extends CountDownTimer {
     public final void onTick(long j) {
         // The value is raised before posting, so the check below may see values past 10000. Those
         // are clamped to 100%.
-        activity.loadingProgressValue += 100;
+        activity.loadingProgress += 100;
         activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                if (activity.loadingProgressValue >= 10000) {
+                if (activity.loadingProgress >= 10000) {
                     activity.loadingProgressBar.setProgress(10000);
-                    activity.loadingPercentText.setText(String.valueOf(100));
+                    activity.percentValue.setText(String.valueOf(100));
                     activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth4));
                     return;
                 }
-                activity.loadingProgressBar.setProgress(activity.loadingProgressValue);
-                activity.loadingPercentText.setText(String.valueOf(activity.loadingProgressValue / 100));
+                activity.loadingProgressBar.setProgress(activity.loadingProgress);
+                activity.percentValue.setText(String.valueOf(activity.loadingProgress / 100));
                 activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth4));
             }
         });
@@ -42,9 +42,9 @@ public final class ToothLoadingFinishTimer extends CountDownTimer {
             public void run() {
 
                 // The value is reset to 0 for the next upload while the bar is still drawn full.
-                activity.loadingProgressValue = 0;
+                activity.loadingProgress = 0;
                 activity.loadingProgressBar.setProgress(10000);
-                activity.loadingPercentText.setText(String.valueOf(100));
+                activity.percentValue.setText(String.valueOf(100));
                 activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth4));
             }
         });

@@ -23,24 +23,24 @@ public final class ToothLoadingProgressTimer extends CountDownTimer {
             public void run() {
                 // Starting from 0: +200 per tick up to 7000 (35 ticks), then +100 per tick up to
                 // 8000 (10 ticks).
-                if (activity.loadingProgressValue < 7000) {
+                if (activity.loadingProgress < 7000) {
                     ToothCameraActivity toothCameraActivity = activity;
-                    toothCameraActivity.loadingProgressValue += 200;
-                    activity.loadingProgressBar.setProgress(activity.loadingProgressValue);
-                    activity.loadingPercentText.setText(String.valueOf(activity.loadingProgressValue / 100));
+                    toothCameraActivity.loadingProgress += 200;
+                    activity.loadingProgressBar.setProgress(activity.loadingProgress);
+                    activity.percentValue.setText(String.valueOf(activity.loadingProgress / 100));
                     activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth3));
-                } else if (activity.loadingProgressValue < 8000) {
+                } else if (activity.loadingProgress < 8000) {
                     ToothCameraActivity toothCameraActivity2 = activity;
-                    toothCameraActivity2.loadingProgressValue += 100;
-                    activity.loadingProgressBar.setProgress(activity.loadingProgressValue);
-                    activity.loadingPercentText.setText(String.valueOf(activity.loadingProgressValue / 100));
+                    toothCameraActivity2.loadingProgress += 100;
+                    activity.loadingProgressBar.setProgress(activity.loadingProgress);
+                    activity.percentValue.setText(String.valueOf(activity.loadingProgress / 100));
                     activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth3));
                 } else {
                     // The bar then jumps to 9000 (90%) and holds there. ToothDiagnosisCallback
                     // starts ToothLoadingFinishTimer from 9000 when a response arrives.
-                    activity.loadingProgressValue = 9000;
-                    activity.loadingProgressBar.setProgress(activity.loadingProgressValue);
-                    activity.loadingPercentText.setText(String.valueOf(activity.loadingProgressValue / 100));
+                    activity.loadingProgress = 9000;
+                    activity.loadingProgressBar.setProgress(activity.loadingProgress);
+                    activity.percentValue.setText(String.valueOf(activity.loadingProgress / 100));
                     activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth4));
                 }
             }

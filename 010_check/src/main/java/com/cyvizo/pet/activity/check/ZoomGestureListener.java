@@ -12,10 +12,10 @@ public final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScal
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        this.activity.zoomScale *= detector.getScaleFactor();
+        this.activity.zoomLevel *= detector.getScaleFactor();
         // zoomScale is kept between 0.1 and 5.0, but the camera zoom below is derived from the
         // camera's own ratio, not from zoomScale.
-        this.activity.zoomScale = Math.max(0.1f, Math.min(this.activity.zoomScale, 5.0f));
+        this.activity.zoomLevel = Math.max(0.1f, Math.min(this.activity.zoomLevel, 5.0f));
         float currentZoomRatio = 0.0f;
         // The zoom state can have no value yet. The ratio then stays 0 and 0 is requested.
         if (this.activity.camera.getCameraInfo().getZoomState().getValue() != null) {
