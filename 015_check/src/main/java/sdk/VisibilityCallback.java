@@ -1,6 +1,6 @@
 package sdk;
 
-import com.cyvizo.pet.vet.util.AlertDialogHelper;
+import com.cyvizo.pet.util.AlertDialogHelper;
 
 /**
  * A dialog answer that decides whether a view stays shown: 0 is the confirm button.

@@ -33,9 +33,9 @@ public final class TokenCallback implements NetworkClient.NetworkCallback {
                     String accessToken = jsonObj.getString("accessToken");
                     String accessRefreshToken = jsonObj.getString("refreshToken");
                     long accessTokenExpirationTime = jsonObj.getLong("accessTokenExpirationTime");
-                    activity.setAccessToken(accessToken);
-                    activity.setAccessTokenExpirationTime(accessTokenExpirationTime);
-                    activity.setAccessRefreshToken(accessRefreshToken);
+                    activity.set_AccessToken(accessToken);
+                    activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
+                    activity.set_AccessRefreshToken(accessRefreshToken);
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
@@ -48,7 +48,7 @@ public final class TokenCallback implements NetworkClient.NetworkCallback {
     public void onFailure(final IOException e) {
         // Network failure and server error both show the network-error dialog with finishListener.
         activity.runOnUiThread(() -> {
-                        DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), 0, activity.finishListener);
+                        DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), 0, activity.networkError);
                 }
         );
     }
@@ -56,7 +56,7 @@ public final class TokenCallback implements NetworkClient.NetworkCallback {
     @Override
     public void onError() {
         activity.runOnUiThread(() -> {
-                    DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), 0, activity.finishListener);
+                    DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), 0, activity.networkError);
                 }
         );
     }

@@ -51,7 +51,7 @@ public final class ToothDiagnosisCallback implements Callback {
         // the body. A null body throws NullPointerException.
         final String responseString = Objects.requireNonNull(response.body()).string();
         toothCameraActivity.runOnUiThread(() -> {
-            toothCameraActivity.analysisDots.stopAnimation();
+            toothCameraActivity.analysisDotAnimation.cancelAnimations();
             toothCameraActivity.progressAnimator.cancel();
 
             // The gauge moves from 95 to 100 over 100 ms. Handling is delayed by the same 100 ms
@@ -60,7 +60,7 @@ public final class ToothDiagnosisCallback implements Callback {
             toothCameraActivity.progressAnimator.setDuration(100);
             toothCameraActivity.progressAnimator.addUpdateListener(animation -> {
                 int value = (int) animation.getAnimatedValue();
-                toothCameraActivity.percentText.setText(String.valueOf(value));
+                toothCameraActivity.percentValue.setText(String.valueOf(value));
             });
             toothCameraActivity.progressAnimator.start();
             // Created inside the UI runnable, so the delayed handling also runs on the UI thread.
@@ -85,8 +85,8 @@ public final class ToothDiagnosisCallback implements Callback {
                     // throws.
                     if (jsonObject.has("diagnosisId"))
                         prop.put("diagnosisId", String.valueOf(jsonObject.getLong("diagnosisId")));
-                    prop.put("vendorId", toothCameraActivity.sdkConfig.vendorId);
-                    prop.put("fileStartTime", String.valueOf(toothCameraActivity.uploadStartTime));
+                    prop.put("vendorId", toothCameraActivity.sdkConfig.clientId);
+                    prop.put("fileStartTime", String.valueOf(toothCameraActivity.requestStartTime));
                     prop.put("fileEndTime", String.valueOf(toothCameraActivity.lastProgressTime));
                     prop.put("endTime", String.valueOf(System.currentTimeMillis()));
                     toothCameraActivity.mixpanelEvent("EventSuccess_ToothShootingDone", prop);
@@ -102,8 +102,8 @@ public final class ToothDiagnosisCallback implements Callback {
                     toothCameraActivity.mixpanelEvent("EventSuccess_ToothShootingDone", prop);
 
                     // On RETRY the activity stays open and only the analysis overlay is hidden.
-                    toothCameraActivity.showRetryDialog(responseString);
-                    toothCameraActivity.analysisOverlay.setVisibility(View.GONE);
+                    toothCameraActivity.ErrorPop(responseString);
+                    toothCameraActivity.diagAnalysis.setVisibility(View.GONE);
                 } else {
                     HashMap<String, String> prop = new HashMap<>();
                     prop.put("response", "error");
@@ -117,7 +117,7 @@ public final class ToothDiagnosisCallback implements Callback {
                         DialogHelper.showConfirmDialog(toothCameraActivity,
                                 toothCameraActivity.getString(R.string.diag_error1),
                                 toothCameraActivity.getString(R.string.diag_error2),
-                                toothCameraActivity.visibilityListener);
+                                toothCameraActivity.analysisVisibilityCallback);
                     });
                 }
             } catch (JSONException e) {
@@ -132,7 +132,7 @@ public final class ToothDiagnosisCallback implements Callback {
             toothCameraActivity.runOnUiThread(() -> DialogHelper.showConfirmDialog(toothCameraActivity,
                     toothCameraActivity.getString(R.string.diag_error1),
                     toothCameraActivity.getString(R.string.diag_error2),
-                    toothCameraActivity.visibilityListener));
+                    toothCameraActivity.analysisVisibilityCallback));
 
             HashMap<String, String> prop = new HashMap<>();
             prop.put("response", "error");

@@ -88,8 +88,8 @@ public final class ToothModelDownloadCallback implements DownloadListener {
                         params.width = width;
                         activity.loadingGage.setLayoutParams(params);
                         // 퍼센트 텍스트 업데이트
-                        if (activity.percentText != null)
-                            activity.percentText.setText(percent + "%");
+                        if (activity.percentValue != null)
+                            activity.percentValue.setText(percent + "%");
                     }
                 }
         });
@@ -104,7 +104,7 @@ public final class ToothModelDownloadCallback implements DownloadListener {
         // pendingItems and completedItems are parallel lists and drop their heads together, so
         // index 0 stays the next pair.
         activity.pendingItems.remove(0);
-        activity.completedItems.remove(0);
+        activity.resultItems.remove(0);
         // Incremented once per finished item. onProgress reads it as the finished count.
         activity.errorCount++;
         
@@ -118,12 +118,12 @@ public final class ToothModelDownloadCallback implements DownloadListener {
             activity.uploadTask = new ModelDownloader(
                 activity.getApplicationContext(),
                 activity.pendingItems.get(0),
-                activity.completedItems.get(0),
-                activity.initCallback
+                activity.resultItems.get(0),
+                this
             );
             
             // 백그라운드 스레드에서 다운로드 작업 실행
-            String cached_name = activity.completedItems.get(0);
+            String cached_name = activity.resultItems.get(0);
             String dwnload_url = activity.pendingItems.get(0);
             int remaining = activity.pendingItems.size();
 
@@ -135,9 +135,9 @@ public final class ToothModelDownloadCallback implements DownloadListener {
                 activity.getExecutor().submit(activity.uploadTask);
             } catch (RejectedExecutionException e) {
                 synchronized (activity) {
-                    if (activity.executor != null) {
-                        activity.executor.shutdownNow();
-                        activity.executor = null;
+                    if (activity.backgroundExecutor != null) {
+                        activity.backgroundExecutor.shutdownNow();
+                        activity.backgroundExecutor = null;
                     }
                 }
                 activity.getExecutor().submit(activity.uploadTask);
@@ -147,7 +147,7 @@ public final class ToothModelDownloadCallback implements DownloadListener {
             long currentTime = System.currentTimeMillis();
             
             // 모든 모델 준비 완료 - 초기화 진행
-            activity.prepareModels();
+            activity.initModelsAndCamera();
         }
     }
 }

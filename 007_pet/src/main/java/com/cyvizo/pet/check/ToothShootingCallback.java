@@ -40,7 +40,7 @@ public final class ToothShootingCallback implements ResponseListener {
     @Override
     public void onSuccess(final String result) {
         activity.runOnUiThread(()->{
-            activity.analysisDots.stopAnimation();
+            activity.analysisDotAnimation.cancelAnimations();
             // 프로그레스 90 → 100 애니메이션
             activity.progressAnimator.cancel();
             // The running animator is cancelled before it is replaced, so two animators never
@@ -50,7 +50,7 @@ public final class ToothShootingCallback implements ResponseListener {
 
             activity.progressAnimator.addUpdateListener(animation -> {
                 int percent = (Integer) animation.getAnimatedValue();
-                activity.percentText.setText(String.valueOf(percent));
+                activity.percentValue.setText(String.valueOf(percent));
             });
             activity.progressAnimator.start();
             // This Handler is created inside runOnUiThread, so it posts to the main thread. The
@@ -76,7 +76,7 @@ public final class ToothShootingCallback implements ResponseListener {
     public void handleResult(String result) {
         // A body without "status" is treated as an error and never reaches the JSON parser.
         if (!result.contains("status")) {
-            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.visibilityListener));
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.analysisVisibilityCallback));
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
             params.put("onFailure", result);
@@ -94,8 +94,8 @@ public final class ToothShootingCallback implements ResponseListener {
                 if (json.has("diagnosisId")) {
                     params.put("diagnosisId", String.valueOf(json.getLong("diagnosisId")));
                 }
-                params.put("vendorId", activity.sdkConfig.vendorId);
-                params.put("fileStartTime", String.valueOf(activity.uploadStartTime));
+                params.put("vendorId", activity.sdkConfig.clientId);
+                params.put("fileStartTime", String.valueOf(activity.requestStartTime));
                 params.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                 params.put("endTime", String.valueOf(System.currentTimeMillis()));
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
@@ -109,17 +109,17 @@ public final class ToothShootingCallback implements ResponseListener {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "retry");
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
-                activity.showRetryDialog(result);
+                activity.ErrorPop(result);
                 // RETRY keeps the activity open. Only the analysis overlay is hidden, after the
                 // retry dialog is requested.
-                activity.analysisOverlay.setVisibility(View.GONE);
+                activity.diagAnalysis.setVisibility(View.GONE);
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "error");
                 params.put("onFailure", json.toString());
                 params.put("userId", activity.userId);
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
-                activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.visibilityListener));
+                activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.analysisVisibilityCallback));
             }
         } catch (JSONException e) {
             // Parsing failures are only logged and tracked. No dialog is shown and the activity

@@ -42,6 +42,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.check.model.InnerFillView;
+import com.cyvizo.pet.network.ModelDownloader;
 import com.cyvizo.pet.util.DotAnimationView;
 import com.cyvizo.pet.util.MySDK;
 import com.airbnb.lottie.LottieAnimationView;
@@ -204,6 +205,23 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public int loadingProgress;
     public ProgressBar loadingProgressBar;
     public TextView loadingMessageText;
+    // The model downloader in flight and the counts of its queue; the classification text's
+    // thresholds and its messages for a high or low score, by classification code; the upload's
+    // state, its loading timers and the views of the upload's loading screen.
+    public ModelDownloader uploadTask;
+    public int retryCount;
+    public int errorCount;
+    public double classThreshold = 0.5;
+    public double humanThreshold = 0.5;
+    public double etcThreshold = 0.5;
+    public Map<String, String> highScoreMessages = new HashMap<>();
+    public Map<String, String> lowScoreMessages = new HashMap<>();
+    public String classificationMessage;
+    public boolean uploading;
+    public boolean responseReceived;
+    public CountDownTimer loadingTimer;
+    public CountDownTimer finishTimer;
+    public View subGuideView;
 
     // 분석 결과 화면 닫기 콜백 (0이면 숨김)
     public final VisibilityCallback analysisVisibilityCallback = state -> {
@@ -275,13 +293,13 @@ public class ToothCameraActivity extends SdkBaseActivity {
     /**
      * Analytics calls are no-ops unless the caller enabled analysis through the intent.
      */
-    final void mixpanelScreen(String screenName) {
+    public final void mixpanelScreen(String screenName) {
         if (isAnalysisEnabled) {
             MySDK.trackScreen(screenName);
         }
     }
 
-    final void mixpanelEvent(String eventName, java.util.Map<String, String> properties) {
+    public final void mixpanelEvent(String eventName, java.util.Map<String, String> properties) {
         if (isAnalysisEnabled) {
             MySDK.trackEvent(eventName, properties);
         }
@@ -1312,6 +1330,17 @@ public class ToothCameraActivity extends SdkBaseActivity {
         }
 
         this.popDownload.setVisibility(View.GONE);
+    }
+
+    /**
+     * The executor that the model downloads run on; a new one when it was dropped or shut down
+     * (after a rejected submission, say).
+     */
+    public final synchronized ExecutorService getExecutor() {
+        if (backgroundExecutor == null || backgroundExecutor.isShutdown()) {
+            backgroundExecutor = Executors.newSingleThreadExecutor();
+        }
+        return backgroundExecutor;
     }
 
     /**

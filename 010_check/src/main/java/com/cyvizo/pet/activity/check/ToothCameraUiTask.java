@@ -28,13 +28,13 @@ public final class ToothCameraUiTask implements Runnable {
     public final void run() {
         // The guide is made visible before the switch, so it is shown even when the mode is
         // unknown.
-        activity.guideTextView.setVisibility(View.VISIBLE);
+        activity.guideText.setVisibility(View.VISIBLE);
         String diagnosticText = "";
 
         switch (mode) {
             case 0: // 개
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_2_blue) : activity.getResources().getString(R.string.tooth_model1_2);
-                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideText, diagnosticText);
 
                 // A score at or above classThreshold selects the high-score message.
                 if (threshold >= activity.classThreshold) {
@@ -45,7 +45,7 @@ public final class ToothCameraUiTask implements Runnable {
                 break;
             case 1: // 고양이
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_2_blue) : activity.getResources().getString(R.string.tooth_model1_2);
-                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideText, diagnosticText);
 
                 // For a cat the score is never compared: the low-score message is always used.
                 activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_CAT");
@@ -58,7 +58,7 @@ public final class ToothCameraUiTask implements Runnable {
                 }
 
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_3_blue) : activity.getResources().getString(R.string.tooth_model1_3);
-                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideText, diagnosticText);
                 break;
             case 3: // 기타
                 // The "other" class compares against etcThreshold, not classThreshold.
@@ -69,7 +69,7 @@ public final class ToothCameraUiTask implements Runnable {
                 }
 
                 diagnosticText = activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_5_blue) : activity.getResources().getString(R.string.tooth_model1_5);
-                BaseCameraActivity.setHtmlText(activity.guideTextView, diagnosticText);
+                BaseCameraActivity.setHtmlText(activity.guideText, diagnosticText);
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ public final class ToothDiagnosisCallback implements Callback {
         properties.put("response", "error");
         properties.put("onFailure", e.getMessage());
         properties.put("petId", activity.petId);
-        properties.put("userId", activity.getUserId());
+        properties.put("userId", activity.userId);
         activity.mixpanelEvent("EventSuccess_ToothShootingDone", properties);
 
         // Restores the preview and re-enables capture so the user can shoot again.
@@ -49,11 +49,11 @@ public final class ToothDiagnosisCallback implements Callback {
             @Override
             public void run() {
                 Toast.makeText(activity, activity.getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show();
-                activity.loadingLayout.setVisibility(View.GONE);
-                activity.previewLayout.setVisibility(View.VISIBLE);
-                activity.guideTextView.setVisibility(View.GONE);
+                activity.diagAnalysis.setVisibility(View.GONE);
+                activity.previewView.setVisibility(View.VISIBLE);
+                activity.guideText.setVisibility(View.GONE);
                 activity.subGuideView.setVisibility(View.GONE);
-                activity.captureButton.setEnabled(true);
+                activity.autoBtn.setEnabled(true);
             }
         });
     }
@@ -82,7 +82,7 @@ public final class ToothDiagnosisCallback implements Callback {
             activity.finishTimer.cancel();
         }
         // Restarting at 9000 lets the finish timer's ten +100 ticks end exactly at 10000.
-        activity.loadingProgressValue = 9000;
+        activity.loadingProgress = 9000;
         activity.finishTimer = new ToothLoadingFinishTimer(activity);
         activity.finishTimer.start();
 
@@ -95,20 +95,20 @@ public final class ToothDiagnosisCallback implements Callback {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showAlertDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.errorDialogListener);
+                        DialogHelper.showAlertDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.analysisVisibilityCallback);
                     }
                 });
-                activity.captureButton.setEnabled(true);
-                activity.loadingLayout.setVisibility(View.GONE);
+                activity.autoBtn.setEnabled(true);
+                activity.diagAnalysis.setVisibility(View.GONE);
                 HashMap hashMap = new HashMap();
                 hashMap.put("response", "error");
                 hashMap.put("onFailure", jSONObject.toString());
                 hashMap.put("petId", activity.petId);
-                hashMap.put("userId", activity.getUserId());
+                hashMap.put("userId", activity.userId);
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap);
             } else if (string4.equals("RETRY")) {
-                activity.showGuideImages(finalString);
-                activity.loadingLayout.setVisibility(View.GONE);
+                activity.ErrorPop(finalString);
+                activity.diagAnalysis.setVisibility(View.GONE);
 
                 HashMap hashMap2 = new HashMap();
                 hashMap2.put("response", "retry");
@@ -119,9 +119,9 @@ public final class ToothDiagnosisCallback implements Callback {
                     long j = jSONObject.getLong("diagId");
                     HashMap hashMap3 = new HashMap();
                     hashMap3.put("diagId", String.valueOf(j));
-                    hashMap3.put("vendorId", activity.appConfig.vendorId);
-                    hashMap3.put("fileStartTime", String.valueOf(activity.fileStartTime));
-                    hashMap3.put("fileEndTime", String.valueOf(activity.fileEndTime));
+                    hashMap3.put("vendorId", activity.sdkConfig.clientId);
+                    hashMap3.put("fileStartTime", String.valueOf(activity.requestStartTime));
+                    hashMap3.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                     hashMap3.put("endTime", String.valueOf(System.currentTimeMillis()));
                     activity.mixpanelEvent("X-Request-Time", hashMap3);
                 }
@@ -148,7 +148,7 @@ public final class ToothDiagnosisCallback implements Callback {
             HashMap hashMap5 = new HashMap();
             hashMap5.put("response", "parsing error");
             hashMap5.put("petId", activity.petId);
-            hashMap5.put("userId", activity.getUserId());
+            hashMap5.put("userId", activity.userId);
             activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap5);
         }
     }

@@ -29,34 +29,34 @@ public final class ToothModelTextRunnable implements Runnable {
             case 0: // 강아지
                 // Samsung devices get the _blue variant of each guide string. Dog and cat share
                 // the same text.
-                BaseCameraActivity.setHtmlText(activity.guideText, activity.isSamsung ? activity.getResources().getString(R.string.tooth_model1_1_blue) : activity.getResources().getString(R.string.tooth_model1_1));
+                BaseCameraActivity.setHtmlText(activity.guideText, activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_1_blue) : activity.getResources().getString(R.string.tooth_model1_1));
                 // The dog branch ignores score and always takes the low-threshold model.
-                activity.selectedModel = activity.lowThresholdModels.get("CLASSIFICATION_DOG");
+                activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_DOG");
                 break;
             case 1: // 고양이
-                BaseCameraActivity.setHtmlText(activity.guideText, activity.isSamsung ? activity.getResources().getString(R.string.tooth_model1_1_blue) : activity.getResources().getString(R.string.tooth_model1_1));
+                BaseCameraActivity.setHtmlText(activity.guideText, activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_1_blue) : activity.getResources().getString(R.string.tooth_model1_1));
                 // A score equal to the threshold picks the high-threshold model.
-                if (score >= activity.catThreshold) {
-                    activity.selectedModel = activity.highThresholdModels.get("CLASSIFICATION_CAT");
+                if (score >= activity.catConfidenceThreshold) {
+                    activity.classificationMessage = activity.highScoreMessages.get("CLASSIFICATION_CAT");
                 } else {
-                    activity.selectedModel = activity.lowThresholdModels.get("CLASSIFICATION_CAT");
+                    activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_CAT");
                 }
                 break;
             case 2: // 사람
                 if (score >= activity.humanThreshold) {
-                    activity.selectedModel = activity.highThresholdModels.get("CLASSIFICATION_HUMAN");
+                    activity.classificationMessage = activity.highScoreMessages.get("CLASSIFICATION_HUMAN");
                 } else {
-                    activity.selectedModel = activity.lowThresholdModels.get("CLASSIFICATION_HUMAN");
+                    activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_HUMAN");
                 }
-                BaseCameraActivity.setHtmlText(activity.guideText, activity.isSamsung ? activity.getResources().getString(R.string.tooth_model1_3_blue) : activity.getResources().getString(R.string.tooth_model1_3));
+                BaseCameraActivity.setHtmlText(activity.guideText, activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_3_blue) : activity.getResources().getString(R.string.tooth_model1_3));
                 break;
             case 3: // 기타동물
                 if (score >= activity.etcThreshold) {
-                    activity.selectedModel = activity.highThresholdModels.get("CLASSIFICATION_ETC");
+                    activity.classificationMessage = activity.highScoreMessages.get("CLASSIFICATION_ETC");
                 } else {
-                    activity.selectedModel = activity.lowThresholdModels.get("CLASSIFICATION_ETC");
+                    activity.classificationMessage = activity.lowScoreMessages.get("CLASSIFICATION_ETC");
                 }
-                BaseCameraActivity.setHtmlText(activity.guideText, activity.isSamsung ? activity.getResources().getString(R.string.tooth_model1_4_blue) : activity.getResources().getString(R.string.tooth_model1_4));
+                BaseCameraActivity.setHtmlText(activity.guideText, activity.blueTheme ? activity.getResources().getString(R.string.tooth_model1_4_blue) : activity.getResources().getString(R.string.tooth_model1_4));
                 break;
             // An unknown mode leaves selectedModel and the guide text unchanged, but the text is
             // still made visible.
