@@ -222,6 +222,15 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public CountDownTimer loadingTimer;
     public CountDownTimer finishTimer;
     public View subGuideView;
+    // The first-use guide's still picture and its hint layout, and the result loading screen's
+    // speech bubble, its animations and the layouts shown after it.
+    public View guideImageLayout;
+    public View guideLayout;
+    public View bubbleLayout;
+    public LottieAnimationView bubbleAnimation;
+    public LottieAnimationView loadingAnimation;
+    public View resultLayout;
+    public View bottomLayout;
 
     // 분석 결과 화면 닫기 콜백 (0이면 숨김)
     public final VisibilityCallback analysisVisibilityCallback = state -> {

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,7 +39,7 @@ public final class ShowGuideBubbleTask implements Runnable {
         if (activity.loadingAnimation.isAnimating()) {
             activity.loadingAnimation.clearAnimation();
         }
-        activity.loadingLayout.setVisibility(View.GONE);
+        activity.diagAnalysis.setVisibility(View.GONE);
         // A repeat count of -1 loops until HideAnimationTask clears it.
         activity.bubbleAnimation.setRepeatCount(-1);
         activity.bubbleAnimation.playAnimation();

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.View;
 
 import java.util.HashMap;
@@ -19,16 +20,16 @@ public final class ToothGuideTask implements Runnable {
   @Override
   public void run() {
     // The event is sent only when shouldTrackGuide is set; its step is always "4".
-    if (activity.shouldTrackGuide) {
+    if (activity.isAnalysisEnabled) {
       Map<String, String> params = new HashMap<>();
       params.put("step", String.valueOf(4));
       activity.mixpanelEvent("View_ToothCheckFirstGuide", params);
     }
 
-    activity.guideView.setVisibility(View.VISIBLE);
+    activity.guideImageLayout.setVisibility(View.VISIBLE);
     // A running guide image animation is cleared as the overlay appears.
-    if (activity.guideImage.isAnimating()) activity.guideImage.clearAnimation();
-    activity.guideHint.setVisibility(View.GONE);
-    activity.loadingView.setVisibility(View.VISIBLE);
+    if (activity.guideLottie.isAnimating()) activity.guideLottie.clearAnimation();
+    activity.guideLayout.setVisibility(View.GONE);
+    activity.cameraClose.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.View;
 
 import java.util.HashMap;
@@ -24,10 +25,10 @@ public final class ToothGuideRunnable implements Runnable {
         }
         this.activity.guideImageLayout.setVisibility(View.VISIBLE);
         // Clears the animation only while it is running.
-        if (this.activity.guideAnimation.isAnimating()) {
-            this.activity.guideAnimation.clearAnimation();
+        if (this.activity.guideLottie.isAnimating()) {
+            this.activity.guideLottie.clearAnimation();
         }
         this.activity.guideLayout.setVisibility(View.GONE);
-        this.activity.closeButton.setVisibility(View.VISIBLE);
+        this.activity.cameraClose.setVisibility(View.VISIBLE);
     }
 }
