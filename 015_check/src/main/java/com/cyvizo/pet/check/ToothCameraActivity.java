@@ -231,6 +231,15 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public LottieAnimationView loadingAnimation;
     public View resultLayout;
     public View bottomLayout;
+    // The auto mode's tick count and its manual-shoot fallback: the two shooting layouts, the
+    // shooting guide, the guide page's title and description, and whether feedback sounds are off.
+    public int autoShootTick;
+    public View autoShootLayout;
+    public View manualShootLayout;
+    public View shootGuideView;
+    public View guideTitle;
+    public View guideDescription;
+    public boolean feedbackMuted;
 
     // 분석 결과 화면 닫기 콜백 (0이면 숨김)
     public final VisibilityCallback analysisVisibilityCallback = state -> {
@@ -1339,6 +1348,37 @@ public class ToothCameraActivity extends SdkBaseActivity {
         }
 
         this.popDownload.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the guide views again (each one visible, its animation cleared) before a guide is
+     * shown anew; the caller hides what it does not want shown.
+     */
+    public final void resetGuideViews(View... views) {
+        for (View view : views) {
+            view.clearAnimation();
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the guide button when the host gave a guide address, as stopShooting does.
+     */
+    public final void showAutoGuide() {
+        if (this.guideUrl != null) {
+            this.autoGuide.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Sends the guide trail of a failed tooth shooting as a failure log, as stopShooting does.
+     */
+    public final void reportToothCheckFailure() {
+        try {
+            sendFailList(apiClient.client, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
             com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
             int i = toothCameraActivity.autoShootTick + 1;
             toothCameraActivity.autoShootTick = i;
-            toothCameraActivity.timerProgressView.setPercentage(360.0f - ((float)i * 5.0f));
+            toothCameraActivity.innerFillView.setPercentage(360.0f - ((float)i * 5.0f));
         }
     }
 
@@ -36,28 +36,28 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
         com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
         // The tick counter is reset so the next auto-shoot starts from a full 360 ring.
         toothCameraActivity.autoShootTick = 0;
-        toothCameraActivity.autoShooting = false;
+        toothCameraActivity.capturing = false;
 
         activity.mixpanelScreen("EventFailed_AutoShootingOvertime_Tooth");
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.stopAutoShooting();
+                activity.stopShooting(false);
                 // Switches to manual mode only if it is not already showing. The failure report
                 // below runs in either case.
                 if (activity.manualShootLayout.getVisibility() != View.VISIBLE) {
-                    activity.timerProgressView.setPercentage(0.0f);
+                    activity.innerFillView.setPercentage(0.0f);
                     activity.autoShootLayout.setVisibility(View.GONE);
                     activity.manualShootLayout.setVisibility(View.VISIBLE);
-                    if (activity.previewLayout.getVisibility() != View.VISIBLE) {
-                        activity.guideTextView.setVisibility(View.VISIBLE);
+                    if (activity.previewView.getVisibility() != View.VISIBLE) {
+                        activity.guideText.setVisibility(View.VISIBLE);
                     } else {
-                        activity.guideTextView.setVisibility(View.GONE);
+                        activity.guideText.setVisibility(View.GONE);
                     }
                     com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity = activity;
                     if (!toothCameraActivity.feedbackMuted) {
-                        toothCameraActivity.feedbackPlayer.play(3);
+                        toothCameraActivity.shutterSound.play(3);
                     }
                     activity.shootGuideView.setVisibility(View.VISIBLE);
                     // The guide views are reset after 300 ms. The shoot button is re-enabled after
@@ -66,18 +66,18 @@ public final class ToothShootingTimeoutTimer extends CountDownTimer {
                         @Override
                         public void run() {
                             com.cyvizo.pet.check.ToothCameraActivity toothCameraActivity2 = activity;
-                            toothCameraActivity2.resetGuideViews(toothCameraActivity2.guideLayout, toothCameraActivity2.guideImage, toothCameraActivity2.guideTitle, toothCameraActivity2.guideDescription);
-                            activity.guideImage.setVisibility(View.INVISIBLE);
+                            toothCameraActivity2.resetGuideViews(toothCameraActivity2.guideLayout, toothCameraActivity2.guideLottie, toothCameraActivity2.guideTitle, toothCameraActivity2.guideDescription);
+                            activity.guideLottie.setVisibility(View.INVISIBLE);
                             activity.showAutoGuide();
                         }
                     }, 300L);
-                    activity.cameraPreview.postDelayed(new Runnable() {
+                    activity.previewView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.shootButton.setEnabled(true);
+                                    activity.autoBtn.setEnabled(true);
                                 }
                             });
                         }
