@@ -19,13 +19,13 @@ public final class CameraScaleLayoutListener implements ViewTreeObserver.OnGloba
     public final void onGlobalLayout() {
         ((Activity)listener.activity).runOnUiThread(() -> {
             ToothCameraActivity activity = listener.activity;
-            activity.guideWidth = activity.guideLayout.getWidth();
+            activity.previewWidth = activity.previewContainer.getWidth();
             // Scale the guide to 70% of the preview width
-            float scale = (((PetCheckActivity)listener.activity).stepIndex * 0.7f) / (listener.activity.guideWidth);
-            ((PetCheckActivity)listener.activity).scaleView(listener.activity.guideView, scale);
+            float scale = (listener.activity.scaleBase * 0.7f) / (listener.activity.previewWidth);
+            listener.activity.scaleView(listener.activity.scaleTarget, scale);
         });
         // Removing itself makes the scaling happen only on the first layout pass, not on every
         // later one.
-        listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.activity.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -19,11 +19,11 @@ public final class CameraScaleLayoutListenerB implements ViewTreeObserver.OnGlob
     public final void onGlobalLayout() {
         ((Activity)listener.activity).runOnUiThread(() -> {
             ToothCameraActivity activity = listener.activity;
-            activity.guideWidth = activity.guideLayout.getWidth();
-            float scale = (((PetCheckActivity)listener.activity).stepIndex * 0.7f) / (listener.activity.guideWidth);
-            ((PetCheckActivity)listener.activity).scaleView(listener.activity.guideView, scale);
+            activity.previewWidth = activity.previewContainer.getWidth();
+            float scale = (listener.activity.scaleBase * 0.7f) / (listener.activity.previewWidth);
+            listener.activity.scaleView(listener.activity.scaleTarget, scale);
         });
         // Removed after one call, so the guide is scaled once rather than on every layout change.
-        listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.activity.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

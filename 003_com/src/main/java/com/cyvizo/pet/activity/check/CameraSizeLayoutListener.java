@@ -18,17 +18,17 @@ public final class CameraSizeLayoutListener implements ViewTreeObserver.OnGlobal
     @Override
     public final void onGlobalLayout() {
         ((Activity)activity).runOnUiThread(() -> {
-            ((PetCheckActivity)activity).pendingCount = activity.previewLayout.getWidth();
-            ((PetCheckActivity)activity).retryCount = activity.previewLayout.getHeight();
-            int xWidth = ((PetCheckActivity)activity).pendingCount / 2;
-            int xHeight = ((PetCheckActivity)activity).retryCount / 2;
-            ((PetCheckActivity)activity).stepIndex = ((PetCheckActivity)activity).pendingCount;
-            int height = ((PetCheckActivity)activity).retryCount;
+            activity.viewWidth = activity.previewView.getWidth();
+            activity.viewHeight = activity.previewView.getHeight();
+            int xWidth = activity.viewWidth / 2;
+            int xHeight = activity.viewHeight / 2;
+            activity.scaleBase = activity.viewWidth;
+            int height = activity.viewHeight;
         });
         // Only then is the scale listener added, so it runs after the preview size is stored and
         // only once.
-        activity.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Once the preview is measured, scale the guide after its own layout
-        activity.guideLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CameraScaleLayoutListener(this));
+        activity.previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new CameraScaleLayoutListener(this));
     }
 }

@@ -16,15 +16,15 @@ public final class CameraSizeLayoutListenerB implements ViewTreeObserver.OnGloba
 
     @Override
     public final void onGlobalLayout() {
-        ((PetCheckActivity)activity).pendingCount = activity.previewLayout.getWidth();
-        ((PetCheckActivity)activity).retryCount = activity.previewLayout.getHeight();
-        int xWidth = ((PetCheckActivity)activity).pendingCount / 2;
-        int xHeight = ((PetCheckActivity)activity).retryCount / 2;
-        ((PetCheckActivity)activity).stepIndex = ((PetCheckActivity)activity).pendingCount;
-        int height = ((PetCheckActivity)activity).retryCount;
+        activity.viewWidth = activity.previewView.getWidth();
+        activity.viewHeight = activity.previewView.getHeight();
+        int xWidth = activity.viewWidth / 2;
+        int xHeight = activity.viewHeight / 2;
+        activity.scaleBase = activity.viewWidth;
+        int height = activity.viewHeight;
         // The preview is measured once. The guide listener is added only after the width is
         // stored.
-        activity.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        activity.guideLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CameraScaleLayoutListenerB(this));
+        activity.previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new CameraScaleLayoutListenerB(this));
     }
 }

@@ -20,7 +20,7 @@ public final class DogAwareHintTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.hintText.setVisibility(View.VISIBLE);
+        activity.guideText.setVisibility(View.VISIBLE);
         // Dogs and other pets use a different step order for the last two hints
         if (activity.petType.equals("DOG")) {
             switch (this.step) {
@@ -29,30 +29,30 @@ public final class DogAwareHintTask implements Runnable {
                 case 0:
                 case 4:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3));
                     }
                     return;
                 case 1:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera4_3_mouth_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera4_3_mouth_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera4_3_mouth));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera4_3_mouth));
                     }
                     return;
                 case 2:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_2_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_2_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_2));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_2));
                     }
                     return;
                 case 3:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_4_tooth));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_4_tooth));
                     }
                     return;
             }
@@ -63,30 +63,30 @@ public final class DogAwareHintTask implements Runnable {
                 case 0:
                 case 3:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3));
                     }
                     return;
                 case 1:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera4_3_mouth_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera4_3_mouth_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera4_3_mouth));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera4_3_mouth));
                     }
                     return;
                 case 2:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_2_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_2_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_2));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_2));
                     }
                     return;
                 case 4:
                     if (activity.blueTheme) {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
                     } else {
-                        ((PetCheckActivity)activity).setHtmlText(activity.hintText, activity.getResources().getString(R.string.auto_camera3_4_tooth));
+                        activity.setHtmlText(activity.guideText, activity.getResources().getString(R.string.auto_camera3_4_tooth));
                     }
                     return;
             }

@@ -17,16 +17,16 @@ public final class ScheduleLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public final void onGlobalLayout() {
         ((Activity)listener.activity).runOnUiThread(() -> {
-            ((PetCheckActivity)listener.activity).pendingCount = listener.activity.previewLayout.getWidth();
-            ((PetCheckActivity)listener.activity).retryCount = listener.activity.previewLayout.getHeight();
-            int xWidth = ((PetCheckActivity)listener.activity).pendingCount / 2;
-            int xHeight = ((PetCheckActivity)listener.activity).retryCount / 2;
-            ((PetCheckActivity)listener.activity).stepIndex = ((PetCheckActivity)listener.activity).pendingCount;
-            int height = ((PetCheckActivity)listener.activity).retryCount;
+            listener.activity.viewWidth = listener.activity.previewView.getWidth();
+            listener.activity.viewHeight = listener.activity.previewView.getHeight();
+            int xWidth = listener.activity.viewWidth / 2;
+            int xHeight = listener.activity.viewHeight / 2;
+            listener.activity.scaleBase = listener.activity.viewWidth;
+            int height = listener.activity.viewHeight;
         });
         // Removing this listener first and then adding the guide listener keeps each stage to a
         // single call, in this order.
-        listener.activity.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        listener.activity.guideLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleScaleListener(this));
+        listener.activity.previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.activity.previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleScaleListener(this));
     }
 }

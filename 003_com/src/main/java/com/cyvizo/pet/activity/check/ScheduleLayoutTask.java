@@ -14,6 +14,6 @@ public final class ScheduleLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.previewLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleLayoutListener(this));
+        activity.previewView.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleLayoutListener(this));
     }
 }

@@ -19,13 +19,13 @@ public final class ScheduleScaleListener implements ViewTreeObserver.OnGlobalLay
     public final void onGlobalLayout() {
         ((Activity)listener.listener.activity).runOnUiThread(() -> {
             ToothCameraActivity activity = listener.listener.activity;
-            activity.guideWidth = activity.guideLayout.getWidth();
+            activity.previewWidth = activity.previewContainer.getWidth();
             // Scales the guide to 70% of the preview width stored in stepIndex. For example, 720 ×
             // 0.7 / 360 = 1.4.
-            float scale = (((PetCheckActivity)listener.listener.activity).stepIndex * 0.7f) / (listener.listener.activity.guideWidth);
-            ((PetCheckActivity)listener.listener.activity).scaleView(listener.listener.activity.guideView, scale);
+            float scale = (listener.listener.activity.scaleBase * 0.7f) / (listener.listener.activity.previewWidth);
+            listener.listener.activity.scaleView(listener.listener.activity.scaleTarget, scale);
         });
         // Removed after one call, so later layout passes do not rescale the guide.
-        listener.listener.activity.guideLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        listener.listener.activity.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

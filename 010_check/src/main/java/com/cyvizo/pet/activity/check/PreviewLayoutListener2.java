@@ -7,9 +7,9 @@ import common.DiagnosisHelper;
 public final class PreviewLayoutListener2
         implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final ToothCameraHolder host;
+    public final ToothPreviewLayoutTask host;
 
-    public PreviewLayoutListener2(ToothCameraHolder host) {
+    public PreviewLayoutListener2(ToothPreviewLayoutTask host) {
         this.host = host;
     }
 

@@ -19,9 +19,9 @@ public final class PreviewSizeListener implements ViewTreeObserver.OnGlobalLayou
     public void onGlobalLayout() {
         // The sizes are read in the layout callback, after the container has been laid out.
         activity.previewWidth = activity.previewContainer.getWidth();
-        activity.previewHeight = activity.previewContainer.getHeight();
+        activity.viewHeight = activity.previewContainer.getHeight();
 
-        activity.layoutWidth = activity.previewWidth;
+        activity.scaleBase = activity.previewWidth;
 
         // The listener removes itself so the sizes are stored only once.
         activity.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
