@@ -17,6 +17,7 @@ import androidx.camera.core.CameraFrames;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.standin.StandInServer;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,8 +27,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -178,5 +182,45 @@ public class ToothCameraActivityTest {
         assertEquals(List.of(models + "tooth_detect.tflite", models + "tooth_classification.tflite",
                 models + "v2_dog_crop_blur_tooth.tflite"), activity.pendingItems);
         assertEquals(List.of("tooth_detect", "tooth_classification", "v2_dog_crop_blur_tooth"), activity.resultItems);
+    }
+    /** The guide button opens the tooth guide page at the host's guide address. */
+    @Test
+    public void guideButtonOpensTheToothGuide() throws Exception {
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+
+        activity.findViewById(R.id.auto_guide).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/guide/tooth", started.getStringExtra("guideUrl"));
+        assertEquals("TOOTH", started.getStringExtra("loadType"));
+    }
+
+    /** A RETRY answer to an upload (a flat shot) opens the retry sheet with its texts; nothing goes back. */
+    @Test
+    public void retryAnswerOpensTheRetrySheet() throws Exception {
+        Viewing.startPicasso();
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+        String answer;
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "/sdk/v2/diagnosis")
+                .header("Authorization", "sdk" + activity.get_AccessToken())
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("part", "TOOTH")
+                        .addFormDataPart("files", "TLEFT.png", RequestBody.create(
+                                java.nio.file.Files.readAllBytes(frame("flat.png", 0, 0x808080, 0x808080).toPath()),
+                                MediaType.parse("image/png")))
+                        .build())
+                .build()).execute()) {
+            answer = response.body().string();
+        }
+
+        new ServerResponseCallback(activity).handleResponse(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.retrySheet.getState());
+        assertTrue(((TextView) activity.findViewById(R.id.bottom_retry_title)).getText().toString().startsWith("TLEFT"));
+        assertEquals("The photo shows no detail.", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
