@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 /**
  * Drives the tooth-depth loading bar in three stages over 30 s of 50 ms ticks. onFinish is empty,
@@ -33,17 +33,17 @@ public final class ToothDepthTimer extends CountDownTimer {
             if (activity.loadingProgress < 7000) {
                 activity.loadingProgress += 200;
                 activity.loadingProgressBar.setProgress(activity.loadingProgress);
-                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.loadingPercentText);
+                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.percentValue);
                 activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth3));
             } else if (activity.loadingProgress < 8000) {
                 activity.loadingProgress += 100;
                 activity.loadingProgressBar.setProgress(activity.loadingProgress);
-                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.loadingPercentText);
+                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.percentValue);
                 activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth3));
             } else {
                 activity.loadingProgress = 9000;
                 activity.loadingProgressBar.setProgress(9000);
-                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.loadingPercentText);
+                ProgressFormatter.showPercent(activity.loadingProgress, 100, activity.percentValue);
                 activity.loadingMessageText.setText(activity.getResources().getString(R.string.loading_ment_tooth_depth4));
             }
         });
