@@ -916,6 +916,16 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
     }
 
     /**
+     * Shows the line under the top bar only while the content is scrolled under it.
+     */
+    public void settingTopLine(NestedScrollView scrollView, View topLine) {
+        topLine.setVisibility(scrollView.getScrollY() > 0 ? View.VISIBLE : View.INVISIBLE);
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)
+                (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
+                        topLine.setVisibility(scrollY > 0 ? View.VISIBLE : View.INVISIBLE));
+    }
+
+    /**
      * Whole numbers are printed without decimals and all others with one decimal. Example: 12.0
      * becomes "12" and 12.34 becomes "12.3". The device locale decides the decimal separator, so
      * "12,3" is possible.
