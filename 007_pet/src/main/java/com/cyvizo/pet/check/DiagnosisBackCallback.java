@@ -12,7 +12,7 @@ public final class DiagnosisBackCallback extends OnBackPressedCallback {
      * @param activity 뒤로가기를 처리할 진단 결과 Activity
      */
     public DiagnosisBackCallback(DiagnosisResultActivity activity) {
-        // Enabled from the start, so every back press goes to cancelPendingWork instead of the
+        // Enabled from the start, so every back press goes to cancelAndFinish instead of the
         // default finish.
         super(true);
         this.activity = activity;
@@ -20,6 +20,6 @@ public final class DiagnosisBackCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        activity.cancelPendingWork();
+        activity.cancelAndFinish();
     }
 }

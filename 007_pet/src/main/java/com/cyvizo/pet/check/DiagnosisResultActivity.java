@@ -424,7 +424,7 @@ public class DiagnosisResultActivity extends BaseActivity {
     }
 
     // ONNX 회전 모델(640x640, CHW) 실행
-    public static RotateEstimate runRotateFromBitmap(Context context, String modelName, Bitmap bitmap, float confThreshold) {
+    public static RotateResult runRotateFromBitmap(Context context, String modelName, Bitmap bitmap, float confThreshold) {
         // The input is the bitmap scaled to 640x640, laid out as R, G, B planes (CHW) with values
         // in 0–1. Output is read channel-major, 11 channels per candidate. Channel 4 is the
         // confidence, and the points in channels 5,6 and 8,9 give the angle in degrees. Returns
@@ -488,7 +488,7 @@ public class DiagnosisResultActivity extends BaseActivity {
                 }
             }
             if (confidences.isEmpty()) {
-                return new RotateEstimate();
+                return new RotateResult(new float[0], new float[0]);
             }
             float[] angleValues = new float[angles.size()];
             int size = confidences.size();
@@ -499,7 +499,7 @@ public class DiagnosisResultActivity extends BaseActivity {
             }
             tensor.close();
             session.close();
-            return new RotateEstimate();
+            return new RotateResult(confValues, angleValues);
         } catch (Throwable t) {
             return null;
         }
@@ -801,7 +801,7 @@ public class DiagnosisResultActivity extends BaseActivity {
         runOnUiThread(() -> {
             diag_analysis.setVisibility(View.VISIBLE);
             analysis_dotAnimationView.setVisibility(View.VISIBLE);
-            analysis_dotAnimationView.startDotAnimation();
+            analysis_dotAnimationView.restartAnimations();
             File cropFile = new File(getFilesDir(), subFolderName + File.separator + fileName + "_A.png");
             Picasso.get().load(cropFile).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(analysisCropImage);
