@@ -56,4 +56,18 @@ public class ResultActivtyTest {
             assertTrue(text, text.contains("2 / 4"));
         }
     }
+
+    @Test
+    public void withTheResultViewDisabledTheHostGetsTheResultAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivty.class)
+                .putExtra("dataResult", "{\"status\":\"SUCCESS\",\"part\":\"EYE\"}")
+                .putExtra("questionsJsonStr", "[{\"text\":\"Red?\",\"select\":\"Y\"}]")
+                .putExtra("hasSymptoms", true).putExtra("enableResultView", false);
+        ResultActivty activity = Robolectric.buildActivity(ResultActivty.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        String result = Shadows.shadowOf(activity).getResultIntent().getStringExtra("result");
+        assertTrue(result, result.contains("\"status\":\"SUCCESS\"") && result.contains("\"select\":\"Y\""));
+    }
 }
