@@ -70,7 +70,7 @@ public class KneeActivity extends AppCompatActivity {
     /**
      * Cleared at every recording start so frames from an earlier take are not mixed in.
      */
-    public final LinkedBlockingQueue frameQueue = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<FrameData> frameQueue = new LinkedBlockingQueue<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final KneeFrameDispatcher thumbnailTask = new KneeFrameDispatcher(this);
 
