@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.cyvizo.pet.activity.check.KneeActivity;
+import com.cyvizo.pet.check.KneeActivity;
 
 import java.util.ArrayList;
 
@@ -28,11 +28,11 @@ public final class KneeCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // 6° per second: after 10 ticks the angle is 360 - 60 = 300, and after 60 ticks it is 0.
         // The counter stops rising past 61.
-        if (activity.secondsElapsed < 61) {
-            activity.secondsElapsed++;
+        if (activity.elapsedSeconds < 61) {
+            activity.elapsedSeconds++;
 
             activity.runOnUiThread(() -> {
-                float angleDegrees = 360.0F - (6.0F * activity.secondsElapsed) + 0.0F;
+                float angleDegrees = 360.0F - (6.0F * activity.elapsedSeconds) + 0.0F;
                 activity.progressRing.setPercentage(angleDegrees);
             });
         }
@@ -41,10 +41,10 @@ public final class KneeCountdownTimer extends CountDownTimer {
             public final void run() {
                 // The fade takes 200 ms up and 150 ms down, so the 350 ms pulse ends well inside
                 // each 1000 ms tick.
-                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(activity.pulseView, "alpha", 0.4F, 1.0F);
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(activity.overlayView, "alpha", 0.4F, 1.0F);
                 fadeIn.setDuration(200L);
 
-                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(activity.pulseView, "alpha", 1.0F, 0.4F);
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(activity.overlayView, "alpha", 1.0F, 0.4F);
                 fadeOut.setDuration(150L);
 
                 AnimatorSet animSet = new AnimatorSet();
@@ -57,47 +57,47 @@ public final class KneeCountdownTimer extends CountDownTimer {
     @SuppressLint("RestrictedApi")
     @Override
     public final void onFinish() {
-        // When a refresh is pending, selection state is reset and start is clicked again. The flag
-        // is cleared here, before the posted click runs.
-        if (activity.needsTokenRefresh) {
+        // Timed out while recording: the collected data is dropped and start is clicked to end the
+        // take. The flag is cleared here, before the posted click runs.
+        if (activity.isRecording) {
             activity.runOnUiThread(() -> {
-                activity.isRunning = true;
-                activity.selectedIndex = 0;
-                activity.selectedItems = new ArrayList<>();
-                activity.answers = new JSONArray();
+                activity.isTimedOut = true;
+                activity.frameCount = 0;
+                activity.pointList = new ArrayList<>();
+                activity.dataArray = new JSONArray();
                 activity.startButton.performClick();
             });
 
-            activity.needsTokenRefresh = false;
+            activity.isRecording = false;
         }
 
         // Reset so the next run starts the ring from 360.
-        activity.secondsElapsed = 0;
+        activity.elapsedSeconds = 0;
 
         activity.runOnUiThread(() -> {
-            activity.pulseView.clearAnimation();
+            activity.overlayView.clearAnimation();
 
             // Only switches views when introView is hidden, so a repeated finish does not replay
             // sound 3.
-            if (activity.introView.getVisibility() != View.VISIBLE) {
+            if (activity.startView.getVisibility() != View.VISIBLE) {
                 activity.progressRing.setPercentage(0.0F);
 
-                activity.loadingView.setVisibility(View.GONE);
-                activity.introView.setVisibility(View.VISIBLE);
+                activity.stopView.setVisibility(View.GONE);
+                activity.startView.setVisibility(View.VISIBLE);
 
                 activity.soundPlayer.play(3);
 
-                activity.pulseView.setBackgroundColor(Color.parseColor("#33ff281b"));
+                activity.overlayView.setBackgroundColor(Color.parseColor("#33ff281b"));
             }
         });
 
         // Posted after the block above, so the results show only after the intro switch.
         activity.runOnUiThread(() -> {
-            activity.resultContainer.setVisibility(View.VISIBLE);
-            activity.hintView.setVisibility(View.INVISIBLE);
-            activity.buttonView.setVisibility(View.INVISIBLE);
+            activity.doneView.setVisibility(View.VISIBLE);
+            activity.countdownView.setVisibility(View.INVISIBLE);
+            activity.resultView.setVisibility(View.INVISIBLE);
 
-            activity.setButtonsEnabled(false);
+            activity.setShooting(false);
         });
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.KneeActivity;
+import com.cyvizo.pet.check.KneeActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final class KneeModelCallback implements Callback {
     @Override
     public final void onFailure(@NotNull Call call, @NotNull IOException e) {
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.dialogListener));
     }
 
     private void parseModels(String result) {
@@ -61,7 +61,7 @@ public final class KneeModelCallback implements Callback {
 
             // Recreated on every response, so the two lists stay index-aligned and never hold
             // entries from an earlier response.
-            activity.modelUrls = new ArrayList<>();
+            activity.detections = new ArrayList<>();
             activity.modelFileNames = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -83,7 +83,7 @@ public final class KneeModelCallback implements Callback {
                     // A download is needed when the versions differ or the file is gone. For
                     // example, saved 3 and server 4 downloads. Saved 4 and server 4 with the file
                     // present skips it.
-                    int savedVersion = activity.context.getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE)
+                    int savedVersion = activity.appContext.getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE)
                             .getInt("ModelJDE", 0);
 
                     // 버전이 다르거나 파일이 없으면 다운로드
@@ -95,62 +95,62 @@ public final class KneeModelCallback implements Callback {
 
                         // The version is stored as soon as the file is queued, before the download
                         // has run.
-                        new PrefsWriter(activity.context).saveInt("ModelJDE", modelVersion);
+                        new PrefsWriter(activity.appContext).saveInt("ModelJDE", modelVersion);
 
-                        activity.modelUrls.add(modelPath);
+                        activity.detections.add(modelPath);
                         activity.modelFileNames.add(targetFileName);
                     }
                 }
             }
 
             // 다운로드할 모델이 없으면 바로 진행
-            if (activity.modelUrls.size() == 0) {
+            if (activity.detections.size() == 0) {
                 // With nothing queued, the activity continues directly and no overlay or progress
                 // is shown.
-                KneeActivity.onNoModelsNeeded(activity);
+                activity.finishDownload();
                 return;
             }
 
             // parseModels already runs on the UI thread, so this only queues the overlay update
             // after the current pass.
             activity.runOnUiThread(() -> {
-                if (activity.isLightTheme) {
-                    activity.overlayView.setBackgroundColor(Color.parseColor("#ffffff"));
+                if (activity.isSamsung) {
+                    activity.downloadLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                 } else {
-                    activity.overlayView.setBackgroundColor(Color.parseColor("#000000"));
+                    activity.downloadLayout.setBackgroundColor(Color.parseColor("#000000"));
                 }
 
-                activity.overlayView.setVisibility(View.VISIBLE);
-                activity.titleView.setText(activity.getResources().getString(R.string.joint_download1));
-                activity.subtitleView.setText(activity.getResources().getString(R.string.eye_download2));
+                activity.downloadLayout.setVisibility(View.VISIBLE);
+                activity.jointDownloadText.setText(activity.getResources().getString(R.string.joint_download1));
+                activity.eyeDownloadText.setText(activity.getResources().getString(R.string.eye_download2));
             });
 
             // 프로그레스 증가 계산
-            final int progressInterval = 100 / activity.modelUrls.size();
+            final int progressInterval = 100 / activity.detections.size();
 
             // Each step sets the bar to downloadProgress * 100 before incrementing, so the bar
             // trails the text by one step. The text is capped at 100.
             activity.handler.post(() -> {
                 for (int i = 0; i < progressInterval; i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        activity.progressBar.setProgress(activity.downloadProgress * 100, true);
+                        activity.progressBar.setProgress(activity.rotation * 100, true);
                     } else {
-                        activity.progressBar.setProgress(activity.downloadProgress * 100);
+                        activity.progressBar.setProgress(activity.rotation * 100);
                     }
 
-                    activity.downloadProgress++;
-                    if (activity.downloadProgress > 100) {
-                        activity.downloadProgress = 100;
+                    activity.rotation++;
+                    if (activity.rotation > 100) {
+                        activity.rotation = 100;
                     }
 
-                    activity.progressText.setText(String.valueOf(activity.downloadProgress));
+                    activity.percentText.setText(String.valueOf(activity.rotation));
                 }
             });
 
             // Only index 0 is submitted here; the list is known to be non-empty.
-            DownloadFileTask downloadTask = new DownloadFileTask(activity, activity.modelUrls.get(0),
+            DownloadFileTask downloadTask = new DownloadFileTask(activity, activity.detections.get(0),
                     activity.modelFileNames.get(0), activity.progressListener);
-            activity.executor.submit(downloadTask);
+            activity.downloadExecutor.submit(downloadTask);
 
         } catch (JSONException e) {
             // Malformed JSON or a missing key is only printed. No dialog is shown and no download

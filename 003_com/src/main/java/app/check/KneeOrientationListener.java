@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import com.cyvizo.pet.activity.check.KneeActivity;
+import com.cyvizo.pet.check.KneeActivity;
 
 /**
  * Watches the sensor until the device reaches the 225–315° range, then locks landscape and starts

@@ -1,7 +1,7 @@
 package app.check;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.KneeActivity;
+import com.cyvizo.pet.check.KneeActivity;
 
 import java.io.IOException;
 
@@ -51,12 +51,12 @@ public final class KneeTokenCallback implements NetworkCallback {
         // Transport failure and server error show the same dialog, passing the activity's
         // finishListener.
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.dialogListener));
     }
 
     @Override
     public final void onError() {
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.dialogListener));
     }
 }

@@ -1,7 +1,7 @@
 package app.check;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.KneeActivity;
+import com.cyvizo.pet.check.KneeActivity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -39,7 +39,7 @@ public final class KneeTokenFinishCallback implements NetworkCallback {
 
                 // Reached only after all three setters succeed, so onTokenSaved sees the new
                 // token, expiry and refresh token together.
-                activity.onTokenSaved();
+                activity.showResult();
             } catch (JSONException | UnsupportedEncodingException e) {
                 // On a parse failure onTokenSaved is never called and no dialog is shown.
                 e.printStackTrace();
@@ -52,12 +52,12 @@ public final class KneeTokenFinishCallback implements NetworkCallback {
         // Transport failure and server error share one dialog, passing the activity's
         // finishListener.
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.dialogListener));
     }
 
     @Override
     public final void onError() {
         activity.runOnUiThread(() -> DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
-                activity.getString(R.string.network_error_tt), 0, activity.finishListener));
+                activity.getString(R.string.network_error_tt), 0, activity.dialogListener));
     }
 }

@@ -1,12 +1,18 @@
 package com.cyvizo.pet.check;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.MediaActionSound;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,7 +20,10 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraSelector;
@@ -33,10 +42,23 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.PercentView;
+import com.cyvizo.pet.activity.check.KneeCountdownTimer;
+import com.cyvizo.pet.util.MySDK;
+import com.cyvizo.pet.vet.util.AlertDialogHelper;
 import com.google.common.util.concurrent.ListenableFuture;
 
+import org.json.JSONArray;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +96,72 @@ public class KneeActivity extends AppCompatActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final KneeFrameDispatcher thumbnailTask = new KneeFrameDispatcher(this);
 
+    /** The start button of activity_knee, which the countdown clicks to end a take. */
+    public Button startButton;
+    /** The file the last recording was written to. */
+    public File recordedFile;
+
+    // The timed take: a 60 s countdown that runs the ring, blinks the overlay and ends the take.
+    public CountDownTimer countDownTimer = new KneeCountdownTimer(this);
+    public int elapsedSeconds = 0;
+    public PercentView progressRing;
+    public View overlayView;
+    public final MediaActionSound soundPlayer = new MediaActionSound();
+    public boolean isTimedOut = false;
+    public boolean isShooting = false;
+    public OrientationEventListener orientationListener;
+    public View animatedView;
+    public boolean rotationAllowed = false;
+
+    // What a take collects for the joint data file "kneeData".
+    public int frameCount = 0;
+    public ArrayList<PointF> pointList = new ArrayList<>();
+    public JSONArray dataArray = new JSONArray();
+
+    // The shooting controls and the panels around them.
+    public View startView;
+    public View stopView;
+    public View doneView;
+    public View countdownView;
+    public View resultView;
+    public View cameraHintView;
+    public View progressLayout;
+    public View contentLayout;
+    public View rootView;
+    public View guideAnimView;
+    public View bottomView;
+    public View slideUpView;
+    public boolean isCancelled = false;
+
+    // The joint guide.
+    public boolean launchingGuide = false;
+    public String guideUrl;
+    public String petType;
+    public ActivityResultLauncher<Intent> guideLauncher;
+
+    // The joint model download: model addresses and their file names, kept index-aligned.
+    public Context appContext;
+    public ArrayList<String> detections = new ArrayList<>();
+    public ArrayList<String> modelFileNames = new ArrayList<>();
+    public final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
+    public boolean isSamsung = false;
+    public View downloadLayout;
+    public TextView jointDownloadText;
+    public TextView eyeDownloadText;
+    public ProgressBar progressBar;
+    public TextView percentText;
+    public int rotation = 0;
+
+    /** Closes the screen when the dialog's confirm button (0) is pressed. */
+    public final AlertDialogHelper.CallBack dialogListener = button -> {
+        if (button == 0) {
+            finish();
+        }
+    };
+    /** After a failed upload the controls are back at the start, so the screen stays for a retake. */
+    public final AlertDialogHelper.CallBack errorCallback = button -> {
+    };
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,10 +169,11 @@ public class KneeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_knee);
+        appContext = getApplicationContext();
 
         thumbContainer = findViewById(R.id.thumbContainer);
         previewView = findViewById(R.id.previewView);
-        Button startButton = findViewById(R.id.btnStart);
+        startButton = findViewById(R.id.btnStart);
         Button stopButton = findViewById(R.id.btnStop);
 
         // A single thread per executor keeps frame analysis sequential and off the main thread.
@@ -235,6 +324,7 @@ public class KneeActivity extends AppCompatActivity {
         // Every recording writes to the same file in app-specific external storage and replaces
         // the previous one.
         File videoFile = new File(getExternalFilesDir(null), "knee_capture.mp4");
+        recordedFile = videoFile;
         FileOutputOptions outputOptions = new FileOutputOptions.Builder(videoFile).build();
 
         activeRecording = videoCapture.getOutput()
@@ -310,5 +400,58 @@ public class KneeActivity extends AppCompatActivity {
             Log.d("KneeActivity", "Recording stopped.");
         }
         isRecording = false;
+    }
+
+    /** Shooting state of the controls: true while a take runs, false once it has ended. */
+    public final void setShooting(boolean shooting) {
+        isShooting = shooting;
+    }
+
+    /** Starts the 60 s countdown of a take. */
+    public final void startCountdown() {
+        countDownTimer.start();
+    }
+
+    /** Reports a screen to the host's analytics tracker. */
+    public final void mixpanelScreen(String screenName) {
+        MySDK.trackScreen(screenName);
+    }
+
+    /** The joint model is in place: the camera starts. */
+    public final void finishDownload() {
+        startCamera();
+    }
+
+    /**
+     * Ends the check with the kept take: the host gets the recording's path as "result".
+     */
+    public final void showResult() throws UnsupportedEncodingException {
+        Intent resultIntent = getIntent();
+        resultIntent.putExtra("result", recordedFile.getAbsolutePath());
+        setResult(RESULT_OK, resultIntent);
+        finish();
+    }
+
+    public final void setAccessToken(String accessToken) {
+        getSharedPreferences("CyvizoHos", MODE_PRIVATE).edit().putString("access_token", accessToken).apply();
+    }
+
+    public final void setAccessRefreshToken(String refreshToken) {
+        getSharedPreferences("CyvizoHos", MODE_PRIVATE).edit().putString("accessRefreshToken", refreshToken).apply();
+    }
+
+    public final void setAccessTokenExpirationTime(long expirationTime) {
+        getSharedPreferences("CyvizoHos", MODE_PRIVATE).edit().putLong("AccessTokenExpirationTime", expirationTime).apply();
+    }
+
+    /** Copies src over dst byte for byte. */
+    public static void copyFile(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
     }
 }

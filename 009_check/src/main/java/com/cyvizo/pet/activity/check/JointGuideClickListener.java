@@ -3,6 +3,8 @@ package com.cyvizo.pet.activity.check;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyvizo.pet.check.KneeActivity;
+
 /**
  * Opens the joint guide from KneeActivity through guideLauncher, so the result comes back to that
  * activity.

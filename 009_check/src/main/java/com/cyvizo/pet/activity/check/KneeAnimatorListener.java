@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.check.KneeActivity;
 
 /**
  * The guide animation view is visible only while it plays. At its end the bottom view gives way to

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import com.cyvizo.pet.check.KneeActivity;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -60,7 +62,7 @@ public final class KneeCountdownTimer extends CountDownTimer {
             activity.progressRing.setPercentage(0f);
             activity.stopView.setVisibility(View.GONE);
             activity.startView.setVisibility(View.VISIBLE);
-            activity.statusDisplay.showStatus(3);
+            activity.soundPlayer.play(3);
             activity.overlayView.setBackgroundColor(Color.parseColor("#33ff281b"));
           }
         });

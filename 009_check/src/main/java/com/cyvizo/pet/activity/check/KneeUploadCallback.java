@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.check.KneeActivity;
 
 import java.io.File;
 import java.io.IOException;

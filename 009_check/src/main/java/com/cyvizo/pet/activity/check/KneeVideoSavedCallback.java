@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.camera.core.VideoCapture;
 
+import com.cyvizo.pet.check.KneeActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

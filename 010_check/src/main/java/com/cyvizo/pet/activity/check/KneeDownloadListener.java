@@ -2,6 +2,8 @@ package com.cyvizo.pet.activity.check;
 
 import android.os.Build;
 
+import com.cyvizo.pet.check.KneeActivity;
+
 import download.ModelDownloadTask;
 
 import listener.ModelCheckListener;

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.check.KneeActivity;
 
 import prefs.ModelVersionStore;
 
