@@ -28,6 +28,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 import base.BaseActivity;
+import com.cyvizo.pet.check.FadeVisibilityListener;
 import dialog.DialogHelper;
 import prefs.PrefsWriter;
 import app.check.PrefsReader;
@@ -58,7 +59,7 @@ public class PetCheckActivity extends BaseActivity {
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -72,7 +73,7 @@ public class PetCheckActivity extends BaseActivity {
         Animation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         alphaAnimation.setDuration(500);
         view2.setAnimation(alphaAnimation);
-        handler.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             view3.clearAnimation();
             view4.clearAnimation();
         }, 1000);
@@ -83,18 +84,18 @@ public class PetCheckActivity extends BaseActivity {
     public final void fadeOutLayout(final FrameLayout view) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(1400);
-        alphaAnimation.setAnimationListener(new FadeOutListener(view));
+        alphaAnimation.setAnimationListener(new FadeVisibilityListener(view));
         view.startAnimation(alphaAnimation);
     }
 
 
     public final String getAccessToken() {
         // Mode 0 is MODE_PRIVATE. Returns an empty string when no token has been stored.
-        return context.getSharedPreferences("CyvizoHos", 0).getString("access_token", "");
+        return mContext.getSharedPreferences("CyvizoHos", 0).getString("access_token", "");
     }
 
     public final void setAccessToken(String str) {
-        new PrefsWriter(context).putValue("access_token", str);
+        new PrefsWriter(mContext).putValue("access_token", str);
     }
 
     public final String getRefreshToken() {
@@ -102,147 +103,147 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void setAccessRefreshToken(String str) {
-        new PrefsWriter(context).putValue("accessRefreshToken", str);
+        new PrefsWriter(mContext).putValue("accessRefreshToken", str);
     }
 
     public final long getAccessTokenExpirationTime() {
         // Returns 0 when no expiration time has ever been stored.
-        return context.getSharedPreferences("CyvizoHos", 0).getLong("AccessTokenExpirationTime", 0);
+        return mContext.getSharedPreferences("CyvizoHos", 0).getLong("AccessTokenExpirationTime", 0);
     }
 
     public final void setAccessTokenExpirationTime(long j) {
-        PrefsWriter means = new PrefsWriter(context);
+        PrefsWriter means = new PrefsWriter(mContext);
         means.putAccessTokenExpirationTime(j);
     }
 
     public final void saveInt(String str, int i) {
-        new PrefsWriter(context).putInt(str, i);
+        new PrefsWriter(mContext).putInt(str, i);
     }
 
     public final int readInt(String str) {
         // Returns 0 for a missing key, so a missing key looks the same as a stored 0.
-        return context.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
+        return mContext.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
     }
 
     public final void setDeviceWidth(boolean z) {
-        new PrefsWriter(context).putValue("DeviceWidth", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("DeviceWidth", Boolean.valueOf(z));
     }
 
     /**
      * This flag and the other Boolean flags below read as false until they are written.
      */
     public final boolean getDeviceWidth() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "DeviceWidth", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "DeviceWidth", false);
     }
 
 
     public final void setPopEyeGuid(boolean z) {
-        new PrefsWriter(context).putValue("PopEyeGuid", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("PopEyeGuid", Boolean.valueOf(z));
     }
 
 
     public final boolean getPopToothGuid() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "PopToothGuid", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "PopToothGuid", false);
     }
 
     public final void setPopToothGuid(boolean z) {
-        new PrefsWriter(context).putValue("PopToothGuid", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("PopToothGuid", Boolean.valueOf(z));
     }
 
 
     public final void setEyeLeftSelect(boolean z) {
-        new PrefsWriter(context).putValue("EyeLeftSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("EyeLeftSelect", Boolean.valueOf(z));
     }
 
 
     public final boolean getEyeLeftSelect() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeLeftSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeLeftSelect", false);
     }
 
 
     public final void setEyeRightSelect(boolean z) {
-        new PrefsWriter(context).putValue("EyeRightSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("EyeRightSelect", Boolean.valueOf(z));
     }
 
     public final boolean getEyeRightSelect() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeRightSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeRightSelect", false);
     }
 
 
     public final void setSkinSelect(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect", Boolean.valueOf(z));
     }
 
 
     public final boolean getSkinSelect1() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect1", false);
     }
 
     public final boolean getSkinSelect2() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect2", false);
     }
 
     public final boolean getSkinSelect3() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect3", false);
     }
 
     public final boolean getSkinSelect4() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "SkinSelect4", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect4", false);
     }
 
     public final void setSkinSelect1(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect1", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect1", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect2(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect2", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect2", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect3(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect3", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect3", Boolean.valueOf(z));
     }
 
     public final void setSkinSelect4(boolean z) {
-        new PrefsWriter(context).putValue("SkinSelect4", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("SkinSelect4", Boolean.valueOf(z));
     }
 
 
     public final void setToothSelect1(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect1", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect1", Boolean.valueOf(z));
     }
 
 
     public final boolean getToothSelect1() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect1", false);
     }
 
 
     public final void setToothSelect2(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect2", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect2", Boolean.valueOf(z));
     }
 
 
     public final boolean getToothSelect2() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect2", false);
     }
 
 
     public final void setToothSelect3(boolean z) {
-        new PrefsWriter(context).putValue("ToothSelect3", Boolean.valueOf(z));
+        new PrefsWriter(mContext).putValue("ToothSelect3", Boolean.valueOf(z));
     }
 
 
     public final boolean getToothSelect3() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "ToothSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect3", false);
     }
 
 
     public final boolean getEyeResult() {
-        return PrefsReader.readBoolean(context, "CyvizoHos", 0, "EyeResult", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeResult", false);
     }
 
     public final void clearMoving() {
-        new PrefsWriter(context).putValue("MOVING", Boolean.valueOf(false));
+        new PrefsWriter(mContext).putValue("MOVING", Boolean.valueOf(false));
     }
 
     public final void setHtmlText(TextView textView, String str) {
@@ -258,7 +259,7 @@ public class PetCheckActivity extends BaseActivity {
 
 
     // Closes the screen when the server answers 503 or 401.
-    public final class AuthErrorInterceptor implements Interceptor {
+    public class AuthErrorInterceptor implements Interceptor {
         public final PetCheckActivity activity;
 
         @Override
