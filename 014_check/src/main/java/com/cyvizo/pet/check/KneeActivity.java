@@ -44,11 +44,15 @@ import androidx.core.content.ContextCompat;
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.activity.PercentView;
 import com.cyvizo.pet.activity.check.KneeCountdownTimer;
+import com.cyvizo.pet.activity.check.KneeDownloadListener;
 import com.cyvizo.pet.util.MySDK;
 import com.cyvizo.pet.vet.util.AlertDialogHelper;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import org.json.JSONArray;
+
+import callbacks.DownloadCallback;
+import network.DownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,6 +74,17 @@ import java.util.concurrent.LinkedBlockingQueue;
  * onPause, so the camera is held only while the activity is in front.
  */
 public class KneeActivity extends AppCompatActivity {
+    public final DownloadListener downloadCallback = new KneeDownloadListener(this);
+    public final DownloadCallback progressListener = new DownloadCallback() {
+        @Override
+        public void onProgressUpdate() {
+        }
+
+        @Override
+        public void onComplete(boolean isSuccess, String fileName) {
+            downloadCallback.onDownloadComplete(isSuccess);
+        }
+    };
     public PreviewView previewView;
 
     public ProcessCameraProvider cameraProvider;
