@@ -15,7 +15,7 @@ import download.ModelDownloadTask;
 
 import com.cyvizo.pet.activity.check.EyeCameraActivity;
 import com.cyvizo.pet.activity.check.SkinCameraActivity;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 
 import util.ConfigProvider;
 import util.EncryptedModelLoader;
