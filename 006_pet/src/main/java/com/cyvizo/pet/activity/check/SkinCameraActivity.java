@@ -1464,7 +1464,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                         // The saved capture is looked up by name in files/skin under the app's
                         // external data directory. The renamed part files and the upload use the
                         // same folder.
-                        File filePre = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", image_file.getName());
+                        File filePre = new File(getExternalFilesDir("skin"), image_file.getName());
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -1511,7 +1511,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                         // A part is marked captured only after the rename succeeds. If the rename
                         // fails, the part stays open and the next shot retakes it.
                         if (skin_menu1_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN1 && getSkinSelect1()) {
-                            File fileNow = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "ear.png");
+                            File fileNow = new File(getExternalFilesDir("skin"), "ear.png");
                             // Each part has one fixed file name, so send2Server can find that
                             // part's file by name alone.
                             if (filePre.renameTo(fileNow)) {
@@ -1522,21 +1522,21 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                                 PickModeImage_SKIN1 = true;
                             }
                         } else if (skin_menu2_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN2 && getSkinSelect2()) {
-                            File fileNow = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "belly.png");
+                            File fileNow = new File(getExternalFilesDir("skin"), "belly.png");
                             if (filePre.renameTo(fileNow)) {
                                 PickModeImage_SKIN2_Path = fileNow.getAbsolutePath();
                                 Picasso.get().load(fileNow).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(skin_menu2);
                                 PickModeImage_SKIN2 = true;
                             }
                         } else if (skin_menu3_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN3 && getSkinSelect3()) {
-                            File fileNow = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "foot.png");
+                            File fileNow = new File(getExternalFilesDir("skin"), "foot.png");
                             if (filePre.renameTo(fileNow)) {
                                 PickModeImage_SKIN3_Path = fileNow.getAbsolutePath();
                                 Picasso.get().load(fileNow).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(skin_menu3);
                                 PickModeImage_SKIN3 = true;
                             }
                         } else if (skin_menu4_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN4 && getSkinSelect4()) {
-                            File fileNow = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "etc.png");
+                            File fileNow = new File(getExternalFilesDir("skin"), "etc.png");
                             if (filePre.renameTo(fileNow)) {
                                 PickModeImage_SKIN4_Path = fileNow.getAbsolutePath();
                                 Picasso.get().load(fileNow).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(skin_menu4);
@@ -2120,21 +2120,21 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
 
         if (PickModeImage_SKIN1 && getSkinSelect1()) {
-            File ear = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "ear.png");
+            File ear = new File(getExternalFilesDir("skin"), "ear.png");
             // One "files" part is added for each selected part that has a photo, always in the
             // order ear, belly, foot, etc, named after its file.
             builder.addFormDataPart("files", "ear.png", RequestBody.create(ear, MEDIA_TYPE));
         }
         if (PickModeImage_SKIN2 && getSkinSelect2()) {
-            File ear = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "belly.png");
+            File ear = new File(getExternalFilesDir("skin"), "belly.png");
             builder.addFormDataPart("files", "belly.png", RequestBody.create(ear, MEDIA_TYPE));
         }
         if (PickModeImage_SKIN3 && getSkinSelect3()) {
-            File ear = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "foot.png");
+            File ear = new File(getExternalFilesDir("skin"), "foot.png");
             builder.addFormDataPart("files", "foot.png", RequestBody.create(ear, MEDIA_TYPE));
         }
         if (PickModeImage_SKIN4 && getSkinSelect4()) {
-            File ear = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "etc.png");
+            File ear = new File(getExternalFilesDir("skin"), "etc.png");
             builder.addFormDataPart("files", "etc.png", RequestBody.create(ear, MEDIA_TYPE));
         }
 
