@@ -25,21 +25,21 @@ public final class SkinCaptureCountdown extends CountDownTimer {
             // +200 per tick reaches 7000 after 35 ticks (shown as 70). +100 per tick then reaches
             // 8000 after 10 more. After that the value is pinned at 9000, shown as 90, with the
             // depth4 message.
-            if (activity.progressValue < 7000) {
-                activity.progressValue += 200;
-                activity.progressBar.setProgress(activity.progressValue);
-                activity.percentText.setText(String.valueOf(activity.progressValue / 100));
-                activity.statusText.setText(activity.getResources().getString(R.string.loading_ment_skin_depth3));
-            } else if (activity.progressValue < 8000) {
-                activity.progressValue += 100;
-                activity.progressBar.setProgress(activity.progressValue);
-                activity.percentText.setText(String.valueOf(activity.progressValue / 100));
-                activity.statusText.setText(activity.getResources().getString(R.string.loading_ment_skin_depth3));
+            if (activity.titme < 7000) {
+                activity.titme += 200;
+                activity.loading_progressbar.setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_skin_depth3));
+            } else if (activity.titme < 8000) {
+                activity.titme += 100;
+                activity.loading_progressbar.setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_skin_depth3));
             } else {
-                activity.progressValue = 9000;
-                activity.progressBar.setProgress(activity.progressValue);
-                activity.percentText.setText(String.valueOf(activity.progressValue / 100));
-                activity.statusText.setText(activity.getResources().getString(R.string.loading_ment_skin_depth4));
+                activity.titme = 9000;
+                activity.loading_progressbar.setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf(activity.titme / 100));
+                activity.loading_ment.setText(activity.getResources().getString(R.string.loading_ment_skin_depth4));
             }
     
         });

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 
 /**
- * Pages over activity.diagnosisRows. Each page shows an HTML title and two text-and-image rows.
+ * Pages over activity.viewpagerData. Each page shows an HTML title and two text-and-image rows.
  */
 public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
     public final SkinCameraActivity activity;
@@ -65,34 +65,34 @@ public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
         TextView secondRowText = view.findViewById(R.id.row_error_text2);
 
         // Kept per position so the delayed tasks below can reach this page's loading views.
-        activity.firstRowLoading[position] = view.findViewById(R.id.image_f_row_loading);
-        activity.secondRowLoading[position] = view.findViewById(R.id.image_s_row_loading);
+        activity.image_f_row_loading[position] = view.findViewById(R.id.image_f_row_loading);
+        activity.image_s_row_loading[position] = view.findViewById(R.id.image_s_row_loading);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Row layout: index 2 is the HTML title, 3 and 4 are the first text and image URL,
                 // and 5 and 6 are the second text and image URL.
-                CharSequence htmlText = Html.fromHtml(activity.diagnosisRows.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY);
+                CharSequence htmlText = Html.fromHtml(activity.viewpagerData.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY);
                 diagnosisTitle.setText(htmlText, TextView.BufferType.SPANNABLE);
             } else {
-                CharSequence htmlText = Html.fromHtml(activity.diagnosisRows.get(position).getString(2));
+                CharSequence htmlText = Html.fromHtml(activity.viewpagerData.get(position).getString(2));
                 diagnosisTitle.setText(htmlText);
             }
 
-            firstRowText.setText(activity.diagnosisRows.get(position).getString(3));
+            firstRowText.setText(activity.viewpagerData.get(position).getString(3));
             Picasso.get()
-                    .load(activity.diagnosisRows.get(position).getString(4))
+                    .load(activity.viewpagerData.get(position).getString(4))
                     .fit()
                     .centerCrop()
                     .into(firstRowImage);
 
-            secondRowText.setText(activity.diagnosisRows.get(position).getString(5));
+            secondRowText.setText(activity.viewpagerData.get(position).getString(5));
 
             // Loads the second image only when the row has exactly 7 entries; otherwise
             // secondRowImage stays empty.
-            if (!(activity.diagnosisRows.get(position).length() != 7)) {
+            if (!(activity.viewpagerData.get(position).length() != 7)) {
                 Picasso.get()
-                        .load(activity.diagnosisRows.get(position).getString(6))
+                        .load(activity.viewpagerData.get(position).getString(6))
                         .fit()
                         .centerCrop()
                         .into(secondRowImage);
@@ -106,7 +106,7 @@ public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
         // ms.
         if (position == 0) {
             // 로딩 애니메이션 표시
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 // Skips the update once the activity is finishing.
                 if (activity.isFinishing()) return;
 
@@ -115,24 +115,24 @@ public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
                         R.anim.alpha2
                 );
 
-                activity.firstRowLoading[position].startAnimation(fadeInAnim);
-                activity.firstRowLoading[position].setVisibility(View.VISIBLE);
+                activity.image_f_row_loading[position].startAnimation(fadeInAnim);
+                activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
 
                 // Both views share one Animation instance.
-                activity.secondRowLoading[position].startAnimation(fadeInAnim);
-                activity.secondRowLoading[position].setVisibility(View.VISIBLE);
+                activity.image_s_row_loading[position].startAnimation(fadeInAnim);
+                activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
 
             }, 500);
 
             // 로딩 애니메이션 숨김
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) return;
 
-                activity.firstRowLoading[position].setVisibility(View.GONE);
-                activity.firstRowLoading[position].clearAnimation();
+                activity.image_f_row_loading[position].setVisibility(View.GONE);
+                activity.image_f_row_loading[position].clearAnimation();
 
-                activity.secondRowLoading[position].setVisibility(View.GONE);
-                activity.secondRowLoading[position].clearAnimation();
+                activity.image_s_row_loading[position].setVisibility(View.GONE);
+                activity.image_s_row_loading[position].clearAnimation();
             }, 3200);
         }
 

@@ -26,34 +26,34 @@ public final class SkinPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     public final void onPageSelected(int i) {
-        ((BaseActivity) this.activity).rootView.postDelayed(() -> {
+        this.activity.mHandler.postDelayed(() -> {
             // Skips the view work once the activity is finishing.
             if (activity.isFinishing()) return;
             Animation loadAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-            activity.pageImages[i].startAnimation(loadAnimation);
-            activity.pageImages[i].setVisibility(View.VISIBLE);
-            activity.pageLabels[i].startAnimation(loadAnimation);
-            activity.pageLabels[i].setVisibility(View.VISIBLE);
+            activity.image_f_row_loading[i].startAnimation(loadAnimation);
+            activity.image_f_row_loading[i].setVisibility(View.VISIBLE);
+            activity.image_s_row_loading[i].startAnimation(loadAnimation);
+            activity.image_s_row_loading[i].setVisibility(View.VISIBLE);
         }, 500);
     
-        ((BaseActivity) this.activity).rootView.postDelayed(() -> {
+        this.activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
-            activity.pageImages[i].setVisibility(View.GONE);
-            activity.pageImages[i].clearAnimation();
-            activity.pageLabels[i].setVisibility(View.GONE);
-            activity.pageLabels[i].clearAnimation();
+            activity.image_f_row_loading[i].setVisibility(View.GONE);
+            activity.image_f_row_loading[i].clearAnimation();
+            activity.image_s_row_loading[i].setVisibility(View.GONE);
+            activity.image_s_row_loading[i].clearAnimation();
         }, 3200);
     
         // dotsSelected must be at least as long as dotsUnselected. Exactly one selected dot is
         // shown, at index i.
-        if (activity.dotsUnselected.length > 0) {
-            for (int i2 = 0; i2 < activity.dotsUnselected.length; i2++) {
+        if (activity.depth1_off.length > 0) {
+            for (int i2 = 0; i2 < activity.depth1_off.length; i2++) {
                 if (i2 == i) {
-                    activity.dotsSelected[i2].setVisibility(View.VISIBLE);
-                    activity.dotsUnselected[i2].setVisibility(View.GONE);
+                    activity.depth1_on[i2].setVisibility(View.VISIBLE);
+                    activity.depth1_off[i2].setVisibility(View.GONE);
                 } else {
-                    activity.dotsSelected[i2].setVisibility(View.GONE);
-                    activity.dotsUnselected[i2].setVisibility(View.VISIBLE);
+                    activity.depth1_on[i2].setVisibility(View.GONE);
+                    activity.depth1_off[i2].setVisibility(View.VISIBLE);
                 }
             }
         }

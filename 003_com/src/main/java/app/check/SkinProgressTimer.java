@@ -23,18 +23,18 @@ public final class SkinProgressTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Adds to the activity's current loadingProgress rather than starting at zero.
-        activity.loadingProgress = activity.loadingProgress + 100;
+        activity.titme = activity.titme + 100;
         activity.runOnUiThread(() -> {
             // Display is capped at 10000. The percent text is loadingProgress / 100, so 4500 shows
             // 45.
-            if ((activity.loadingProgress) >= 10000) {
-                ((ProgressBar)activity.loadingProgressBar).setProgress(10000);
-                activity.loadingPercentText.setText(String.valueOf(100));
-                activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
+            if ((activity.titme) >= 10000) {
+                ((ProgressBar)activity.loading_progressbar).setProgress(10000);
+                activity.loading_percent.setText(String.valueOf(100));
+                activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
             } else {
-                ((ProgressBar)activity.loadingProgressBar).setProgress(activity.loadingProgress);
-                activity.loadingPercentText.setText(String.valueOf((activity.loadingProgress) / 100));
-                activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
+                ((ProgressBar)activity.loading_progressbar).setProgress(activity.titme);
+                activity.loading_percent.setText(String.valueOf((activity.titme) / 100));
+                activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
             }
         });
     }
@@ -45,10 +45,10 @@ public final class SkinProgressTimer extends CountDownTimer {
     public void onFinish() {
         activity.runOnUiThread(() -> {
             // The counter resets for the next run, but the bar is left full at 100 percent.
-            activity.loadingProgress = 0;
-            ((ProgressBar)activity.loadingProgressBar).setProgress(10000);
-            activity.loadingPercentText.setText(String.valueOf(100));
-            activity.loadingMessageText.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
+            activity.titme = 0;
+            ((ProgressBar)activity.loading_progressbar).setProgress(10000);
+            activity.loading_percent.setText(String.valueOf(100));
+            activity.loading_ment.setText((activity).getResources().getString(R.string.loading_ment_skin_depth4));
         });
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same parsing as SkinTokenCallback, but it then calls activity.onTokenSaved() once the tokens are
+ * Same parsing as SkinTokenCallback, but it then calls activity.send2Server() once the tokens are
  * stored.
  */
 public final class SkinTokenFinishCallback implements NetworkCallback {
@@ -40,7 +40,7 @@ public final class SkinTokenFinishCallback implements NetworkCallback {
 
                 // Reached only after all three setters succeed, so onTokenSaved sees the new
                 // token, expiry and refresh token together.
-                activity.onTokenSaved();
+                activity.send2Server();
             } catch (JSONException | UnsupportedEncodingException e) {
                 // On a parse failure onTokenSaved is never called and no dialog is shown.
                 e.printStackTrace();

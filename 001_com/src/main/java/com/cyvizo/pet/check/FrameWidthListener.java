@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 /**
@@ -22,8 +23,8 @@ public final class FrameWidthListener implements View.OnLayoutChangeListener {
                                int oldTop,
                                int oldRight,
                                int oldBottom) {
-        activity.frameView_width = activity.previewFrame.getWidth();
+        activity.frameView_width = activity.frame_position_view.getWidth();
         // Unregisters after the first call, so later layouts do not overwrite the stored width.
-        activity.previewFrame.removeOnLayoutChangeListener(this);
+        activity.frame_position_view.removeOnLayoutChangeListener(this);
     }
 }

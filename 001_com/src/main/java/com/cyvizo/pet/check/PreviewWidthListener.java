@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 /**
@@ -22,9 +23,9 @@ public final class PreviewWidthListener implements View.OnLayoutChangeListener {
                                      int oldTop,
                                      int oldRight,
                                      int oldBottom) {
-        activity.previewView_width = activity.previewView.getWidth();
+        activity.main_container_W = activity.txView.getWidth();
         // Unregisters after the first call, so later layout changes leave the stored width
         // unchanged.
-        activity.previewView.removeOnLayoutChangeListener(this);
+        activity.txView.removeOnLayoutChangeListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.media.MediaActionSound;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -38,26 +39,26 @@ public final class SkinCameraAutoShootTimer extends CountDownTimer {
         activity.next = false;
 
         //결과보는 화면에선 사운드가 나오지 않기 위해
-        if (activity.diag_analysis.getVisibility() != View.VISIBLE) {
-            activity.mediaActionSound.play(MediaActionSound.STOP_VIDEO_RECORDING);
+        if (activity.loadingparentview.getVisibility() != View.VISIBLE) {
+            activity.sound.play(MediaActionSound.STOP_VIDEO_RECORDING);
         }
 
-        activity.guide_txt.setText(activity.getString(R.string.auto_camera_1));
+        activity.focus_ment.setText(activity.getString(R.string.auto_camera_1));
 
         activity.pop_over_time.setVisibility(View.VISIBLE);
-        activity.dotAnimationView.stopAnimation();
+        activity.dotAnimationView.cancelAnimations();
         activity.dotAnimationView.clearAnimation();
         activity.dotAnimationView.setVisibility(View.GONE);
 
-        activity.flash_on.setVisibility(View.VISIBLE);
-        activity.camera_close.setVisibility(View.VISIBLE);
+        activity.flash_btn.setVisibility(View.VISIBLE);
+        activity.close.setVisibility(View.VISIBLE);
 
         if (activity.guideUrl != null) {
-            activity.auto_guide.setVisibility(View.VISIBLE);
+            activity.guide_btn.setVisibility(View.VISIBLE);
         }
         try {
             // A JSONException here is rethrown unchecked, so it crashes rather than being ignored.
-            activity.sendFailList(activity.httpHelper, activity.ttConf.baseUrl, activity.ttConf.apiKey, activity.petType, activity.partType, false, activity.failList);
+            activity.sendFailList(activity.httpHelper, activity.ttConf.getService_host(), activity.ttConf.getClientId(), activity.petType, activity.partType, false, activity.failList);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
@@ -135,7 +136,7 @@ public final class SkinModelDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(IOException e) {
+    public void onFailure(IOException e) {
         e.printStackTrace();
 
         activity.runOnUiThread(() -> {
@@ -144,7 +145,7 @@ public final class SkinModelDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onError() {
         activity.runOnUiThread(() -> {
             DialogHelper.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError);
         });

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -52,17 +53,17 @@ public final class SkinResultCallback implements Callback {
     ) throws IOException {
         String responseString = Objects.requireNonNull(response.body()).string();
         activity.runOnUiThread(() -> {
-            activity.analysis_dotAnimationView.stopAnimation();
+            activity.dotAnimationView.cancelAnimations();
 
-            activity.animator.cancel();
+            activity.progressAnimator.cancel();
 
-            activity.animator = ValueAnimator.ofInt(95, 100);
-            activity.animator.setDuration(100);
-            activity.animator.addUpdateListener(animation -> {
+            activity.progressAnimator = ValueAnimator.ofInt(95, 100);
+            activity.progressAnimator.setDuration(100);
+            activity.progressAnimator.addUpdateListener(animation -> {
                 int progress = (int) animation.getAnimatedValue();
-                activity.percentValue.setText(String.valueOf(progress));
+                activity.loading_percent.setText(String.valueOf(progress));
             });
-            activity.animator.start();
+            activity.progressAnimator.start();
 
             Handler handler = new Handler();
             handler.postDelayed(() -> {
@@ -92,9 +93,9 @@ public final class SkinResultCallback implements Callback {
                     if (resultObj.has("diagnosisId"))
                         params.put("diagnosisId", String.valueOf(resultObj.getLong("diagnosisId")));
 
-                    params.put("vendorId", activity.ttConf.vendorId);
-                    params.put("fileStartTime", String.valueOf(activity.fileStartTime));
-                    params.put("fileEndTime", String.valueOf(activity.fileEndTime));
+                    params.put("vendorId", activity.ttConf.getClientId());
+                    params.put("fileStartTime", String.valueOf(activity.uploadStartTime));
+                    params.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                     params.put("endTime", String.valueOf(System.currentTimeMillis()));
 
                     activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
@@ -108,7 +109,7 @@ public final class SkinResultCallback implements Callback {
                     params.put("response", "retry");
                     activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
                     activity.ErrorPop(responseString);
-                    activity.diag_analysis.setVisibility(View.GONE);
+                    activity.loadingparentview.setVisibility(View.GONE);
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("response", "error");

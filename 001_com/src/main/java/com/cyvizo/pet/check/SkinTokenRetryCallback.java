@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import com.cyvizo.pet.R;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public final class SkinTokenRetryCallback implements DownloadCallback {
                 activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
                 activity.set_AccessRefreshToken(refreshAccessToken);
                 // This runs only after all three token values are stored.
-                activity.send2Server(content);
+                activity.send2Server();
 
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -51,7 +52,7 @@ public final class SkinTokenRetryCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(IOException e) {
+    public void onFailure(IOException e) {
         e.printStackTrace();
 
         activity.runOnUiThread(() -> {
@@ -60,7 +61,7 @@ public final class SkinTokenRetryCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onError() {
         activity.runOnUiThread(() -> {
             DialogHelper.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError);
         });

@@ -75,7 +75,7 @@ public final class ConfigResponseHandler implements ResponseListener {
 
             // Any apiVersion other than 4 reads thresholds and models from the top level. Version
             // 4 reads them from "data", and only when statusCode is 200.
-            if (skinCameraActivity.sdkConfig.apiVersion != 4) {
+            if (skinCameraActivity.ttConf.apiVersion != 4) {
                 if (skinCameraActivity.useV4Api) {
                     // In this format thresholds are a list of code/value pairs. Unknown codes are
                     // ignored, and a repeated code keeps its last value.
@@ -87,10 +87,10 @@ public final class ConfigResponseHandler implements ResponseListener {
 
                         switch (code) {
                             case "CROP_BLUR_OK":
-                                skinCameraActivity.blurThreshold = value;
+                                skinCameraActivity.CROP_BLUR_OK = value;
                                 break;
                             case "CLASSIFICATION_DOG":
-                                skinCameraActivity.earThreshold = value;
+                                skinCameraActivity.CLASSIFICATION_DOG = value;
                                 break;
                         }
                     }
@@ -98,8 +98,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                     // In this format both keys must be present. Otherwise getDouble throws and the
                     // whole handler ends in the JSONException catch.
                     JSONObject threshold = jsonObject.getJSONObject("threshold");
-                    skinCameraActivity.blurThreshold = threshold.getDouble("CROP_BLUR_OK");
-                    skinCameraActivity.earThreshold = threshold.getDouble("CLASSIFICATION_DOG");
+                    skinCameraActivity.CROP_BLUR_OK = threshold.getDouble("CROP_BLUR_OK");
+                    skinCameraActivity.CLASSIFICATION_DOG = threshold.getDouble("CLASSIFICATION_DOG");
                 }
 
                 JSONArray models = jsonObject.getJSONArray("models");
@@ -107,8 +107,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                 // The queues are rebuilt on each response so nothing from an earlier response is
                 // appended to. pendingItems holds URLs and pendingPaths holds file names, index
                 // for index.
-                skinCameraActivity.pendingItems = new ArrayList<>();
-                skinCameraActivity.pendingPaths = new ArrayList<>();
+                skinCameraActivity.dlFile = new ArrayList<>();
+                skinCameraActivity.dlFileName = new ArrayList<>();
 
                 skinCameraActivity.pendingTexts = new ArrayList<>();
                 skinCameraActivity.pendingFileNames = new ArrayList<>();
@@ -144,8 +144,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                                 if (!(prevModelName.equals(name) && file.exists())) {
                                     if (file.exists())
                                         file.delete();
-                                    skinCameraActivity.pendingItems.add(path);
-                                    skinCameraActivity.pendingPaths.add(name);
+                                    skinCameraActivity.dlFile.add(path);
+                                    skinCameraActivity.dlFileName.add(name);
                                     // The name is saved before the download finishes. If no file
                                     // arrives, the exists check above queues the download again on
                                     // the next response.
@@ -163,8 +163,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                                 if (!(prevModelName.equals(name) && file.exists())) {
                                     if (file.exists())
                                         file.delete();
-                                    skinCameraActivity.pendingItems.add(path);
-                                    skinCameraActivity.pendingPaths.add(name);
+                                    skinCameraActivity.dlFile.add(path);
+                                    skinCameraActivity.dlFileName.add(name);
                                     skinCameraActivity.set_ModelName(key, name);
                                 }
                                 break;
@@ -195,10 +195,10 @@ public final class ConfigResponseHandler implements ResponseListener {
 
                     switch (code) {
                         case "CROP_BLUR_OK":
-                            skinCameraActivity.blurThreshold = value;
+                            skinCameraActivity.CROP_BLUR_OK = value;
                             break;
                         case "CLASSIFICATION_DOG":
-                            skinCameraActivity.earThreshold = value;
+                            skinCameraActivity.CLASSIFICATION_DOG = value;
                             break;
                     }
                 }
@@ -208,8 +208,8 @@ public final class ConfigResponseHandler implements ResponseListener {
 
                 // In this format every entry is handled regardless of part. Model types other than
                 // BLUR and CLASSIFICATION are ignored.
-                skinCameraActivity.pendingItems = new ArrayList<>();
-                skinCameraActivity.pendingPaths = new ArrayList<>();
+                skinCameraActivity.dlFile = new ArrayList<>();
+                skinCameraActivity.dlFileName = new ArrayList<>();
                 for (int i = 0; i < models.length(); i++) {
                     JSONObject obj = models.getJSONObject(i);
                     String modelType = obj.getString("modelType");
@@ -226,8 +226,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                             if (!(prevModelName.equals(modelName) && file.exists())) {
                                 if (file.exists())
                                     file.delete();
-                                skinCameraActivity.pendingItems.add(filePath);
-                                skinCameraActivity.pendingPaths.add(modelName);
+                                skinCameraActivity.dlFile.add(filePath);
+                                skinCameraActivity.dlFileName.add(modelName);
                                 skinCameraActivity.set_ModelName(key, modelName);
                             }
                             break;
@@ -240,8 +240,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                             if (!(prevModelName.equals(modelName) && file.exists())) {
                                 if (file.exists())
                                     file.delete();
-                                skinCameraActivity.pendingItems.add(filePath);
-                                skinCameraActivity.pendingPaths.add(modelName);
+                                skinCameraActivity.dlFile.add(filePath);
+                                skinCameraActivity.dlFileName.add(modelName);
                                 skinCameraActivity.set_ModelName(key, modelName);
                             }
                             break;
@@ -327,12 +327,12 @@ public final class ConfigResponseHandler implements ResponseListener {
 
             // Only model downloads decide this. Queued text files do not prevent prepareModels
             // from running right away.
-            if (skinCameraActivity.pendingItems.isEmpty()) {
-                skinCameraActivity.prepareModels();
+            if (skinCameraActivity.dlFile.isEmpty()) {
+                skinCameraActivity.loadStart();
             } else {
                 skinCameraActivity.globalDownloadStartTime = System.currentTimeMillis();
                 // The index starts at the queue length; for example, two queued models give 2.
-                skinCameraActivity.downloadIndex = skinCameraActivity.pendingItems.size();
+                skinCameraActivity.downloadIndex = skinCameraActivity.dlFile.size();
 
                 skinCameraActivity.failCount = 0;
 
@@ -345,8 +345,8 @@ public final class ConfigResponseHandler implements ResponseListener {
                 // 2) 첫 번째 downloader 시작
                 skinCameraActivity.uploadTask = new ModelDownloader(
                         skinCameraActivity.getApplicationContext(),
-                        skinCameraActivity.pendingItems.get(0),
-                        skinCameraActivity.pendingPaths.get(0),
+                        skinCameraActivity.dlFile.get(0),
+                        skinCameraActivity.dlFileName.get(0),
                         skinCameraActivity.frameCallback
                 );
                 try {
@@ -355,9 +355,9 @@ public final class ConfigResponseHandler implements ResponseListener {
                     // The executor is shut down and its field is cleared under the activity lock
                     // before asking for an executor again. A second rejection is not caught here.
                     synchronized (skinCameraActivity) {
-                        if (skinCameraActivity.executor != null) {
-                            skinCameraActivity.executor.shutdownNow();
-                            skinCameraActivity.executor = null;
+                        if (skinCameraActivity.executorService != null) {
+                            skinCameraActivity.executorService.shutdownNow();
+                            skinCameraActivity.executorService = null;
                         }
                     }
                     skinCameraActivity.getNetworkExecutor().submit(skinCameraActivity.uploadTask);

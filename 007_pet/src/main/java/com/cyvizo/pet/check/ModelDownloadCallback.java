@@ -43,14 +43,14 @@ public final class ModelDownloadCallback implements DownloadListener {
 
             // 전체 진행률을 80~100% 구간으로 환산
             int rate = (int) ((activity.downloadCount * 100.0f + progress) / totalCount * 0.2f) + 80;
-            if (activity.parentCard == null || activity.loadingGauge == null) return;
+            if (activity.parentCard == null || activity.loading_gage == null) return;
 
             int barWidth = (int) (rate / 100.0f * activity.parentCard.getWidth());
-            ViewGroup.LayoutParams params = activity.loadingGauge.getLayoutParams();
+            ViewGroup.LayoutParams params = activity.loading_gage.getLayoutParams();
             params.width = barWidth;
-            activity.loadingGauge.setLayoutParams(params);
-            if (activity.percentText != null) {
-                activity.percentText.setText(String.valueOf(rate) + "%");
+            activity.loading_gage.setLayoutParams(params);
+            if (activity.loading_percent != null) {
+                activity.loading_percent.setText(String.valueOf(rate) + "%");
             }
         });
     }
@@ -92,7 +92,7 @@ public final class ModelDownloadCallback implements DownloadListener {
         activity.downloadCount++;
         if (activity.pendingTexts.isEmpty()) {
             activity.allQuestionsDone = true;
-            activity.preloadModelsIfAvailable();
+            activity.loadStart();
             if (activity.popDownloadView != null
                     && activity.popDownloadView.getVisibility() == View.VISIBLE
                     && activity.pendingIntent != null) {
@@ -126,9 +126,9 @@ public final class ModelDownloadCallback implements DownloadListener {
             // The old executor is shut down and cleared under the activity lock, then one more
             // submit is made. A second rejection is not caught here.
             synchronized (activity) {
-                if (activity.executor != null) {
-                    activity.executor.shutdownNow();
-                    activity.executor = null;
+                if (activity.executorService != null) {
+                    activity.executorService.shutdownNow();
+                    activity.executorService = null;
                 }
             }
             activity.getNetworkExecutor().submit(activity.questionTask);

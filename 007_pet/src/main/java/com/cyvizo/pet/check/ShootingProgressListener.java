@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.ViewGroup;
 
 import com.cyvizo.pet.R;
@@ -46,8 +47,8 @@ public final class ShootingProgressListener implements DownloadListener {
                 if (newWidth > lp.width || (this.activity.downloadedModelCount == 0 && progress == 0.0f)) {
                     lp.width = newWidth;
                     this.activity.progressFill.setLayoutParams(lp);
-                    if (this.activity.percentText != null) {
-                        this.activity.percentText.setText(percent + "%");
+                    if (this.activity.loading_percent != null) {
+                        this.activity.loading_percent.setText(percent + "%");
                     }
                 }
             }
@@ -83,14 +84,14 @@ public final class ShootingProgressListener implements DownloadListener {
     public void uploadNext() {
         // pendingItems and pendingPaths are parallel lists. Index 0 is the item just finished, so
         // both must drop their head together.
-        this.activity.pendingItems.remove(0);
-        this.activity.pendingPaths.remove(0);
+        this.activity.dlFile.remove(0);
+        this.activity.dlFileName.remove(0);
         this.activity.downloadedModelCount++;
 
         // After the last model, prepareModels runs instead of another download.
-        if (this.activity.pendingItems.isEmpty()) {
+        if (this.activity.dlFile.isEmpty()) {
             long uploadEnd = System.currentTimeMillis();
-            this.activity.prepareModels();
+            this.activity.loadStart();
             return;
         }
 
@@ -102,8 +103,8 @@ public final class ShootingProgressListener implements DownloadListener {
         }
         this.activity.uploadTask = new ModelDownloader(
                 this.activity.getApplicationContext(),
-                this.activity.pendingItems.get(0),
-                this.activity.pendingPaths.get(0),
+                this.activity.dlFile.get(0),
+                this.activity.dlFileName.get(0),
                 this.activity.frameCallback);
 
         try {
@@ -113,9 +114,9 @@ public final class ShootingProgressListener implements DownloadListener {
             synchronized (this.activity) {
                 // Clears the field under the activity lock so that the second submit below goes to
                 // a different executor.
-                if (this.activity.executor != null) {
-                    this.activity.executor.shutdownNow();
-                    this.activity.executor = null;
+                if (this.activity.executorService != null) {
+                    this.activity.executorService.shutdownNow();
+                    this.activity.executorService = null;
                 }
             }
             this.activity.getNetworkExecutor().submit(this.activity.uploadTask);

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public final class ShootingResultCallback implements ResponseListener {
     @Override
     public void onSuccess(String result) {
         this.activity.runOnUiThread(() -> {
-            this.activity.analysisDotView.stopAnimation();
+            this.activity.dotAnimationView.cancelAnimations();
             this.activity.progressAnimator.cancel();
             // Moves the bar from 90 to 100 over 100 ms. handleResponse waits the same 100 ms, so
             // the bar reaches 100 first.
@@ -50,7 +51,7 @@ public final class ShootingResultCallback implements ResponseListener {
             this.activity.progressAnimator.setDuration(100);
             this.activity.progressAnimator.addUpdateListener(animation -> {
                 int v = (int) animation.getAnimatedValue();
-                this.activity.percentText.setText(String.valueOf(v));
+                this.activity.loading_percent.setText(String.valueOf(v));
             });
             this.activity.progressAnimator.start();
             // Built on the UI thread, so handleResponse runs on the main looper.
@@ -73,7 +74,7 @@ public final class ShootingResultCallback implements ResponseListener {
         // This is a substring test only. A body without the text "status" gets the error dialog
         // and is not parsed.
         if (!result.contains("status")) {
-            this.activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), this.activity.visibilityListener));
+            this.activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), this.activity.callbackOk));
 
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
@@ -96,9 +97,9 @@ public final class ShootingResultCallback implements ResponseListener {
                     long diagnosisId = resultJson.getLong("diagnosisId"); // 안전하게 가져오기
                     params.put("diagnosisId", String.valueOf(diagnosisId));
                 }
-                params.put("vendorId", this.activity.sdkConfig.vendorId);
+                params.put("vendorId", this.activity.ttConf.getClientId());
                 params.put("fileStartTime", String.valueOf(this.activity.uploadStartTime));
-                params.put("fileEndTime", String.valueOf(this.activity.progressTime));
+                params.put("fileEndTime", String.valueOf(this.activity.lastProgressTime));
                 params.put("endTime", String.valueOf(System.currentTimeMillis()));
                 this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
 
@@ -112,8 +113,8 @@ public final class ShootingResultCallback implements ResponseListener {
                 params.put("response", "retry");
                 this.activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
 
-                this.activity.showRetryPopup(result);
-                this.activity.diagAnalysisView.setVisibility(View.GONE);
+                this.activity.ErrorPop(result);
+                this.activity.loadingparentview.setVisibility(View.GONE);
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "error");
@@ -121,7 +122,7 @@ public final class ShootingResultCallback implements ResponseListener {
                 params.put("userId", this.activity.userId);
                 this.activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
 
-                this.activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), this.activity.visibilityListener));
+                this.activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), this.activity.callbackOk));
             }
 
         } catch (JSONException e) {

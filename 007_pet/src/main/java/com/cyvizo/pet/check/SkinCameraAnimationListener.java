@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class SkinCameraAnimationListener extends AnimatorListenerAdapter {
       (new Thread(this::loadSkinModels)).start();
       // The models load on their own thread, so the model fields may not be set yet when the
       // camera starts.
-      this.activity.requestCameraStart();
+      this.activity.startCamera();
       if (this.activity.popDownloadView != null) {
          this.activity.popDownloadView.setVisibility(View.GONE);
       }

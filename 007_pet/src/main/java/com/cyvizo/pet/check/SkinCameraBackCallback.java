@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -26,12 +27,12 @@ public final class SkinCameraBackCallback extends OnBackPressedCallback {
         // Each press handles only the first open item, in this order: the time-over popup, then
         // the flash guide via its confirm button, then the expanded bottom sheet. Otherwise it
         // finishes.
-        if (activity.timeOverPopup.getVisibility() == View.VISIBLE) {
-            activity.timeOverPopup.setVisibility(View.GONE);
-        } else if (activity.flashGuidePopup.getVisibility() == View.VISIBLE) {
+        if (activity.pop_over_time.getVisibility() == View.VISIBLE) {
+            activity.pop_over_time.setVisibility(View.GONE);
+        } else if (activity.popFlashGuide.getVisibility() == View.VISIBLE) {
             activity.flashConfirm.performClick();
-        } else if (activity.retryBottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            activity.retryBottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            activity.sheetBehavior_error_diagpopup.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             activity.finish();
         }

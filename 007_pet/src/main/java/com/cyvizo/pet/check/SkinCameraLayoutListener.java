@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 /**
@@ -17,8 +18,8 @@ public final class SkinCameraLayoutListener implements View.OnLayoutChangeListen
 
     @Override
     public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
-        activity.previewView.getWidth();
+        activity.txView.getWidth();
         // Detaches after the first layout change so later layout passes never call it again.
-        activity.previewView.removeOnLayoutChangeListener(this);
+        activity.txView.removeOnLayoutChangeListener(this);
     }
 }

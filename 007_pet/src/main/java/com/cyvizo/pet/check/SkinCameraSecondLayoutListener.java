@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 /**
@@ -17,8 +18,8 @@ public final class SkinCameraSecondLayoutListener implements View.OnLayoutChange
 
     @Override
     public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
-        activity.previewFrame.getWidth();
+        activity.frame_position_view.getWidth();
         // One-shot: it unregisters itself on the first layout change of previewFrame.
-        activity.previewFrame.removeOnLayoutChangeListener(this);
+        activity.frame_position_view.removeOnLayoutChangeListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.network.ResponseListener;
 import com.cyvizo.pet.util.DialogHelper;

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.network.ResponseListener;
 import com.cyvizo.pet.util.DialogHelper;
@@ -52,7 +53,7 @@ public final class SkinTokenSuccessHandler implements ResponseListener {
             if (this.activity.useV4Api) {
                this.activity.requestPresignedUrl(this.token);
             } else {
-               this.activity.uploadSkinImage(this.token, "");
+               this.activity.send2Server();
             }
          } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public final class SkinUploadCallback implements okhttp3.Callback {
         String result = Objects.requireNonNull(response.body()).string();
 
         this.activity.runOnUiThread(() -> {
-            this.activity.analysisDotView.stopAnimation();
+            this.activity.dotAnimationView.cancelAnimations();
             this.activity.progressAnimator.cancel();
             // Moves the bar from 95 to 100 over 100 ms. The 100 ms delay below lets it reach 100
             // before the result is handled.
@@ -67,7 +68,7 @@ public final class SkinUploadCallback implements okhttp3.Callback {
             this.activity.progressAnimator.setDuration(100);
             this.activity.progressAnimator.addUpdateListener(animation -> {
                 int v = (int) animation.getAnimatedValue();
-                this.activity.percentText.setText(String.valueOf(v));
+                this.activity.loading_percent.setText(String.valueOf(v));
             });
             this.activity.progressAnimator.start();
 
@@ -86,7 +87,7 @@ public final class SkinUploadCallback implements okhttp3.Callback {
                     DialogHelper.showConfirmDialog(this.activity,
                             this.activity.getString(R.string.diag_error1),
                             this.activity.getString(R.string.diag_error2),
-                            this.activity.visibilityListener));
+                            this.activity.callbackOk));
 
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
@@ -111,9 +112,9 @@ public final class SkinUploadCallback implements okhttp3.Callback {
                     long diagnosisId = resultJson.getLong("diagnosisId");
                     params.put("diagnosisId", String.valueOf(diagnosisId));
                 }
-                params.put("vendorId", this.activity.sdkConfig.vendorId);
+                params.put("vendorId", this.activity.ttConf.getClientId());
                 params.put("fileStartTime", String.valueOf(this.activity.uploadStartTime));
-                params.put("fileEndTime", String.valueOf(this.activity.progressTime));
+                params.put("fileEndTime", String.valueOf(this.activity.lastProgressTime));
                 params.put("endTime", String.valueOf(System.currentTimeMillis()));
                 this.activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
 
@@ -129,8 +130,8 @@ public final class SkinUploadCallback implements okhttp3.Callback {
                 this.activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
 
                 // The retry popup receives the full raw response.
-                this.activity.showRetryPopup(result);
-                this.activity.diagAnalysisView.setVisibility(View.GONE);
+                this.activity.ErrorPop(result);
+                this.activity.loadingparentview.setVisibility(View.GONE);
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "error");
@@ -142,7 +143,7 @@ public final class SkinUploadCallback implements okhttp3.Callback {
                         DialogHelper.showConfirmDialog(this.activity,
                                 this.activity.getString(R.string.diag_error1),
                                 this.activity.getString(R.string.diag_error2),
-                                this.activity.visibilityListener));
+                                this.activity.callbackOk));
             }
 
         } catch (JSONException e) {

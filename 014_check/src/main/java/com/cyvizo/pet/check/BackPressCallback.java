@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -22,8 +23,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
     @Override
     public void handleOnBackPressed() {
         // AI 촬영 안내 팝업
-        if (activity.popOverTime.getVisibility() == View.VISIBLE) {
-            activity.popOverTime.setVisibility(View.GONE);
+        if (activity.pop_over_time.getVisibility() == View.VISIBLE) {
+            activity.pop_over_time.setVisibility(View.GONE);
         }
         // 플래시 끄기 팝업
         else if (activity.popFlashGuide.getVisibility() == View.VISIBLE) {
@@ -31,8 +32,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
             activity.flashConfirm.performClick();
         }
         // 바텀 시트 띄워져 있는 상태
-        else if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) { // 바텀 시트 내림
-            activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        else if (activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED) { // 바텀 시트 내림
+            activity.sheetBehavior_error_diagpopup.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         // 평소에
         else {

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
@@ -24,7 +25,7 @@ public final class FocusDistanceCallback extends CameraCaptureSession.CaptureCal
         // converted. For example, 4 diopters is 0.25 m, stored as 25 cm.
         if (focusDistanceDiopters != null && focusDistanceDiopters > 0) {
             float meters = 1.0f / focusDistanceDiopters;
-            activity.currentDistance = meters * 100.0f;
+            activity.publicDistanceCentimeters = meters * 100.0f;
         }
     }
 }

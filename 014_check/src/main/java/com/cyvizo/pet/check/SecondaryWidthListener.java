@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.view.View;
 
 public final class SecondaryWidthListener implements View.OnLayoutChangeListener {
@@ -16,7 +17,7 @@ public final class SecondaryWidthListener implements View.OnLayoutChangeListener
      */
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        activity.cropScale = activity.previewFrame.getWidth();
-        activity.previewFrame.removeOnLayoutChangeListener(this);
+        activity.frameView_width = activity.frame_position_view.getWidth();
+        activity.frame_position_view.removeOnLayoutChangeListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.os.CountDownTimer;
 import android.view.View;
 
@@ -31,30 +32,30 @@ public final class ShootingCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         activity.innerFillView.setPercentage(0f);
-        activity.isShooting = false;
-        activity.analyzeNext = false;
+        activity.isRunning = false;
+        activity.next = false;
 
         // The sound plays only when the analysis overlay is not showing.
-        if (activity.diagAnalysis.getVisibility() != View.VISIBLE) {
+        if (activity.loadingparentview.getVisibility() != View.VISIBLE) {
             activity.sound.play(3);
         }
-        activity.guideText.setText(activity.getString(R.string.auto_camera_1));
+        activity.focus_ment.setText(activity.getString(R.string.auto_camera_1));
 
         // 시간 초과 메시지 노출
-        activity.popOverTime.setVisibility(View.VISIBLE);
+        activity.pop_over_time.setVisibility(View.VISIBLE);
         // 로딩창 등 사라짐
-        activity.analysisDots.stop();
-        activity.analysisDots.clearAnimation();
-        activity.analysisDots.setVisibility(View.GONE);
-        activity.flashOn.setVisibility(View.VISIBLE);
-        activity.cameraClose.setVisibility(View.VISIBLE);
+        activity.dotAnimationView.cancelAnimations();
+        activity.dotAnimationView.clearAnimation();
+        activity.dotAnimationView.setVisibility(View.GONE);
+        activity.flash_btn.setVisibility(View.VISIBLE);
+        activity.close.setVisibility(View.VISIBLE);
         if (activity.guideUrl != null) {
-            activity.autoGuide.setVisibility(View.VISIBLE);
+            activity.guide_btn.setVisibility(View.VISIBLE);
         }
 
         // ERROR 기록
         try {
-            BaseActivity.reportError(activity.apiClient, activity.licenseConfig.appId, activity.licenseConfig.vendorId, activity.petType, activity.partType, activity.eventLog);
+            activity.sendFailList(activity.httpHelper, activity.ttConf.getService_host(), activity.ttConf.getClientId(), activity.petType, activity.partType, false, activity.failList);
         } catch (JSONException e) {
             // A JSON failure while building the error report is rethrown unchecked.
             throw new RuntimeException(e);

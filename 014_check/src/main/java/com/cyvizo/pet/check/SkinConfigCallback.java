@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
@@ -25,9 +26,9 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
         this.activity = activity;
     }
     @Override
-    public void onError(IOException e) {
+    public void onFailure(IOException e) {
         e.printStackTrace();
-        activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.dialogCallback));
+        activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError));
     }
     @Override
     public void onSuccess(String responseBody) {
@@ -36,8 +37,8 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
         });
     }
     @Override
-    public void onRequestFailed() {
-        activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.dialogCallback));
+    public void onCancel() {
+        activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError));
     }
 
 
@@ -54,16 +55,16 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
             // nothing is queued or loaded.
             JSONObject threshold = json.getJSONObject("threshold");
 
-            activity.blurThreshold = threshold.getDouble("CROP_BLUR_OK");
-            activity.confidenceThreshold = threshold.getDouble("CLASSIFICATION_DOG");
-            activity.maxDistance = threshold.getDouble("DISTANCE");
+            activity.CROP_BLUR_OK = threshold.getDouble("CROP_BLUR_OK");
+            activity.CLASSIFICATION_DOG = threshold.getDouble("CLASSIFICATION_DOG");
+            activity.DISTANCE = threshold.getDouble("DISTANCE");
 
             JSONArray modelsArray = json.getJSONArray("models");
 
             // pendingItems holds URLs and pendingFrames holds versions. They are parallel, with
             // index 0 as the next model, so they must be added to and removed from together.
-            activity.pendingItems = new ArrayList<>();
-            activity.pendingFrames = new ArrayList<>();
+            activity.dlFile = new ArrayList<>();
+            activity.dlFileName = new ArrayList<>();
 
             for (int i = 0; i < modelsArray.length(); i++) {
                 JSONObject model = modelsArray.getJSONObject(i);
@@ -80,7 +81,7 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
                     // 모델 다운로드
                     switch (modelType) {
                         case "CLASSIFICATION": // 분류모델
-                            String filename = activity.getModelFileName("SKINCLASSIFICATION");
+                            String filename = activity.get_ModelName("SKINCLASSIFICATION");
                             // An up-to-date model is skipped. This break only leaves the switch.
                             if (filename.equals(version)) break;
 
@@ -88,55 +89,55 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
                             // The outdated file is deleted before the new version is queued and
                             // downloaded.
                             if (oldFile.exists()) oldFile.delete();
-                            activity.pendingItems.add(url);
-                            activity.pendingFrames.add(version);
-                            new ModelDownloader(activity.appContext).download("SKINCLASSIFICATION", version);
+                            activity.dlFile.add(url);
+                            activity.dlFileName.add(version);
+                            new ModelDownloader(activity.mContext).download("SKINCLASSIFICATION", version);
                             break;
                         case "BLUR": // 선명도 모델
                             // BLUR models are keyed by pet type, so each petType keeps its own
                             // file name.
-                            String bfile = activity.getModelFileName("SKIN" + petType + "BLUR");
+                            String bfile = activity.get_ModelName("SKIN" + petType + "BLUR");
                             if (bfile.equals(version)) break;
 
                             File oldBlur = new File(activity.getFilesDir(), bfile);
                             if (oldBlur.exists()) oldBlur.delete();
-                            activity.pendingItems.add(url);
-                            activity.pendingFrames.add(version);
-                            new ModelDownloader(activity.appContext).download("SKIN" + petType + "BLUR", version);
+                            activity.dlFile.add(url);
+                            activity.dlFileName.add(version);
+                            new ModelDownloader(activity.mContext).download("SKIN" + petType + "BLUR", version);
                             break;
                     }
                 }
             }
 
             // With nothing to update, the models are loaded directly and the bar is not animated.
-            if (activity.pendingItems.isEmpty()) {
-                activity.loadModels();
+            if (activity.dlFile.isEmpty()) {
+                activity.loadStart();
                 return;
             }
 
             activity.runOnUiThread(() -> {
                 // 로딩바 애니메이션
-                int range = 100 / activity.pendingItems.size();
-                int from = activity.guideState;
+                int range = 100 / activity.dlFile.size();
+                int from = activity.nowProgressCount;
                 int to = from + range;
                 ValueAnimator animator = ValueAnimator.ofInt(from, to);
                 animator.setDuration(100);
                 animator.addUpdateListener(animation -> {
                     int animatedValue = (int) animation.getAnimatedValue();
-                    activity.guideState = animatedValue;
-                    float ratio = activity.guideState / 100f;
+                    activity.nowProgressCount = animatedValue;
+                    float ratio = activity.nowProgressCount / 100f;
                     int newWidth = (int) (ratio * activity.parentCard.getWidth());
 
-                    ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
+                    ViewGroup.LayoutParams params = activity.loading_gage.getLayoutParams();
                     params.width = newWidth;
-                    activity.loadingGage.setLayoutParams(params);
+                    activity.loading_gage.setLayoutParams(params);
                 });
                 animator.start();
             });
 
             // AI 모델 로딩
-            ModelTask modelTask = new ModelTask(activity, activity.pendingItems.get(0), activity.pendingFrames.get(0), activity.layoutHelper);
-            activity.ioExecutor.submit(modelTask);
+            ModelTask modelTask = new ModelTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
+            activity.executorService.submit(modelTask);
         } catch (JSONException e) {
             // Parse errors are only logged. No dialog appears and the models are not loaded.
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import com.cyvizo.pet.R;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public final class SkinConfigCallback2
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
@@ -55,7 +56,7 @@ public final class SkinConfigCallback2
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
@@ -71,13 +72,13 @@ public final class SkinConfigCallback2
             String refreshToken = responseJson.getString("refreshToken");
             long expiration = responseJson.getLong("accessTokenExpirationTime");
 
-            activity.saveAccessToken(accessToken);
-            activity.saveExpiration(expiration);
-            activity.saveRefreshToken(refreshToken);
+            activity.set_AccessToken(accessToken);
+            activity.set_AccessTokenExpirationTime(expiration);
+            activity.set_AccessRefreshToken(refreshToken);
 
             SkinCameraActivity currentActivity = activity;
             // Pet type and body part are fixed to DOG and SKIN here.
-            String url = currentActivity.licenseConfig.baseUrl + "/sdk/v2/diagnosis/config?petType=DOG&part=SKIN";
+            String url = currentActivity.ttConf.getService_host() + "/sdk/v2/diagnosis/config?petType=DOG&part=SKIN";
 
             // Fetch model configuration
             ApiClient client = currentActivity.apiClient;
@@ -90,7 +91,7 @@ public final class SkinConfigCallback2
                             activity,
                             activity.getString(R.string.diag_error1),
                             activity.getString(R.string.network_error_tt),
-                            activity.retryListener
+                            activity.networkError
                     )
             );
         }

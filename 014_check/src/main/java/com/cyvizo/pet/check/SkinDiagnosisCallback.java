@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public final class SkinDiagnosisCallback implements Callback {
 
         activity.runOnUiThread(() -> {
 
-            activity.analysisDotsPopup.stop();
+            activity.dotAnimationView.cancelAnimations();
 
             // 모델링 애니메이션 95% -> 100%
             activity.progressAnimator.cancel();
@@ -65,7 +66,7 @@ public final class SkinDiagnosisCallback implements Callback {
             activity.progressAnimator.setDuration(100);
             activity.progressAnimator.addUpdateListener(animator -> {
                 int value = (int) animator.getAnimatedValue();
-                activity.percentValue.setText(String.valueOf(value));
+                activity.loading_percent.setText(String.valueOf(value));
             });
             activity.progressAnimator.start();
 
@@ -81,7 +82,7 @@ public final class SkinDiagnosisCallback implements Callback {
     public void handleResponse(String res) {
         // A body lacking "status" anywhere skips parsing and goes straight to the error dialog.
         if (!res.contains("status")) {
-            activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.hideLoadingCallback));
+            activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.callbackOk));
             // mixpanel
             HashMap<String, String> mixpanelData = new HashMap<>();
             mixpanelData.put("response", "error");
@@ -101,9 +102,9 @@ public final class SkinDiagnosisCallback implements Callback {
                         long diagnosisId = resJSON.getLong("diagnosisId");
                         mixpanelData.put("diagnosisId", String.valueOf(diagnosisId));
                     }
-                    mixpanelData.put("vendorId", activity.licenseConfig.vendorId);
+                    mixpanelData.put("vendorId", activity.ttConf.getClientId());
                     // The file time keys here take requestStartTime and lastProgressTime.
-                    mixpanelData.put("fileStartTime", String.valueOf(activity.requestStartTime));
+                    mixpanelData.put("fileStartTime", String.valueOf(activity.uploadStartTime));
                     mixpanelData.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                     mixpanelData.put("endTime", String.valueOf(System.currentTimeMillis()));
                     activity.mixpanelEvent("EventSuccess_SkinShootingDone", mixpanelData);
@@ -121,8 +122,8 @@ public final class SkinDiagnosisCallback implements Callback {
                     activity.mixpanelEvent("EventSuccess_SkinShootingDone", mixpanelData);
                     // RETRY keeps the activity open: the retry popup is shown and the analysis
                     // overlay is hidden.
-                    activity.showRetryPopup(res);
-                    activity.diagAnalysis.setVisibility(View.GONE);
+                    activity.ErrorPop(res);
+                    activity.loadingparentview.setVisibility(View.GONE);
                 }
                 else {
                     // ERROR
@@ -132,7 +133,7 @@ public final class SkinDiagnosisCallback implements Callback {
                     mixpanelData.put("userId", activity.userId);
                     activity.mixpanelEvent("EventSuccess_SkinShootingDone", mixpanelData);
 
-                    activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.hideLoadingCallback));
+                    activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.callbackOk));
                 }
             } catch (JSONException e) {
                 // Parse failures are only logged and reported. No dialog appears.

@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
@@ -19,42 +20,42 @@ public final class SkinStepListener implements StepListener {
     }
 
     @Override
-    public void onModelComplete(boolean success) {
+    public void onDownloadComplete(boolean success) {
         // On failure nothing is removed or started, so the queue stays at the current model.
         if (success) {
-            activity.pendingItems.remove(0);
-            activity.pendingFrames.remove(0);
+            activity.dlFile.remove(0);
+            activity.dlFileName.remove(0);
 
             // When the queue is drained the models are loaded. Otherwise the bar grows and the
             // next item is submitted.
-            if (activity.pendingItems.isEmpty()) {
-                activity.loadModels();
+            if (activity.dlFile.isEmpty()) {
+                activity.loadStart();
             } else {
                 activity.runOnUiThread(() -> {
                     // 로딩바 애니메이션
-                    int range = 100 / activity.pendingItems.size();
-                    int from = activity.guideState;
+                    int range = 100 / activity.dlFile.size();
+                    int from = activity.nowProgressCount;
                     int to = from + range;
 
                     ValueAnimator animator = ValueAnimator.ofInt(from, to);
                     animator.setDuration(100);
                     animator.addUpdateListener(animation -> {
                         int animatedValue = (int) animation.getAnimatedValue();
-                        activity.guideState = animatedValue;
+                        activity.nowProgressCount = animatedValue;
 
-                        float ratio = activity.guideState / 100f;
+                        float ratio = activity.nowProgressCount / 100f;
                         int newWidth = (int) (ratio * activity.parentCard.getWidth());
 
-                        ViewGroup.LayoutParams params = activity.loadingGage.getLayoutParams();
+                        ViewGroup.LayoutParams params = activity.loading_gage.getLayoutParams();
                         params.width = newWidth;
-                        activity.loadingGage.setLayoutParams(params);
+                        activity.loading_gage.setLayoutParams(params);
                     });
                     animator.start();
                 });
 
                 // AI 모델 로딩
-                ModelTask modelTask = new ModelTask(activity, activity.pendingItems.get(0), activity.pendingFrames.get(0), activity.layoutHelper);
-                activity.ioExecutor.submit(modelTask);
+                ModelTask modelTask = new ModelTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
+                activity.executorService.submit(modelTask);
             }
         }
     }

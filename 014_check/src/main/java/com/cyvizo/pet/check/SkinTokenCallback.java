@@ -1,5 +1,6 @@
 package com.cyvizo.pet.check;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import com.cyvizo.pet.R;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public final class SkinTokenCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }
@@ -53,11 +54,11 @@ public final class SkinTokenCallback
                         String refreshToken = responseJson.getString("refreshToken");
                         long expiration = responseJson.getLong("accessTokenExpirationTime");
 
-                        activity.saveAccessToken(accessToken);
-                        activity.saveExpiration(expiration);
-                        activity.saveRefreshToken(refreshToken);
+                        activity.set_AccessToken(accessToken);
+                        activity.set_AccessTokenExpirationTime(expiration);
+                        activity.set_AccessRefreshToken(refreshToken);
 
-                        activity.uploadImage(token);
+                        activity.send2Server();
                     } catch (JSONException | UnsupportedEncodingException e) {
                         // A JSON or encoding error is only printed. No dialog appears and nothing
                         // else is started.
@@ -74,7 +75,7 @@ public final class SkinTokenCallback
                         activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.network_error_tt),
-                        activity.retryListener
+                        activity.networkError
                 )
         );
     }

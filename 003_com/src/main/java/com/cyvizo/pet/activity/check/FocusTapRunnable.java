@@ -19,22 +19,22 @@ public final class FocusTapRunnable implements Runnable {
     public final void run() {
         // Needs a laid-out view. Before layout, width and height are 0 and the region collapses to
         // a point.
-        int startX = (int) activity.focusView.getX();
-        int startY = (int) activity.focusView.getY();
-        int width = activity.focusView.getWidth();
-        int height = activity.focusView.getHeight();
-        activity.regionLeft = startX;
-        activity.regionTop = startY;
-        activity.regionRight = activity.regionLeft + width;
-        activity.regionBottom = activity.regionTop + height;
+        int startX = (int) activity.frame_position_view.getX();
+        int startY = (int) activity.frame_position_view.getY();
+        int width = activity.frame_position_view.getWidth();
+        int height = activity.frame_position_view.getHeight();
+        activity.frame_X1 = startX;
+        activity.frame_Y1 = startY;
+        activity.frame_X2 = activity.frame_X1 + width;
+        activity.frame_Y2 = activity.frame_Y1 + height;
         double insetRatio = 0.2;
         // The inset scales the coordinate itself, not the box size. For example, regionLeft 100
         // gives 120, and regionRight 500 gives 400.
-        float earCenterX = (float) (activity.regionLeft + activity.regionLeft * insetRatio);
-        float earCenterY = (float) (activity.regionTop + activity.regionTop * insetRatio);
-        float bellyCenterX = (float) (activity.regionRight - activity.regionRight * insetRatio);
-        float bellyCenterY = (float) (activity.regionBottom - activity.regionBottom * insetRatio);
-        MeteringPointFactory factory = activity.cameraInfo.getMeteringPointFactory();
+        float earCenterX = (float) (activity.frame_X1 + activity.frame_X1 * insetRatio);
+        float earCenterY = (float) (activity.frame_Y1 + activity.frame_Y1 * insetRatio);
+        float bellyCenterX = (float) (activity.frame_X2 - activity.frame_X2 * insetRatio);
+        float bellyCenterY = (float) (activity.frame_Y2 - activity.frame_Y2 * insetRatio);
+        MeteringPointFactory factory = activity.txView.getMeteringPointFactory();
         MeteringPoint Point1 = factory.createPoint(earCenterX, earCenterY);
         MeteringPoint Point2 = factory.createPoint(bellyCenterX, bellyCenterY);
 

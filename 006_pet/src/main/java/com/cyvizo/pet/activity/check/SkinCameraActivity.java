@@ -1,5 +1,6 @@
 package com.cyvizo.pet.activity.check;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -33,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.camera.core.Camera;
@@ -54,6 +56,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.activity.menu1.PinchSkinActivity;
+import com.cyvizo.pet.check.DownloadCompleteListener;
+import com.cyvizo.pet.check.ModelDownloadCallback;
+import com.cyvizo.pet.check.ShootingProgressListener;
+import com.cyvizo.pet.check.SkinCameraAnimationListener;
+import com.cyvizo.pet.check.SkinModelDownloadCallback;
+import com.cyvizo.pet.check.model.InnerFillView;
+import com.cyvizo.pet.check.model.TfliteModel;
+import com.cyvizo.pet.network.ModelDownloader;
+import com.cyvizo.pet.util.CyviZoPreferenceManager;
+import com.cyvizo.pet.util.DotAnimationView;
+import com.cyvizo.pet.util.MySDK;
 import com.cyvizo.pet.network.CountingRequestBody;
 import com.cyvizo.pet.network.OkHttpHelper;
 import com.cyvizo.pet.util.MediaActionSound2;
@@ -73,11 +86,15 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -113,15 +130,15 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     MaterialCardView pet_photo_cardview;
     ImageView pet_photo;
     TextView pet_name;
-    TextView close;
+    public TextView close;
 
     LinearLayout eyemode_image_menu;
 
-    TextView focus_ment;
+    public TextView focus_ment;
     LinearLayout camera_enable_btn;
     RelativeLayout pick_completeview;
     LinearLayout refresh_btn;
-    RelativeLayout flash_btn;
+    public RelativeLayout flash_btn;
     ImageView flash_image;
     MaterialCardView pickcardview;
     ImageView capture_button;
@@ -129,12 +146,12 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     ImageView camera_lens_btn;
     RelativeLayout front_change_btn;
     ImageView change_image;
-    LinearLayout guide_btn;
+    public LinearLayout guide_btn;
     /**
      * Single-thread executor on which the capture callbacks run.
      */
     final Executor executor = Executors.newSingleThreadExecutor();
-    PreviewView txView;
+    public PreviewView txView;
     private HandlerThread handlerThread;
 
 
@@ -144,19 +161,19 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
     boolean isFileSendProgress = false;
 
-    RelativeLayout loadingparentview;
+    public RelativeLayout loadingparentview;
     TextView loading_title_ment;
-    TextView loading_ment;
-    TextView loading_percent;
+    public TextView loading_ment;
+    public TextView loading_percent;
     TextView loading_percent_unit;
     TextView camera_loading_title1_txt;
     ImageView loding_mark;
-    CircularProgressIndicator loading_progressbar;
+    public CircularProgressIndicator loading_progressbar;
 
     LinearLayout bottom_error_diagpopup;
     ViewPager viewPager;
     TextView error_diag_confirm;
-    BottomSheetBehavior sheetBehavior_error_diagpopup;
+    public BottomSheetBehavior sheetBehavior_error_diagpopup;
     View mViewBg;
 
 
@@ -251,12 +268,12 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     TextView guide_skin5_1_txt;
 
 
-    String petType;
-    String petId;
-    String userId;
+    public String petType;
+    public String petId;
+    public String userId;
 
 
-    MediaActionSound2 sound = new MediaActionSound2();
+    public MediaActionSound2 sound = new MediaActionSound2();
 
     /**
      * Short click locks: Flag_Btn1 for the torch (500 ms) and Flag_Btn2 for the lens switch (2 s).
@@ -271,15 +288,15 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     FrameLayout ScreenShotLayout;
     ImageView focusview;
     LinearLayout pop_guide_btn;
-    private OkHttpHelper httpHelper;
-    private TTConf ttConf;
+    public OkHttpHelper httpHelper;
+    public TTConf ttConf;
     ImageView select_skin_img_1;
     ImageView select_skin_img_2;
     ImageView select_skin_img_3;
     ImageView select_skin_img_4;
-    RelativeLayout frame_position_view;
+    public RelativeLayout frame_position_view;
     RelativeLayout main_container;
-    int main_container_W;
+    public int main_container_W;
     int main_container_H;
     /**
      * Capture frame corners in preview coordinates.
@@ -295,7 +312,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     int SendY1;
     int SendX2;
     int SendY2;
-    String guideUrl;
+    public String guideUrl;
     Camera camera;
     ImageCapture mImageCapture;
 
@@ -1364,7 +1381,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
      * resume and on every lens switch.
      */
     @SuppressLint("RestrictedApi")
-    private void startCamera() {
+    public void startCamera() {
         if (!allPermissionsGranted() && camera != null) {
             return;
         }
@@ -1640,7 +1657,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         mHandler.postDelayed(mRunnable, 100);
     }
 
-    private float mScaleFactor = 1.0f;
+    float mScaleFactor = 1.0f;
     private ScaleGestureDetector mScaleDetector;
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -1667,19 +1684,19 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         }
     }
 
-    ArrayList<JSONArray> viewpagerData;
+    public ArrayList<JSONArray> viewpagerData;
 
     boolean isErrorEAR = false;
     boolean isErrorBELLY = false;
     boolean isErrorFOOT = false;
     boolean isErrorETC = false;
 
-    ImageView[] image_f_row_loading;
-    ImageView[] image_s_row_loading;
+    public ImageView[] image_f_row_loading;
+    public ImageView[] image_s_row_loading;
 
     LinearLayout dots_indicator_parentview;
-    ImageView[] depth1_on;
-    ImageView[] depth1_off;
+    public ImageView[] depth1_on;
+    public ImageView[] depth1_off;
 
     /**
      * Only touches not consumed by a child view arrive here. A finger lift starts a single-point
@@ -3519,7 +3536,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
      * Shared progress value on the bar's 0–10000 scale, with the label showing titme/100. Both
      * loading timers write it, and the final timer restarts it at 9000.
      */
-    int titme;
+    public int titme;
 
     /**
      * Builds the simulated waiting progress. titme starts at 5000 (50%). Every 50 ms tick adds 200
@@ -3557,8 +3574,8 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         };
     }
 
-    private CountDownTimer countDownLoadingTimer;
-    private CountDownTimer countDownLoadingFinalTimer;
+    public CountDownTimer countDownLoadingTimer;
+    public CountDownTimer countDownLoadingFinalTimer;
 
     /**
      * Builds the closing progress run. It starts at 9000 and adds 100 every 100 ms for 1 s,
@@ -3759,4 +3776,195 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         });
     }
 
+    // Members that the skin camera's callbacks, timers and listeners in the other folders use, and
+    // that the screen above has under no other name: the settings and model download of the skin
+    // check, the auto mode's timer views and the analytics calls.
+
+    /**
+     * Whether screens and events go to the host's analytics tracker; off unless set.
+     */
+    public boolean analyticsEnabled;
+
+    public void mixpanelScreen(String sceneName) {
+        if (analyticsEnabled) MySDK.trackScreen(sceneName);
+    }
+
+    public void mixpanelEvent(String eventName, Map<String, String> aniMap) {
+        if (analyticsEnabled) MySDK.trackEvent(eventName, aniMap);
+    }
+
+    /**
+     * Thresholds of the skin settings ("threshold" of the settings answer).
+     */
+    public double CROP_BLUR_OK = 0.0;
+    public double CLASSIFICATION_DOG = 0.0;
+    public double DISTANCE = 0.0;
+
+    /**
+     * The model download queue: URLs and file names, index for index; index 0 is the file in
+     * progress.
+     */
+    public ArrayList<String> dlFile;
+    public ArrayList<String> dlFileName;
+    /**
+     * How far the download gauge is filled, in percent.
+     */
+    public int nowProgressCount = 0;
+    /**
+     * The download gauge: its track and its fill, whose width follows nowProgressCount.
+     */
+    public View parentCard;
+    public View loading_gage;
+    /**
+     * The downloads run one at a time on this executor; getNetworkExecutor makes a new one after
+     * it was shut down.
+     */
+    public ExecutorService executorService;
+    /**
+     * Each finished model download starts the next one, or loadStart after the last.
+     */
+    public network.DownloadListener downloadCompleteListener = new DownloadCompleteListener(this);
+    public network.ApiClient apiClient = new network.ApiClient();
+
+    /**
+     * The question files of the v4 settings ("models2"), downloaded after the models, and the
+     * screen that waits for them.
+     */
+    public ArrayList<String> pendingTexts;
+    public ArrayList<String> pendingFileNames;
+    public int downloadCount = 0;
+    public boolean allQuestionsDone = false;
+    public ModelDownloader questionTask;
+    public com.cyvizo.pet.network.DownloadListener questionCallback = new ModelDownloadCallback(this);
+    public ModelDownloader uploadTask;
+    public com.cyvizo.pet.network.DownloadListener frameCallback = new ShootingProgressListener(this);
+    public int totalModelCount = 0;
+    public int downloadedModelCount = 0;
+    public View progressTrack;
+    public View progressFill;
+    public View popDownloadView;
+    public boolean popupShown = false;
+    public ActivityResultLauncher<Intent> resultLauncher;
+    public Intent pendingIntent;
+
+    /**
+     * The skin models, loaded by loadStart from the files that the downloads stored.
+     */
+    public TfliteModel blurModel;
+    public TfliteModel classifierModel;
+
+    /**
+     * The auto mode: its progress ring, the analysing dots, the time-over popup and the running
+     * flags, the failure list reported when time runs out, and the part it checks.
+     */
+    public InnerFillView innerFillView;
+    public DotAnimationView dotAnimationView;
+    public View pop_over_time;
+    public View popFlashGuide;
+    public View flashConfirm;
+    public View guideLottie;
+    public View guideIndicator;
+    public boolean isRunning = false;
+    public boolean next = false;
+    public String failList = "";
+    public String partType = "SKIN";
+    /**
+     * The lens's focus distance in cm, and the width of the shooting frame once laid out.
+     */
+    public float publicDistanceCentimeters = 0f;
+    public int frameView_width = 0;
+
+    /**
+     * The upload's progress animation and its start and end times, reported with the result.
+     */
+    public ValueAnimator progressAnimator;
+    public long uploadStartTime = 0;
+    public long lastProgressTime = 0;
+
+    /**
+     * Continuous shooting: rounds left, the last result and the completion views.
+     */
+    public boolean isContinuousShooting = false;
+    public int statusBarPadding = 0;
+    public String resultPath;
+    public View completeLayout;
+    public View completeView;
+    public TextView completeTitle;
+    public TextView completeContent;
+
+    /**
+     * The name of the model file stored for a key such as "SKINCLASSIFICATION"; empty when none.
+     */
+    public String get_ModelName(String Key) {
+        CyviZoPreferenceManager sp = new CyviZoPreferenceManager(mContext, "CyvizoHos");
+        return sp.readString(Key);
+    }
+
+    public void set_ModelName(String Key, String value) {
+        CyviZoPreferenceManager sp = new CyviZoPreferenceManager(mContext, "CyvizoHos");
+        sp.writeString(Key, value);
+    }
+
+    public synchronized ExecutorService getNetworkExecutor() {
+        if (executorService == null) {
+            executorService = Executors.newSingleThreadExecutor();
+        }
+        return executorService;
+    }
+
+    /**
+     * Asks the service for the skin settings of petType with the access token. The answer stores
+     * the thresholds and downloads the models whose stored name differs from the service's.
+     */
+    public void requestDiagnosisConfig(String accessToken) {
+        String url = ttConf.getService_host() + "/sdk/v2/diagnosis/config?petType=" + petType + "&part=SKIN";
+        apiClient.get(url, accessToken, new SkinModelDownloadCallback(this));
+    }
+
+    /**
+     * Loads the skin models once every download is done, on a thread of their own.
+     */
+    public void loadStart() {
+        new Thread(new SkinCameraAnimationListener(this)::loadSkinModels).start();
+    }
+
+    /**
+     * Starts the download of the first queued question file; ModelDownloadCallback goes on with
+     * the rest.
+     */
+    public void downloadQuestionFiles() {
+        if (pendingTexts == null || pendingTexts.isEmpty()) {
+            return;
+        }
+        questionTask = new ModelDownloader(getApplicationContext(), pendingTexts.get(0), pendingFileNames.get(0), questionCallback);
+        getNetworkExecutor().submit(questionTask);
+    }
+
+    /**
+     * Posts a report to host + "/api/v3/diagnosis/app-report". Success and failure are both
+     * ignored.
+     */
+    public void sendFailList(OkHttpHelper okHtpHelper, String host, String vendorId, String type, String part, boolean pass, String failList) throws JSONException {
+        String morpheme_failList = new SimpleDateFormat("yyyy년MM월dd일 HH시mm분ss초", Locale.getDefault()).format(new Date());
+        JSONObject main = new JSONObject();
+        main.put("occurrenceTime", morpheme_failList);
+        main.put("vendorId", vendorId);
+        main.put("petType", type);
+        main.put("part", part);
+        main.put("isSuccess", pass);
+        main.put("reportData", failList);
+        okHtpHelper.fetchJsonPostResponse(host + "/api/v3/diagnosis/app-report", main.toString(), get_AccessToken(), new OkHttpHelper.OkHttpResponseCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+            }
+
+            @Override
+            public void onFailure(int code) {
+            }
+        });
+    }
 }

@@ -18,17 +18,17 @@ public final class SkinCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        this.activity.countDownMillis += 100;
+        this.activity.titme += 100;
         this.activity.runOnUiThread(() -> {
             // Once the counter reaches 10000, the display is pinned at 100%.
-            if (this.activity.countDownMillis >= 10000) {
-                this.activity.loadingProgress.setProgress(10000);
-                this.activity.loadingPercent.setText(String.valueOf(100));
-                this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
+            if (this.activity.titme >= 10000) {
+                this.activity.loading_progressbar.setProgress(10000);
+                this.activity.loading_percent.setText(String.valueOf(100));
+                this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
             } else {
-                this.activity.loadingProgress.setProgress(this.activity.countDownMillis);
-                this.activity.loadingPercent.setText(String.valueOf(this.activity.countDownMillis / 100));
-                this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
+                this.activity.loading_progressbar.setProgress(this.activity.titme);
+                this.activity.loading_percent.setText(String.valueOf(this.activity.titme / 100));
+                this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
             }
         });
     }
@@ -38,10 +38,10 @@ public final class SkinCountdownTimer extends CountDownTimer {
         this.activity.runOnUiThread(() -> {
             // The counter resets to 0 while the bar still shows full, so a later timer starts from
             // zero.
-            this.activity.countDownMillis = 0;
-            this.activity.loadingProgress.setProgress(10000);
-            this.activity.loadingPercent.setText(String.valueOf(100));
-            this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
+            this.activity.titme = 0;
+            this.activity.loading_progressbar.setProgress(10000);
+            this.activity.loading_percent.setText(String.valueOf(100));
+            this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
         });
     }
 }

@@ -45,24 +45,24 @@ public final class SkinDiagnosisCallback implements Callback {
         // getMessage may be null. HashMap accepts null values.
         map.put("onFailure", e.getMessage());
         map.put("petId", activity.petId);
-        map.put("userId", activity.getUserId());
+        map.put("userId", activity.userId);
         activity.mixpanelEvent("EventSuccess_SkinShootingDone", map);
 
         activity.runOnUiThread(() -> {
             Toast.makeText(activity, activity.getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show();
 
-            activity.loadingParentView.setVisibility(View.GONE);
+            activity.loadingparentview.setVisibility(View.GONE);
 
-            activity.pickCompleteView.setVisibility(View.VISIBLE);
+            activity.pick_completeview.setVisibility(View.VISIBLE);
 
-            activity.focusMentView.setText("");
-            activity.focusMentView.setVisibility(View.GONE);
+            activity.focus_ment.setText("");
+            activity.focus_ment.setVisibility(View.GONE);
 
-            activity.focusView.setVisibility(View.GONE);
+            activity.focusview.setVisibility(View.GONE);
 
             // Clears the busy flag and re-enables send so the user can try again.
-            activity.isBusy = false;
-            activity.sendButton.setEnabled(true);
+            activity.isNotClick = false;
+            activity.send_btn.setEnabled(true);
         });
     }
 
@@ -74,10 +74,10 @@ public final class SkinDiagnosisCallback implements Callback {
 
         activity.runOnUiThread(() -> {
             // 사진 전송 완료, 타이머 리셋
-            activity.handler.post(this::restartTimeoutTimer);
+            activity.mHandler.post(this::restartTimeoutTimer);
 
             // The response is handled 1100 ms after the timeout timer restarts.
-            activity.handler.postDelayed(() -> handleDiagnosisResponse(responseData), 1100);
+            activity.mHandler.postDelayed(() -> handleDiagnosisResponse(responseData), 1100);
         });
     }
 
@@ -103,7 +103,7 @@ public final class SkinDiagnosisCallback implements Callback {
                             long diagId = obj.getLong("diagId");
                             HashMap<String, String> map = new HashMap<>();
                             map.put("diagId", String.valueOf(diagId));
-                            map.put("vendorId", activity.licenseConfig.vendorId);
+                            map.put("vendorId", activity.ttConf.getClientId());
                             map.put("fileStartTime", String.valueOf(activity.uploadStartTime));
                             map.put("fileEndTime", String.valueOf(activity.lastProgressTime));
                             map.put("endTime", String.valueOf(System.currentTimeMillis()));
@@ -123,37 +123,37 @@ public final class SkinDiagnosisCallback implements Callback {
 
                             activity.statusBarPadding--;
 
-                            activity.loadingParentView.setVisibility(View.GONE);
+                            activity.loadingparentview.setVisibility(View.GONE);
 
-                            activity.guideTimer.onFinish();
-                            activity.sendButton.setEnabled(true);
+                            activity.countDownLoadingFinalTimer.onFinish();
+                            activity.send_btn.setEnabled(true);
 
                             if (activity.statusBarPadding == 0) {
                                 activity.completeLayout.setVisibility(View.VISIBLE);
                                 activity.completeTitle.setText(activity.getString(R.string.complete_3));
 
                             } else {
-                                activity.sendButton.setEnabled(true);
-                                activity.sendButton.setVisibility(View.GONE);
-                                activity.pickCardView.setVisibility(View.VISIBLE);
+                                activity.send_btn.setEnabled(true);
+                                activity.send_btn.setVisibility(View.GONE);
+                                activity.pickcardview.setVisibility(View.VISIBLE);
 
-                                activity.pickCompleteView.setVisibility(View.GONE);
+                                activity.pick_completeview.setVisibility(View.GONE);
 
-                                activity.focusMentView.setVisibility(View.VISIBLE);
+                                activity.focus_ment.setVisibility(View.VISIBLE);
 
-                                activity.focusView.setVisibility(View.VISIBLE);
+                                activity.focusview.setVisibility(View.VISIBLE);
 
-                                activity.isBusy = false;
+                                activity.isNotClick = false;
 
                                 // Clears the done flags so refreshSkinState starts the next round
                                 // from the first required part.
-                                activity.earDone = false;
-                                activity.bellyDone = false;
-                                activity.footDone = false;
-                                activity.etcDone = false;
-                                activity.refreshSkinState();
+                                activity.PickModeImage_SKIN1 = false;
+                                activity.PickModeImage_SKIN2 = false;
+                                activity.PickModeImage_SKIN3 = false;
+                                activity.PickModeImage_SKIN4 = false;
+                                activity.initSkinNowImage();
 
-                                activity.popSkinSelectView.setVisibility(View.VISIBLE);
+                                activity.pop_skin_selectview.setVisibility(View.VISIBLE);
                                 activity.completeView.setVisibility(View.VISIBLE);
 
                                 String someText = String.format(activity.getResources().getString(R.string.complete_5), String.valueOf(activity.statusBarPadding));
@@ -167,12 +167,12 @@ public final class SkinDiagnosisCallback implements Callback {
                                 }
 
                                 // Acts as if the user tapped refresh.
-                                activity.refreshButton.performClick();
+                                activity.refresh_btn.performClick();
                             }
                         } else {
-                            activity.loadingParentView.setVisibility(View.GONE);
+                            activity.loadingparentview.setVisibility(View.GONE);
 
-                            activity.guideTimer.onFinish();
+                            activity.countDownLoadingFinalTimer.onFinish();
 
                             // Returns the raw response JSON to the caller through the launching
                             // intent.
@@ -189,7 +189,7 @@ public final class SkinDiagnosisCallback implements Callback {
                         activity.mixpanelEvent("EventSuccess_SkinShootingDone", retryMap);
 
                         // 예외사항 처리
-                        activity.showSkinResults(data);
+                        activity.ErrorPop(data);
                         break;
                     default:
                         // 그 이외의 경우 처리
@@ -197,33 +197,33 @@ public final class SkinDiagnosisCallback implements Callback {
                         errorMap.put("response", "error");
                         errorMap.put("onFailure", data);
                         errorMap.put("petId", activity.petId);
-                        errorMap.put("userId", activity.getUserId());
+                        errorMap.put("userId", activity.userId);
                         activity.mixpanelEvent("EventSuccess_SkinShootingDone", errorMap);
 
-                        activity.loadingParentView.setVisibility(View.GONE);
-                        activity.guideTimer.onFinish();
-                        activity.isBusy = false;
-                        activity.sendButton.setEnabled(true);
+                        activity.loadingparentview.setVisibility(View.GONE);
+                        activity.countDownLoadingFinalTimer.onFinish();
+                        activity.isNotClick = false;
+                        activity.send_btn.setEnabled(true);
 
-                        ConfirmDialog.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.emptyListener);
+                        ConfirmDialog.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.callbackOk);
                         break;
                 }
             } else {
-                activity.loadingParentView.setVisibility(View.GONE);
+                activity.loadingparentview.setVisibility(View.GONE);
 
-                activity.guideTimer.onFinish();
+                activity.countDownLoadingFinalTimer.onFinish();
 
-                activity.isBusy = false;
-                activity.sendButton.setEnabled(true);
+                activity.isNotClick = false;
+                activity.send_btn.setEnabled(true);
 
                 HashMap<String, String> errorMap = new HashMap<>();
                 errorMap.put("response", "error");
                 errorMap.put("onFailure", data);
                 errorMap.put("petId", activity.petId);
-                errorMap.put("userId", activity.getUserId());
+                errorMap.put("userId", activity.userId);
                 activity.mixpanelEvent("EventSuccess_SkinShootingDone", errorMap);
 
-                ConfirmDialog.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.emptyListener);
+                ConfirmDialog.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.callbackOk);
             }
         } catch (JSONException e) {
             // This path only logs. The loading view, busy flag and send button keep their current
@@ -233,7 +233,7 @@ public final class SkinDiagnosisCallback implements Callback {
             HashMap<String, String> map2 = new HashMap<>();
             map2.put("response", "parsing error");
             map2.put("petId", activity.petId);
-            map2.put("userId", activity.getUserId());
+            map2.put("userId", activity.userId);
             activity.mixpanelEvent("EventSuccess_SkinShootingDone", map2);
         }
     }
@@ -242,11 +242,11 @@ public final class SkinDiagnosisCallback implements Callback {
      * Cancels both timers and starts a new 9000 ms guide countdown.
      */
     public void restartTimeoutTimer() {
-        if (activity.resultTimer != null) activity.resultTimer.cancel();
-        if (activity.guideTimer != null) activity.guideTimer.cancel();
+        if (activity.countDownLoadingTimer != null) activity.countDownLoadingTimer.cancel();
+        if (activity.countDownLoadingFinalTimer != null) activity.countDownLoadingFinalTimer.cancel();
 
-        activity.countDownMillis = 9000;
-        activity.guideTimer = new SkinCountdownTimer(activity);
-        activity.guideTimer.start();
+        activity.titme = 9000;
+        activity.countDownLoadingFinalTimer = new SkinCountdownTimer(activity);
+        activity.countDownLoadingFinalTimer.start();
     }
 }

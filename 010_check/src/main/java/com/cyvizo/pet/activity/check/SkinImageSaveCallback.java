@@ -49,7 +49,7 @@ public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCal
      */
     public void updateSkinPreview() {
         // 저장된 사진 로드
-        File file = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", activity.captureFile.getName());
+        File file = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", activity.image_file.getName());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds set, decodeFile reads only the size and allocates no pixels. If
@@ -72,140 +72,140 @@ public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCal
         // 1080 px container the ratio is 2.8, so frameLeft 100 becomes cropLeft 280. A zero
         // container size gives Infinity or NaN, and the int cast turns those into
         // Integer.MAX_VALUE or 0.
-        float widthRatio = (float) imgWidth / activity.containerWidth;
-        float heightRatio = (float) imgHeight / activity.containerHeight;
+        float widthRatio = (float) imgWidth / activity.main_container_W;
+        float heightRatio = (float) imgHeight / activity.main_container_H;
 
-        activity.cropLeft = (int) (activity.frameLeft * widthRatio);
-        activity.cropTop = (int) (activity.frameTop * heightRatio);
-        activity.cropRight = (int) (activity.frameRight * widthRatio);
+        activity.SendX1 = (int) (activity.frame_X1 * widthRatio);
+        activity.SendY1 = (int) (activity.frame_Y1 * heightRatio);
+        activity.SendX2 = (int) (activity.frame_X2 * widthRatio);
 
         // Only the first matching slot takes the photo. This condition chain must match the one in
         // the else branch below, so the highlighted slot is the one filled next.
-        if (activity.skinMenu1Parent.getVisibility() == View.VISIBLE && !activity.earTaken && activity.isEarRequired()) {
+        if (activity.skin_menu1_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN1 && activity.getSkinSelect1()) {
             File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "ear.png");
             // If the rename fails, the slot stays untaken and is highlighted again.
             if (file.renameTo(assignedFile)) {
                 // The cache is skipped because the target name is fixed. A retake of the same slot
                 // would otherwise show the old cached bitmap.
-                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu1);
-                activity.earTaken = true;
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu1);
+                activity.PickModeImage_SKIN1 = true;
             }
-        } else if (activity.skinMenu2Parent.getVisibility() == View.VISIBLE && !activity.bellyTaken && activity.isBellyRequired()) {
+        } else if (activity.skin_menu2_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN2 && activity.getSkinSelect2()) {
             File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "belly.png");
             if (file.renameTo(assignedFile)) {
-                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu2);
-                activity.bellyTaken = true;
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu2);
+                activity.PickModeImage_SKIN2 = true;
             }
-        } else if (activity.skinMenu3Parent.getVisibility() == View.VISIBLE && !activity.footTaken && activity.isFootRequired()) {
+        } else if (activity.skin_menu3_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN3 && activity.getSkinSelect3()) {
             File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "foot.png");
             if (file.renameTo(assignedFile)) {
-                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu3);
-                activity.footTaken = true;
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu3);
+                activity.PickModeImage_SKIN3 = true;
             }
-        } else if (activity.skinMenu4Parent.getVisibility() == View.VISIBLE && !activity.etcTaken && activity.isEtcRequired()) {
+        } else if (activity.skin_menu4_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN4 && activity.getSkinSelect4()) {
             File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "etc.png");
             if (file.renameTo(assignedFile)) {
-                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skinMenu4);
-                activity.etcTaken = true;
+                Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu4);
+                activity.PickModeImage_SKIN4 = true;
             }
         }
 
         // A part that is not required counts as done.
-        activity.earDone = !activity.isEarRequired() || activity.earTaken;
-        activity.bellyDone = !activity.isBellyRequired() || activity.bellyTaken;
-        activity.footDone = !activity.isFootRequired() || activity.footTaken;
-        activity.etcDone = !activity.isEtcRequired() || activity.etcTaken;
+        activity.isCompleteCheck1 = !activity.getSkinSelect1() || activity.PickModeImage_SKIN1;
+        activity.isCompleteCheck2 = !activity.getSkinSelect2() || activity.PickModeImage_SKIN2;
+        activity.isCompleteCheck3 = !activity.getSkinSelect3() || activity.PickModeImage_SKIN3;
+        activity.isCompleteCheck4 = !activity.getSkinSelect4() || activity.PickModeImage_SKIN4;
 
         // Everything is done: swap the picker for the send button, clear all markers and guide
         // text, and turn the torch off.
-        if (activity.earDone && activity.bellyDone && activity.footDone && activity.etcDone) {
-            activity.pickCardView.setVisibility(View.GONE);
-            activity.sendButton.setVisibility(View.VISIBLE);
-            activity.skinMenu1Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu2Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu3Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu4Now.setVisibility(View.INVISIBLE);
+        if (activity.isCompleteCheck1 && activity.isCompleteCheck2 && activity.isCompleteCheck3 && activity.isCompleteCheck4) {
+            activity.pickcardview.setVisibility(View.GONE);
+            activity.send_btn.setVisibility(View.VISIBLE);
+            activity.skin_menu1_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu2_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu3_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu4_now.setVisibility(View.INVISIBLE);
 
-            activity.pickCompleteView.setVisibility(View.VISIBLE);
-            activity.focusView.setVisibility(View.GONE);
+            activity.pick_completeview.setVisibility(View.VISIBLE);
+            activity.focusview.setVisibility(View.GONE);
 
-            activity.focusMentView.setText("");
-            activity.focusMentView.setVisibility(View.GONE);
+            activity.focus_ment.setText("");
+            activity.focus_ment.setVisibility(View.GONE);
 
-            activity.turnOffTorch();
+            activity.flash_check();
 
         } else {
             String lang = Locale.getDefault().getLanguage();
 
             // Clears all markers first so that at most one is shown below.
-            activity.skinMenu1Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu2Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu3Now.setVisibility(View.INVISIBLE);
-            activity.skinMenu4Now.setVisibility(View.INVISIBLE);
+            activity.skin_menu1_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu2_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu3_now.setVisibility(View.INVISIBLE);
+            activity.skin_menu4_now.setVisibility(View.INVISIBLE);
 
             // The slot just filled now fails the taken check, so this picks the next open slot.
             // For example, after the ear the belly is next.
-            if (activity.skinMenu1Parent.getVisibility() == View.VISIBLE && !activity.earTaken && activity.isEarRequired()) {
-                if (activity.isBlueTheme) {
-                    activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on_blue);
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin1_blue));
+            if (activity.skin_menu1_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN1 && activity.getSkinSelect1()) {
+                if (activity.isSamsungCustom) {
+                    activity.skin_menu1.setImageResource(R.drawable.common_check_skin_1_on_blue);
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin1_blue));
                 } else {
                     if (lang.equals("ko") || lang.equals("KO")) {
-                        activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on);
+                        activity.skin_menu1.setImageResource(R.drawable.common_check_skin_1_on);
                     } else {
-                        activity.skinMenu1.setImageResource(R.drawable.common_check_skin_1_on_en);
+                        activity.skin_menu1.setImageResource(R.drawable.common_check_skin_1_on_en);
                     }
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin1));
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin1));
                 }
 
-                activity.skinMenu1Now.setVisibility(View.VISIBLE);
-            } else if (activity.skinMenu2Parent.getVisibility() == View.VISIBLE && !activity.bellyTaken && activity.isBellyRequired()) {
-                if (activity.isBlueTheme) {
-                    activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on_blue);
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin2_blue));
+                activity.skin_menu1_now.setVisibility(View.VISIBLE);
+            } else if (activity.skin_menu2_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN2 && activity.getSkinSelect2()) {
+                if (activity.isSamsungCustom) {
+                    activity.skin_menu2.setImageResource(R.drawable.common_check_skin_2_on_blue);
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin2_blue));
                 } else {
                     if (lang.equals("ko") || lang.equals("KO")) {
-                        activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on);
+                        activity.skin_menu2.setImageResource(R.drawable.common_check_skin_2_on);
                     } else {
-                        activity.skinMenu2.setImageResource(R.drawable.common_check_skin_2_on_en);
+                        activity.skin_menu2.setImageResource(R.drawable.common_check_skin_2_on_en);
                     }
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin2));
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin2));
                 }
 
-                activity.skinMenu2Now.setVisibility(View.VISIBLE);
-            } else if (activity.skinMenu3Parent.getVisibility() == View.VISIBLE && !activity.footTaken && activity.isFootRequired()) {
-                if (activity.isBlueTheme) {
-                    activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on_blue);
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin3_blue));
+                activity.skin_menu2_now.setVisibility(View.VISIBLE);
+            } else if (activity.skin_menu3_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN3 && activity.getSkinSelect3()) {
+                if (activity.isSamsungCustom) {
+                    activity.skin_menu3.setImageResource(R.drawable.common_check_skin_3_on_blue);
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin3_blue));
                 } else {
                     if (lang.equals("ko") || lang.equals("KO")) {
-                        activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on);
+                        activity.skin_menu3.setImageResource(R.drawable.common_check_skin_3_on);
                     } else {
-                        activity.skinMenu3.setImageResource(R.drawable.common_check_skin_3_on_en);
+                        activity.skin_menu3.setImageResource(R.drawable.common_check_skin_3_on_en);
                     }
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin3));
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin3));
                 }
 
-                activity.skinMenu3Now.setVisibility(View.VISIBLE);
-            } else if (activity.skinMenu4Parent.getVisibility() == View.VISIBLE && !activity.etcTaken && activity.isEtcRequired()) {
-                if (activity.isBlueTheme) {
-                    activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on_blue);
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin4_blue));
+                activity.skin_menu3_now.setVisibility(View.VISIBLE);
+            } else if (activity.skin_menu4_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN4 && activity.getSkinSelect4()) {
+                if (activity.isSamsungCustom) {
+                    activity.skin_menu4.setImageResource(R.drawable.common_check_skin_4_on_blue);
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin4_blue));
                 } else {
                     if (lang.equals("ko") || lang.equals("KO")) {
-                        activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on);
+                        activity.skin_menu4.setImageResource(R.drawable.common_check_skin_4_on);
                     } else {
-                        activity.skinMenu4.setImageResource(R.drawable.common_check_skin_4_on_en);
+                        activity.skin_menu4.setImageResource(R.drawable.common_check_skin_4_on_en);
                     }
-                    activity.setGuideText(activity.getResources().getString(R.string.focus_skin4));
+                    activity.htmlFocusText(activity.getResources().getString(R.string.focus_skin4));
                 }
 
-                activity.skinMenu4Now.setVisibility(View.VISIBLE);
+                activity.skin_menu4_now.setVisibility(View.VISIBLE);
             }
 
             // The guide text is shown only when the activity allows it.
-            if (activity.shouldShowGuideText()) {
-                activity.focusMentView.setVisibility(View.VISIBLE);
+            if (activity.allPermissionsGranted()) {
+                activity.focus_ment.setVisibility(View.VISIBLE);
             }
 
         }

@@ -30,35 +30,35 @@ public final class SkinPageChangeListener implements ViewPager.OnPageChangeListe
     public void onPageSelected(int position) {
         // Same timing as page 0 in SkinPagerAdapter: visible from 500 ms to 3200 ms.
         // instantiateItem must already have stored the views at this position.
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) {
                 return;
             }
             Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-            activity.skinImageViews[position].startAnimation(animation);
-            activity.skinImageViews[position].setVisibility(View.VISIBLE);
-            activity.skinImageViews2[position].startAnimation(animation);
-            activity.skinImageViews2[position].setVisibility(View.VISIBLE);
+            activity.image_f_row_loading[position].startAnimation(animation);
+            activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
+            activity.image_s_row_loading[position].startAnimation(animation);
+            activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
         }, 500);
-        activity.handler.postDelayed(() -> {
+        activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) {
                 return;
             }
-            activity.skinImageViews[position].setVisibility(View.GONE);
-            activity.skinImageViews[position].clearAnimation();
-            activity.skinImageViews2[position].setVisibility(View.GONE);
-            activity.skinImageViews2[position].clearAnimation();
+            activity.image_f_row_loading[position].setVisibility(View.GONE);
+            activity.image_f_row_loading[position].clearAnimation();
+            activity.image_s_row_loading[position].setVisibility(View.GONE);
+            activity.image_s_row_loading[position].clearAnimation();
         }, 3200);
 
         // Exactly one dot shows as on. dotOnViews must be at least as long as dotOffViews.
-        if (activity.dotOffViews.length > 0) {
-            for (int i = 0; i < activity.dotOffViews.length; i++) {
+        if (activity.depth1_off.length > 0) {
+            for (int i = 0; i < activity.depth1_off.length; i++) {
                 if (i == position) {
-                    activity.dotOnViews[i].setVisibility(View.VISIBLE);
-                    activity.dotOffViews[i].setVisibility(View.GONE);
+                    activity.depth1_on[i].setVisibility(View.VISIBLE);
+                    activity.depth1_off[i].setVisibility(View.GONE);
                 } else {
-                    activity.dotOnViews[i].setVisibility(View.GONE);
-                    activity.dotOffViews[i].setVisibility(View.VISIBLE);
+                    activity.depth1_on[i].setVisibility(View.GONE);
+                    activity.depth1_off[i].setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -49,8 +49,8 @@ public final class SkinPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         final View view;
-        // Samsung devices get row_error_diagpopup; every other device gets the _s variant.
-        if (activity.isSamsungDevice()) {
+        // Wide screens get row_error_diagpopup; narrow ones get the _s variant.
+        if (activity.getDeviceWidth()) {
             view = inflater.inflate(R.layout.row_error_diagpopup, null);
         } else {
             view = inflater.inflate(R.layout.row_error_diagpopup_s, null);
@@ -62,24 +62,24 @@ public final class SkinPagerAdapter extends PagerAdapter {
         TextView title2 = view.findViewById(R.id.row_error_text2);
         // Both arrays need at least pageCount slots. The page-change listener later reads these
         // entries at the same position.
-        activity.skinImageViews[position] = view.findViewById(R.id.image_f_row_loading);
-        activity.skinImageViews2[position] = view.findViewById(R.id.image_s_row_loading);
+        activity.image_f_row_loading[position] = view.findViewById(R.id.image_f_row_loading);
+        activity.image_s_row_loading[position] = view.findViewById(R.id.image_s_row_loading);
 
         // Each entry is a JSON array: 2 is the HTML title, 3 and 5 are captions, 4 is the first
         // image URL and 6 the second. A JSONException stops filling at that field, but the page is
         // still added.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                title.setText(Html.fromHtml(activity.skinResultList.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+                title.setText(Html.fromHtml(activity.viewpagerData.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
-                title.setText(Html.fromHtml(activity.skinResultList.get(position).getString(2)));
+                title.setText(Html.fromHtml(activity.viewpagerData.get(position).getString(2)));
             }
-            title1.setText(activity.skinResultList.get(position).getString(3));
-            Picasso.get().load(activity.skinResultList.get(position).getString(4)).fit().centerCrop().into(image1);
-            title2.setText(activity.skinResultList.get(position).getString(5));
+            title1.setText(activity.viewpagerData.get(position).getString(3));
+            Picasso.get().load(activity.viewpagerData.get(position).getString(4)).fit().centerCrop().into(image1);
+            title2.setText(activity.viewpagerData.get(position).getString(5));
             // The second image loads only when the array has exactly seven elements.
-            if (activity.skinResultList.get(position).length() == 7) {
-                Picasso.get().load(activity.skinResultList.get(position).getString(6)).fit().centerCrop().into(image2);
+            if (activity.viewpagerData.get(position).length() == 7) {
+                Picasso.get().load(activity.viewpagerData.get(position).getString(6)).fit().centerCrop().into(image2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,24 +89,24 @@ public final class SkinPagerAdapter extends PagerAdapter {
         if (position == 0) {
             // The images are shown at 500 ms and hidden at 3200 ms, so they stay up for about 2.7
             // s. Both callbacks do nothing once the activity is finishing.
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) {
                     return;
                 }
                 Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-                activity.skinImageViews[position].startAnimation(animation);
-                activity.skinImageViews[position].setVisibility(View.VISIBLE);
-                activity.skinImageViews2[position].startAnimation(animation);
-                activity.skinImageViews2[position].setVisibility(View.VISIBLE);
+                activity.image_f_row_loading[position].startAnimation(animation);
+                activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
+                activity.image_s_row_loading[position].startAnimation(animation);
+                activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
             }, 500);
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) {
                     return;
                 }
-                activity.skinImageViews[position].setVisibility(View.GONE);
-                activity.skinImageViews[position].clearAnimation();
-                activity.skinImageViews2[position].setVisibility(View.GONE);
-                activity.skinImageViews2[position].clearAnimation();
+                activity.image_f_row_loading[position].setVisibility(View.GONE);
+                activity.image_f_row_loading[position].clearAnimation();
+                activity.image_s_row_loading[position].setVisibility(View.GONE);
+                activity.image_s_row_loading[position].clearAnimation();
             }, 3200);
         }
         container.addView(view);

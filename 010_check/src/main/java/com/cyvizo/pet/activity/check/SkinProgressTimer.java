@@ -20,22 +20,22 @@ public final class SkinProgressTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         this.activity.runOnUiThread(() -> {
             // Below 7000 it advances 200 per tick, so it reaches 70% after 35 ticks, about 1.75 s.
-            if (this.activity.countDownMillis < 7000) {
-                this.activity.countDownMillis += 200;
-                this.activity.loadingProgress.setProgress(this.activity.countDownMillis);
-                this.activity.loadingPercent.setText(String.valueOf(this.activity.countDownMillis / 100));
-                this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth3));
-            } else if (this.activity.countDownMillis < 8000) {
-                this.activity.countDownMillis += 100;
-                this.activity.loadingProgress.setProgress(this.activity.countDownMillis);
-                this.activity.loadingPercent.setText(String.valueOf(this.activity.countDownMillis / 100));
-                this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth3));
+            if (this.activity.titme < 7000) {
+                this.activity.titme += 200;
+                this.activity.loading_progressbar.setProgress(this.activity.titme);
+                this.activity.loading_percent.setText(String.valueOf(this.activity.titme / 100));
+                this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth3));
+            } else if (this.activity.titme < 8000) {
+                this.activity.titme += 100;
+                this.activity.loading_progressbar.setProgress(this.activity.titme);
+                this.activity.loading_percent.setText(String.valueOf(this.activity.titme / 100));
+                this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth3));
             } else {
                 // From 8000 on it jumps to 9000 and holds at 90% on every later tick.
-                this.activity.countDownMillis = 9000;
-                this.activity.loadingProgress.setProgress(this.activity.countDownMillis);
-                this.activity.loadingPercent.setText(String.valueOf(this.activity.countDownMillis / 100));
-                this.activity.loadingMent.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
+                this.activity.titme = 9000;
+                this.activity.loading_progressbar.setProgress(this.activity.titme);
+                this.activity.loading_percent.setText(String.valueOf(this.activity.titme / 100));
+                this.activity.loading_ment.setText(this.activity.getResources().getString(R.string.loading_ment_skin_depth4));
             }
         });
     }

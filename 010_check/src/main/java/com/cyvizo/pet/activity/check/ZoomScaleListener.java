@@ -12,9 +12,9 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         float currentZoomRatio = 0;
-        activity.zoomRatio *= scaleGestureDetector.getScaleFactor();
+        activity.mScaleFactor *= scaleGestureDetector.getScaleFactor();
         // Clamped to 0.1..5.0; for example, 4.8 × 1.1 = 5.28 becomes 5.0.
-        activity.zoomRatio = Math.max(0.1f, Math.min(activity.zoomRatio, 5.0f));
+        activity.mScaleFactor = Math.max(0.1f, Math.min(activity.mScaleFactor, 5.0f));
         if (activity.camera.getCameraInfo().getZoomState().getValue() != null) {
             currentZoomRatio = activity.camera.getCameraInfo().getZoomState().getValue().getZoomRatio();
         }

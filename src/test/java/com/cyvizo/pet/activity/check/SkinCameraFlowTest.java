@@ -1,0 +1,168 @@
+package com.cyvizo.pet.activity.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.camera.core.CameraFrames;
+
+import com.cyvizo.pet.R;
+import com.cyvizo.pet.standin.StandInServer;
+import com.squareup.picasso.PicassoProvider;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The skin check as a host opens it: its Intent with the host's config, behind a seeded token. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinCameraFlowTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cyvizo.pet.com.squareup.picasso");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        CameraFrames.use();
+        server.stop();
+    }
+
+    /** The host's config, pointing at the stand-in service; built here, shipped nowhere. */
+    private Intent hostIntent(JSONObject ttConf) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinCameraActivity.class);
+        intent.putExtra("ttConf", ttConf.toString());
+        intent.putExtra("petType", "DOG");
+        intent.putExtra("petName", "Bori");
+        return intent;
+    }
+
+    private JSONObject ttConf() throws Exception {
+        return new JSONObject().put("service_region", "KR").put("service_host", server.baseUrl())
+                .put("clientId", "test-client").put("clientKeyId", "test-key-id")
+                .put("clientKeySecret", "test-key-secret").put("clientKey", "test-key");
+    }
+
+    /** A token and its expiry, as the token service would have stored them. */
+    private static void seedToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "test-access-token")
+                .putLong("AccessTokenExpirationTime", System.currentTimeMillis() + 3_600_000L)
+                .commit();
+    }
+
+    /** A skin-like picture with detail and mid brightness, which the service accepts. */
+    private File skinPicture(String name, int tint) throws Exception {
+        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 300; x++) {
+                int v = 90 + ((x / 10 + y / 10) % 2) * 70;
+                image.setRGB(x, y, (Math.min(255, v + tint) << 16) | (v << 8) | v);
+            }
+        }
+        File file = folder.newFile(name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void shoot(SkinCameraActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.capture_button).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void twoSkinAreasShotAndUploadedReturnTheDiagnosisToTheHost() throws Exception {
+        seedToken();
+        File first = skinPicture("ear.png", 30);
+        File second = skinPicture("belly.png", 60);
+        CameraFrames.use(first);
+
+        ActivityController<SkinCameraActivity> controller = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf())).setup();
+        SkinCameraActivity activity = controller.get();
+
+        // The first-use guide, page by page, then the area choice: ear and belly.
+        for (int page : new int[]{R.id.activity_guide_skin1, R.id.activity_guide_skin2, R.id.activity_guide_skin3,
+                R.id.activity_guide_skin4, R.id.activity_guide_skin5}) {
+            assertEquals(View.VISIBLE, activity.findViewById(page).getVisibility());
+            activity.findViewById(page).performClick();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pop_skin_selectview).getVisibility());
+        activity.findViewById(R.id.select_skin1).performClick();
+        activity.findViewById(R.id.select_skin2).performClick();
+        activity.findViewById(R.id.pop_skin_select_yes).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.pop_skin_selectview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.skin_menu3_parent).getVisibility());
+
+        // The camera binds and the ear is the area to shoot, with its guiding text.
+        await(() -> activity.camera != null && !activity.isNotClick);
+        assertEquals(activity.getString(R.string.focus_skin1).replaceAll("<[^>]*>", ""),
+                ((android.widget.TextView) activity.findViewById(R.id.focus_ment)).getText().toString());
+
+        shoot(activity);
+        await(() -> activity.PickModeImage_SKIN1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.skin_menu2_now).getVisibility());
+
+        CameraFrames.use(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        shoot(activity);
+        await(() -> activity.PickModeImage_SKIN2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.send_btn).getVisibility());
+
+        activity.findViewById(R.id.send_btn).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        assertNotNull(data);
+        JSONObject result = new JSONObject(data.getStringExtra("result"));
+        assertEquals("OK", result.getString("status"));
+        assertEquals("SKIN", result.getString("part"));
+        JSONArray shots = result.getJSONArray("result");
+        assertEquals(2, shots.length());
+        assertEquals("EAR", shots.getJSONObject(0).getString("position"));
+        assertEquals("BELLY", shots.getJSONObject(1).getString("position"));
+    }
+}
