@@ -209,7 +209,7 @@ public class BaseCameraActivity extends AppCompatActivity {
     //AccessToken 반환
     public String get_AccessToken() {
         CyviZoPreferenceManager mgsPreferenceManager = new CyviZoPreferenceManager(mContext, "CyvizoHos");
-        String access_token = mgsPreferenceManager.readString("access_token");
+        String access_token = mgsPreferenceManager.readString("AccessToken");
         return access_token;
     }
 
