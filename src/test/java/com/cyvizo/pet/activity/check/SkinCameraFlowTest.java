@@ -1,6 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import android.view.View;
 import androidx.camera.core.CameraFrames;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.menu1.PinchSkinActivity;
 import com.cyvizo.pet.standin.StandInServer;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
@@ -39,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The skin check as a host opens it: its Intent with the host's config, behind a seeded token. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,15 +116,9 @@ public class SkinCameraFlowTest {
         activity.findViewById(R.id.capture_button).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    @Test
-    public void twoSkinAreasShotAndUploadedReturnTheDiagnosisToTheHost() throws Exception {
-        seedToken();
-        File first = skinPicture("ear.png", 30);
-        File second = skinPicture("belly.png", 60);
-        CameraFrames.use(first);
-
-        ActivityController<SkinCameraActivity> controller = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf())).setup();
-        SkinCameraActivity activity = controller.get();
+    /** The host opens the screen; the first-use guide is walked page by page, then ear and belly are chosen. */
+    private SkinCameraActivity openAndChooseEarAndBelly() throws Exception {
+        SkinCameraActivity activity = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf())).setup().get();
 
         // The first-use guide, page by page, then the area choice: ear and belly.
         for (int page : new int[]{R.id.activity_guide_skin1, R.id.activity_guide_skin2, R.id.activity_guide_skin3,
@@ -141,6 +138,18 @@ public class SkinCameraFlowTest {
         assertEquals(activity.getString(R.string.focus_skin1).replaceAll("<[^>]*>", ""),
                 ((android.widget.TextView) activity.findViewById(R.id.focus_ment)).getText().toString());
 
+        return activity;
+    }
+
+    @Test
+    public void twoSkinAreasShotAndUploadedReturnTheDiagnosisToTheHost() throws Exception {
+        seedToken();
+        File first = skinPicture("ear.png", 30);
+        File second = skinPicture("belly.png", 60);
+        CameraFrames.use(first);
+
+        SkinCameraActivity activity = openAndChooseEarAndBelly();
+
         shoot(activity);
         await(() -> activity.PickModeImage_SKIN1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.skin_menu2_now).getVisibility());
@@ -150,6 +159,14 @@ public class SkinCameraFlowTest {
         shoot(activity);
         await(() -> activity.PickModeImage_SKIN2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.send_btn).getVisibility());
+
+        // A shot's thumbnail opens the zoom viewer over both shots, at the belly.
+        activity.findViewById(R.id.skin_menu2).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PinchSkinActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getIntExtra("imageCount", 0));
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertTrue(java.util.Arrays.equals(new boolean[]{true, true, false, false}, viewer.getBooleanArrayExtra("isfile")));
 
         activity.findViewById(R.id.send_btn).performClick();
         await(activity::isFinishing);
@@ -164,5 +181,49 @@ public class SkinCameraFlowTest {
         assertEquals(2, shots.length());
         assertEquals("EAR", shots.getJSONObject(0).getString("position"));
         assertEquals("BELLY", shots.getJSONObject(1).getString("position"));
+    }
+
+    @Test
+    public void aConfigWithoutItsKeyClosesTheScreen() throws Exception {
+        JSONObject ttConf = ttConf();
+        ttConf.remove("clientKey");
+        SkinCameraActivity activity = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("The license key is missing", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShotWithoutDetailIsAskedAgainAndTheOtherIsKept() throws Exception {
+        seedToken();
+        File flat = folder.newFile("flat.png");
+        BufferedImage grey = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 300; x++) {
+                grey.setRGB(x, y, 0x808080);
+            }
+        }
+        ImageIO.write(grey, "png", flat);
+        CameraFrames.use(flat);
+        SkinCameraActivity activity = openAndChooseEarAndBelly();
+        shoot(activity);
+        await(() -> activity.PickModeImage_SKIN1);
+        CameraFrames.use(skinPicture("belly.png", 60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        shoot(activity);
+        await(() -> activity.PickModeImage_SKIN2);
+
+        activity.findViewById(R.id.send_btn).performClick();
+        await(() -> activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingparentview).getVisibility());
+
+        activity.findViewById(R.id.error_diag_confirm).performClick();
+        assertFalse(activity.PickModeImage_SKIN1);
+        assertTrue(activity.PickModeImage_SKIN2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.skin_menu1_now).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pickcardview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.send_btn).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
