@@ -11,7 +11,7 @@ import network.DownloadTask;
  * Drives a sequential download queue. dlFile and dlFileName are parallel lists, and index 0 is the
  * file in progress.
  */
-public final class DownloadCompleteListener implements DownloadListener {
+public final class DownloadCompleteListener implements DownloadListener, app.download.DownloadCompleteListener {
     public final SkinCameraActivity activity;
 
     public DownloadCompleteListener(SkinCameraActivity activity) {
@@ -57,5 +57,13 @@ public final class DownloadCompleteListener implements DownloadListener {
                 activity.executorService.submit(downloadTask);
             }
         }
+    }
+
+    /**
+     * The same step when app.download's DownloadFileTask reports.
+     */
+    @Override
+    public final void onDownloadFinished(boolean isSuccess) {
+        onDownloadComplete(isSuccess);
     }
 }

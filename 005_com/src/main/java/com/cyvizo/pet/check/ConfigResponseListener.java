@@ -42,7 +42,7 @@ public final class ConfigResponseListener implements ResponseListener {
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
-            ((BaseCameraActivity) this.activity).networkError));
+            this.activity.networkError));
 
     Map<String, String> map = new HashMap<>();
     map.put("response", "confFailure Http");
@@ -161,7 +161,7 @@ public final class ConfigResponseListener implements ResponseListener {
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
-            ((BaseCameraActivity) this.activity).networkError));
+            this.activity.networkError));
 
     Map<String, String> map = new HashMap<>();
     map.put("response", "confFailure Http");

@@ -35,7 +35,7 @@ public final class TokenResponseListener implements ResponseListener {
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
-            ((BaseCameraActivity) this.activity).networkError));
+            this.activity.networkError));
 
     Map<String, String> map = new HashMap<>();
     map.put("response", "tokenFailure Http");
@@ -54,17 +54,17 @@ public final class TokenResponseListener implements ResponseListener {
         String accessToken = res.getString("accessToken");
         String refreshToken = res.getString("refreshToken");
         long accessTokenExpirationTime = res.getLong("accessTokenExpirationTime");
-        ((BaseCameraActivity) this.activity).set_AccessToken(accessToken);
-        ((BaseCameraActivity) this.activity).set_AccessTokenExpirationTime(accessTokenExpirationTime);
-        ((BaseCameraActivity) this.activity).set_AccessRefreshToken(refreshToken);
+        this.activity.set_AccessToken(accessToken);
+        this.activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
+        this.activity.set_AccessRefreshToken(refreshToken);
         // This call is reached only after all three setters have run.
-        this.activity.getConf(accessToken);
+        this.activity.requestDiagnosisConfig(accessToken);
       } catch (JSONException e) {
         ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
                 this.activity,
                 this.activity.getString(R.string.diag_error1),
                 this.activity.getString(R.string.network_error_tt),
-                ((BaseCameraActivity) this.activity).networkError));
+                this.activity.networkError));
 
         // Unlike a config parse error, a token parse error also shows the network error dialog.
         Map<String, String> map = new HashMap<>();
@@ -81,7 +81,7 @@ public final class TokenResponseListener implements ResponseListener {
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
-            ((BaseCameraActivity) this.activity).networkError));
+            this.activity.networkError));
 
     // The HTTP status code becomes the event message.
     Map<String, String> map = new HashMap<>();

@@ -3823,7 +3823,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
     /**
      * Each finished model download starts the next one, or loadStart after the last.
      */
-    public network.DownloadListener downloadCompleteListener = new DownloadCompleteListener(this);
+    public DownloadCompleteListener downloadCompleteListener = new DownloadCompleteListener(this);
     public network.ApiClient apiClient = new network.ApiClient();
 
     /**
