@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.cyvizo.pet.R;
-import com.cyvizo.pet.activity.check.ToothCameraActivity;
+import com.cyvizo.pet.check.ToothCameraActivity;
 import com.squareup.picasso.Picasso;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +68,7 @@ public final class ToothPagerAdapter extends PagerAdapter {
 
         View view;
         // The getDeviceWidth result picks between the regular layout and the _s layout.
-        if (activity.getDeviceWidth()) {
+        if (activity.layoutSize) {
             // Inflated without a parent, then attached by container.addView at the end.
             view = inflater.inflate(R.layout.row_error_diagpopup, null);
         } else {

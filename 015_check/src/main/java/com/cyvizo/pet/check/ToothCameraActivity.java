@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.check.model.InnerFillView;
+import com.cyvizo.pet.network.ModelDownloader;
 import com.cyvizo.pet.util.DotAnimationView;
 import com.cyvizo.pet.util.MySDK;
 import com.airbnb.lottie.LottieAnimationView;
@@ -157,9 +159,9 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public BottomSheetBehavior retrySheet;
 
 
-    public ArrayList pendingItems;
-    public ArrayList resultItems;
-    public ToothSessionHelper sessionHelper;
+    public ArrayList<String> pendingItems;
+    public ArrayList<String> resultItems;
+    public ToothDownloadListener sessionHelper;
 
     public RelativeLayout popFlashGuide;
     public RelativeLayout popOverTime;
@@ -178,6 +180,66 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public long requestStartTime = 0;  // API 업로드 시작 시간
     public long lastProgressTime = 0;  // 마지막 업로드 진행률 업데이트 시간
     public boolean flashOn;
+
+    // Members that the tooth check's other listeners, timers and pages use (written against other
+    // versions of this screen): the preview's measured sizes and the views scaled from them, the
+    // pinch zoom level, the blue wording, a handler on the main thread, the retry pages (each row
+    // of a RETRY answer's "data", read as ErrorPop reads it) with their loading pictures and dots,
+    // and the upload gauge on its 0 to 10000 scale.
+    public int viewWidth;
+    public int viewHeight;
+    public int previewWidth;
+    public int screenWidth;
+    public float scaleBase;
+    public View previewContainer;
+    public View scaleTarget;
+    public View overlayView;
+    public float zoomLevel = 1.0f;
+    public boolean blueTheme;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ArrayList<JSONArray> errorGuides;
+    public ImageView[] firstLoadingImages;
+    public ImageView[] secondLoadingImages;
+    public View[] selectedIndicators;
+    public View[] unselectedIndicators;
+    public int loadingProgress;
+    public ProgressBar loadingProgressBar;
+    public TextView loadingMessageText;
+    // The model downloader in flight and the counts of its queue; the classification text's
+    // thresholds and its messages for a high or low score, by classification code; the upload's
+    // state, its loading timers and the views of the upload's loading screen.
+    public ModelDownloader uploadTask;
+    public int retryCount;
+    public int errorCount;
+    public double classThreshold = 0.5;
+    public double humanThreshold = 0.5;
+    public double etcThreshold = 0.5;
+    public Map<String, String> highScoreMessages = new HashMap<>();
+    public Map<String, String> lowScoreMessages = new HashMap<>();
+    public String classificationMessage;
+    public boolean uploading;
+    public boolean responseReceived;
+    public CountDownTimer loadingTimer;
+    public CountDownTimer finishTimer;
+    public View subGuideView;
+    // The first-use guide's still picture and its hint layout, and the result loading screen's
+    // speech bubble, its animations and the layouts shown after it.
+    public View guideImageLayout;
+    public View guideLayout;
+    public View bubbleLayout;
+    public LottieAnimationView bubbleAnimation;
+    public LottieAnimationView loadingAnimation;
+    public View resultLayout;
+    public View bottomLayout;
+    // The auto mode's tick count and its manual-shoot fallback: the two shooting layouts, the
+    // shooting guide, the guide page's title and description, and whether feedback sounds are off.
+    public int autoShootTick;
+    public View autoShootLayout;
+    public View manualShootLayout;
+    public View shootGuideView;
+    public View guideTitle;
+    public View guideDescription;
+    public boolean feedbackMuted;
 
     // 분석 결과 화면 닫기 콜백 (0이면 숨김)
     public final VisibilityCallback analysisVisibilityCallback = state -> {
@@ -249,13 +311,13 @@ public class ToothCameraActivity extends SdkBaseActivity {
     /**
      * Analytics calls are no-ops unless the caller enabled analysis through the intent.
      */
-    final void mixpanelScreen(String screenName) {
+    public final void mixpanelScreen(String screenName) {
         if (isAnalysisEnabled) {
             MySDK.trackScreen(screenName);
         }
     }
 
-    final void mixpanelEvent(String eventName, java.util.Map<String, String> properties) {
+    public final void mixpanelEvent(String eventName, java.util.Map<String, String> properties) {
         if (isAnalysisEnabled) {
             MySDK.trackEvent(eventName, properties);
         }
@@ -283,9 +345,9 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
 
         if (layoutSize) {
-            setContentView(R.layout.activity_camera);
+            setContentView(R.layout.activity_toothcamera);
         } else {
-            setContentView(R.layout.activity_camera_s);
+            setContentView(R.layout.activity_toothcamera_s);
         }
         firstLaunch = true;
 
@@ -421,7 +483,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         this.percentValue = findViewById(R.id.percentValue);
         this.dotAnimation = (DotAnimationView) findViewById(R.id.dotAnimationView);
         this.analysisDotAnimation = (DotAnimationView) findViewById(R.id.analysis_dotAnimationView);
-        dotAnimation.stopDots();
+        dotAnimation.cancelAnimations();
 
         shutterSound = new MediaActionSound();
         int shutterId = 3;
@@ -467,7 +529,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         // 분석 executor
         analysisExecutor = Executors.newSingleThreadExecutor();
 
-        this.sessionHelper = new ToothSessionHelper(this);
+        this.sessionHelper = new ToothDownloadListener(this);
 
         // Starting the token request requires sdkConfig, which the checks above guarantee by
         // finishing on any config error.
@@ -619,7 +681,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
         this.autoGuide.setOnClickListener(this::onGuideClick);
 
-        OnBackPressedCallback callback = new BackPressCallback(this);
+        OnBackPressedCallback callback = new ToothCameraBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -787,7 +849,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
             shutterSound.play(MediaActionSound.START_VIDEO_RECORDING);
             this.dotAnimation.setVisibility(View.VISIBLE);
             this.dotAnimation.invalidate();
-            this.timeoutTimer = new ShootingTimer(ToothCameraActivity.this).start();
+            this.timeoutTimer = new AutoShootingTimer(ToothCameraActivity.this).start();
 
             Map<String, String> shootEventMap = new HashMap<>();
             // A torch state of null or 0 is logged as off.
@@ -1066,7 +1128,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         new Thread(() -> {
             this.runOnUiThread(() -> {
                 analysisDotAnimation.setVisibility(View.VISIBLE);
-                analysisDotAnimation.startDots();
+                analysisDotAnimation.restartAnimations();
 
                 progressAnimator = ValueAnimator.ofInt(0, 30);
                 progressAnimator.setDuration(3000);
@@ -1099,7 +1161,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
     public final void getConf(String token) {
         // petType goes into the query string as given.
         String configUrl = this.sdkConfig.host + "/sdk/v2/diagnosis/config?petType=" + petType + "&part=TOOTH";
-        this.apiClient.get(configUrl, token, new ConfigCallback(this));
+        this.apiClient.get(configUrl, token, new ModelConfigCallback(this));
     }
 
     /**
@@ -1115,7 +1177,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
                     .add("accessToken", get_AccessToken())
                     .add("refreshToken", get_AccessRefreshToken())
                     .build();
-            this.apiClient.post(refreshUrl, refreshBody, new TokenRefreshCallback(this, name));
+            this.apiClient.post(refreshUrl, refreshBody, new TokenSendCallback(this, name));
             return;
         }
 
@@ -1187,7 +1249,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
         MultipartBody body = builder.build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor(this))
+                .addInterceptor(new UnauthorizedInterceptor(this))
                 .addNetworkInterceptor(chain -> {
                     Request request = chain.request();
                     if (request.body() == null) {
@@ -1213,7 +1275,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
                 .url(diagnosisUrl)
                 .post(body)
                 .build();
-        client.newCall(uploadRequest).enqueue(new UploadCallback(this));
+        client.newCall(uploadRequest).enqueue(new ServerResponseCallback(this));
     }
 
     /**
@@ -1237,14 +1299,14 @@ public class ToothCameraActivity extends SdkBaseActivity {
             this.timeoutTimer = null;
         }
 
-        dotAnimation.stopDots();
+        dotAnimation.cancelAnimations();
         dotAnimation.setVisibility(View.GONE);
         if (playSound) {
             shutterSound.play(MediaActionSound.STOP_VIDEO_RECORDING);
         }
         innerFillView.setPercentage(0f);
         try {
-            sendFailList(apiClient, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
+            sendFailList(apiClient.client, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -1286,6 +1348,48 @@ public class ToothCameraActivity extends SdkBaseActivity {
         }
 
         this.popDownload.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the guide views again (each one visible, its animation cleared) before a guide is
+     * shown anew; the caller hides what it does not want shown.
+     */
+    public final void resetGuideViews(View... views) {
+        for (View view : views) {
+            view.clearAnimation();
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the guide button when the host gave a guide address, as stopShooting does.
+     */
+    public final void showAutoGuide() {
+        if (this.guideUrl != null) {
+            this.autoGuide.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Sends the guide trail of a failed tooth shooting as a failure log, as stopShooting does.
+     */
+    public final void reportToothCheckFailure() {
+        try {
+            sendFailList(apiClient.client, sdkConfig.host, sdkConfig.clientId, petType, "TOOTH", false, this.logTags);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The executor that the model downloads run on; a new one when it was dropped or shut down
+     * (after a rejected submission, say).
+     */
+    public final synchronized ExecutorService getExecutor() {
+        if (backgroundExecutor == null || backgroundExecutor.isShutdown()) {
+            backgroundExecutor = Executors.newSingleThreadExecutor();
+        }
+        return backgroundExecutor;
     }
 
     /**

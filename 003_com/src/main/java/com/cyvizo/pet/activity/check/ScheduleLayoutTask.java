@@ -1,5 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
+import com.cyvizo.pet.check.ToothCameraActivity;
+
 /**
  * Posted to start the measure-then-scale chain for the preview and guide.
  */
@@ -12,6 +14,6 @@ public final class ScheduleLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.previewLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleLayoutListener(this));
+        activity.previewView.getViewTreeObserver().addOnGlobalLayoutListener(new ScheduleLayoutListener(this));
     }
 }
