@@ -51,7 +51,11 @@ public final class EyeTokenCallback implements ResponseListener {
                 activity.set_AccessTokenExpirationTime(accessTokenExpirationTime);
                 activity.set_AccessRefreshToken(refreshToken);
 
-                activity.send2Server();
+                if (activity.isV3Api) {
+                    activity.requestPresignedUrl(requestKey);
+                } else {
+                    activity.sendDiagnosisRequest(requestKey, "");
+                }
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
