@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * A pager over activity.rowData. Each page stores its two loading views at its own position in
- * firstLoadingViews and secondLoadingViews, so both arrays need at least pageCount slots.
+ * A pager over activity.viewpagerData. Each page stores its two loading views at its own position in
+ * image_f_row_loading and image_s_row_loading, so both arrays need at least pageCount slots.
  */
 public final class DiagnosisPagerAdapter extends PagerAdapter {
     public final int pageCount;
@@ -67,30 +67,30 @@ public final class DiagnosisPagerAdapter extends PagerAdapter {
         ImageView row_error_imageview2 = rowView.findViewById(R.id.row_error_imageview2);
         TextView row_error_text2 = rowView.findViewById(R.id.row_error_text2);
 
-        activity.firstLoadingViews[position] = rowView.findViewById(R.id.image_f_row_loading);
-        activity.secondLoadingViews[position] = rowView.findViewById(R.id.image_s_row_loading);
+        activity.image_f_row_loading[position] = rowView.findViewById(R.id.image_f_row_loading);
+        activity.image_s_row_loading[position] = rowView.findViewById(R.id.image_s_row_loading);
 
         try {
             // Row layout: index 2 is title HTML, 3 the first text, 4 the first image URL, 5 the
             // second text, and 6 an optional second image URL. A JSONException at any index leaves
             // the remaining fields unset.
-            no_diagnosis_title.setText(Html.fromHtml(activity.rowData.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
-            row_error_text1.setText(activity.rowData.get(position).getString(3));
+            no_diagnosis_title.setText(Html.fromHtml(activity.viewpagerData.get(position).getString(2), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            row_error_text1.setText(activity.viewpagerData.get(position).getString(3));
 
             Picasso.get()
-                    .load(activity.rowData.get(position).getString(4))
+                    .load(activity.viewpagerData.get(position).getString(4))
                     .fit()
                     .centerCrop()
                     .into(row_error_imageview1);
 
-            row_error_text2.setText(activity.rowData.get(position).getString(5));
+            row_error_text2.setText(activity.viewpagerData.get(position).getString(5));
 
-            JSONArray rD = activity.rowData.get(position);
+            JSONArray rD = activity.viewpagerData.get(position);
             rD.getString(0);
             // The second image loads only when the row has at least 7 entries.
             if (rD.length() >= 7)
                 Picasso.get()
-                        .load(activity.rowData.get(position).getString(6))
+                        .load(activity.viewpagerData.get(position).getString(6))
                         .fit()
                         .centerCrop()
                         .into(row_error_imageview2);
@@ -103,23 +103,23 @@ public final class DiagnosisPagerAdapter extends PagerAdapter {
         if (position == 0) {
             // The views are shown at 500 ms and hidden at 3200 ms, so the hint runs about 2.7 s.
             // The isFinishing checks skip work on an activity that is closing.
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) return;
                 Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-                activity.firstLoadingViews[position].startAnimation(anim);
-                activity.firstLoadingViews[position].setVisibility(View.VISIBLE);
+                activity.image_f_row_loading[position].startAnimation(anim);
+                activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
 
-                activity.secondLoadingViews[position].startAnimation(anim);
-                activity.secondLoadingViews[position].setVisibility(View.VISIBLE);
+                activity.image_s_row_loading[position].startAnimation(anim);
+                activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
             }, 500);
 
-            activity.handler.postDelayed(() -> {
+            activity.mHandler.postDelayed(() -> {
                 if (activity.isFinishing()) return;
-                activity.firstLoadingViews[position].setVisibility(View.GONE);
-                activity.firstLoadingViews[position].clearAnimation();
+                activity.image_f_row_loading[position].setVisibility(View.GONE);
+                activity.image_f_row_loading[position].clearAnimation();
 
-                activity.secondLoadingViews[position].setVisibility(View.GONE);
-                activity.secondLoadingViews[position].clearAnimation();
+                activity.image_s_row_loading[position].setVisibility(View.GONE);
+                activity.image_s_row_loading[position].clearAnimation();
             }, 3200);
         }
 

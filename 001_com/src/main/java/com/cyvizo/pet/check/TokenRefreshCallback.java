@@ -47,7 +47,7 @@ public final class TokenRefreshCallback implements DownloadCallback {
                 activity.set_AccessTokenExpirationTime(expirationTime);
                 activity.set_AccessRefreshToken(refreshToken);
 
-                activity.getConf(accessToken);
+                activity.getConf();
 
             } catch (JSONException e) {
                 activity.runOnUiThread(() -> DialogHelper.showDialog(this.activity, activity.getString(R.string.diag_error1),

@@ -51,7 +51,7 @@ public final class TokenSendCallback2 implements DownloadCallback {
                 activity.set_AccessTokenExpirationTime(expirationTime);
                 activity.set_AccessRefreshToken(refreshToken);
 
-                activity.send2Server(sendPayload);
+                activity.send2Server();
 
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -41,7 +41,7 @@ public final class SignedUploadCallback implements ResponseListener {
             }
             // The diagnosis request is sent only after the upload reports success, and it uses the
             // server's storeFilePath.
-            if (activity.uploadToSignedUrl(signedUrl, file, "image/png",
+            if (BaseActivity.uploadToSignedUrl(signedUrl, file, "image/png",
                     activity.get_AccessToken())) {
                 activity.sendDiagnosisRequest(fileName, storeFilePath);
             } else {

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 /**
  * Enabled from construction. Each back press closes only the topmost open layer, checked in this
  * order, and finishes the activity only when none is open.
@@ -18,12 +20,12 @@ public final class BackPressHandler extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        if (this.activity.infoPanel.getVisibility() == View.VISIBLE) {
-            this.activity.infoPanel.setVisibility(View.GONE);
-        } else if (this.activity.detailPanel.getVisibility() == View.VISIBLE) {
-            this.activity.closeButton.performClick();
-        } else if (this.activity.bottomSheet.getState() == 3) {
-            this.activity.bottomSheet.setState(4);
+        if (this.activity.pop_guide.getVisibility() == View.VISIBLE) {
+            this.activity.pop_guide.setVisibility(View.GONE);
+        } else if (this.activity.pop_eye_selectview.getVisibility() == View.VISIBLE) {
+            this.activity.pop_eye_select_no.performClick();
+        } else if (this.activity.sheetBehavior_error_diagpopup.getState() == 3) {
+            this.activity.sheetBehavior_error_diagpopup.setState(4);
         } else {
             this.activity.finish();
         }
