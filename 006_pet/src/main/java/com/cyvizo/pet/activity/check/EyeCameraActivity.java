@@ -437,7 +437,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
     /**
      * Rebuilt on every ErrorPop. Element i is the entry shown on page i.
      */
-    ArrayList<JSONArray> viewpagerData;
+    public ArrayList<JSONArray> viewpagerData;
 
     /**
      * Set from the EYER and EYEL tags in ErrorPop. They decide which stored eye image the confirm
