@@ -24,6 +24,7 @@
 #include <string.h>
 
 #define EYE_INPUT 320
+#define SEG_INPUT 640 /* SegmentDumper's input: the picture scaled to 640x640 */
 
 /* ---------------------------------------------------------------- helpers */
 
@@ -138,8 +139,8 @@ static float sigmoid(float v) {
 /*
  * The part's mask from the segmentation model's two outputs, in the usual layout of instance
  * segmentation heads: `segment` holds 32 prototype maps of m x m, and `detect` holds, for each of
- * the (m/2)^2 + (m/4)^2 + (m/8)^2 anchors of an input of 4m pixels, the rows cx, cy, w, h (input
- * pixels), one score per class, then 32 mask coefficients. The best-scoring anchor's mask,
+ * the (m/2)^2 + (m/4)^2 + (m/8)^2 anchors, the rows cx, cy, w, h (pixels of SegmentDumper's
+ * 640x640 input), one score per class, then 32 mask coefficients. The best-scoring anchor's mask,
  * sigmoid(coefficients . prototypes) cut to its box, is resized to h x w. Returns NULL when the
  * outputs are empty, do not fit that layout, or no anchor scores 0.25.
  */
@@ -163,7 +164,7 @@ static float *segment_mask(const float *det, int det_len, const float *seg, int 
         }
     }
     if (best < 0) return NULL;
-    float scale = 0.25f; /* input pixels (4m) to prototype cells (m) */
+    float scale = (float) m / SEG_INPUT; /* input pixels to prototype cells */
     float cx = det[best] * scale, cy = det[anchors + best] * scale;
     float bw = det[2 * anchors + best] * scale, bh = det[3 * anchors + best] * scale;
     float *proto_mask = malloc(sizeof(float) * m * m);

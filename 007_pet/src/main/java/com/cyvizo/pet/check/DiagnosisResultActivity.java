@@ -1500,6 +1500,10 @@ public class DiagnosisResultActivity extends BaseActivity {
             }
             service.shutdown();
             execPool = null;
+            // A cancelled run (back pressed, screen closed) opens no result screen.
+            if (isCancelling) {
+                return;
+            }
             inferenceEndedAt = TimeUtil.getCurrentTime();
             runOnUiThread(() -> {
                 if (animator != null && animator.isRunning()) {

@@ -1,0 +1,68 @@
+package com.cyvizo.pet.check.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvizo.pet.R;
+import com.cyvizo.pet.check.DiagnosisResultActivityTest;
+import com.cyvizo.pet.check.Viewing;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The questionnaire over the running diagnosis, and the result with its PDF report. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionResultActivityTest {
+
+    @Test
+    public void answersAndDiagnosisMeetInTheResultWhosePdfHoldsTheFindings() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Viewing.startPicasso();
+        ShadowChoreographer.setPaused(true);
+        DiagnosisResultActivityTest.putShot(ctx, "tooth_2");
+        DiagnosisResultActivityTest.putToothModels(ctx);
+        QustionActivtyTest.writeModelJson("questions",
+                "{\"DOG\":{\"TEETH\":{\"questions\":[\"Bad breath?\",\"Chews on one side?\"]}}}");
+        QustionActivtyTest.writeModelJson("responses", "{\"DOG\":{\"TEETH\":{\"symptoms\":["
+                + "{\"code\":\"inflammation\",\"name_en\":\"Gum inflammation\"},{\"code\":\"calculus\",\"name_en\":\"Tartar\"}]}}}");
+        Intent intent = new Intent(ctx, QuestionResultActivity.class)
+                .putExtra("petType", "DOG").putExtra("part", "TOOTH").putExtra("fileName", "tooth_2")
+                .putExtra("metadata", "{\"petName\":\"Bori\"}").putExtra("enablePdfShare", true);
+        QuestionResultActivity activity = Robolectric.buildActivity(QuestionResultActivity.class, intent).setup().get();
+
+        assertEquals("Bad breath?", ((TextView) activity.findViewById(R.id.tv_question)).getText().toString());
+        activity.findViewById(R.id.btn_no).performClick();
+        assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        activity.findViewById(R.id.btn_yes).performClick();
+
+        Intent next = DiagnosisResultActivityTest.awaitNextScreen(activity);
+        assertEquals(ResultActivty.class.getName(), next.getComponent().getClassName());
+        JSONArray answers = new JSONArray(next.getStringExtra("questionsJsonStr"));
+        assertEquals("N", answers.getJSONObject(0).getString("select"));
+        assertEquals("Y", answers.getJSONObject(1).getString("select"));
+
+        ResultActivty result = Robolectric.buildActivity(ResultActivty.class, next).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tv_symptoms).getVisibility());
+        result.findViewById(R.id.btn_share_pdf).performClick();
+        File pdf = new File(result.getCacheDir(), "ttsdk_reports/ttsdk_screening_report.pdf");
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            String text = new PDFTextStripper().getText(doc);
+            assertTrue(text, text.contains("Gum inflammation") && text.contains("Tartar") && text.contains("Bori"));
+        }
+    }
+}
