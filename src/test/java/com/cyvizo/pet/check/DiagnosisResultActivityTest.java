@@ -108,7 +108,8 @@ public class DiagnosisResultActivityTest {
         for (int y = 0; y < 224; y += 4) {
             for (int x = 0; x < 224; x += 4) {
                 int change = colourDistance(overlay.getPixel(x, y), crop.getPixel(x, y));
-                boolean near = x > 100 && x < 180 && y > 44 && y < 124;
+                // The smoothing (radius 7, three passes) reaches 21 pixels past the part it colours.
+                boolean near = x > 88 && x < 192 && y > 32 && y < 136;
                 if (near && x > 112 && x < 168 && y > 56 && y < 112) inSquare = Math.max(inSquare, change);
                 if (!near) outside = Math.max(outside, change);
             }
