@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraFrames;
@@ -158,6 +161,51 @@ public class ToothCameraActivityTest {
         assertTrue(activity.capturing);
         assertFalse(activity.isFinishing());
         assertFalse(new File(activity.getFilesDir(), "TLEFT.png").exists());
+    }
+
+    /** A pinch on the tooth preview zooms the camera by the pinch's factor; a ratio under the camera's 1x is refused. */
+    @Test
+    public void pinchOnThePreviewZoomsTheCameraWithinItsBounds() throws Exception {
+        CameraFrames.use(frame("tooth.png", 0.5, 0xFF4CE5, 0xBFBF00));
+        ToothCameraActivity activity = startAndLoad();
+        View preview = activity.findViewById(R.id.previewView);
+
+        pinch(preview, 300, 340, 510);
+        assertEquals(1.5f, activity.camera.getCameraInfo().getZoomState().getValue().getZoomRatio(), 0.01f);
+
+        pinch(preview, 480, 440, 220);
+        assertEquals(1.5f, activity.camera.getCameraInfo().getZoomState().getValue().getZoomRatio(), 0.01f);
+    }
+
+    /** Two fingers down at the first span, moved to the second (past the span slop, where the gesture starts), then to the last. */
+    private static void pinch(View view, float... spans) {
+        long down = SystemClock.uptimeMillis();
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 1, spans[0]));
+        view.dispatchTouchEvent(touch(down, pointerDown, 2, spans[0]));
+        for (int i = 1; i < spans.length; i++) {
+            view.dispatchTouchEvent(touch(down + 20L * i, MotionEvent.ACTION_MOVE, 2, spans[i]));
+        }
+        view.dispatchTouchEvent(touch(down + 20L * spans.length, pointerUp, 2, spans[spans.length - 1]));
+        view.dispatchTouchEvent(touch(down + 20L * spans.length, MotionEvent.ACTION_UP, 1, spans[spans.length - 1]));
+    }
+
+    private static MotionEvent touch(long time, int action, int fingers, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 500 + (i == 0 ? -span : span) / 2;
+            coords[i].y = 500;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(time - 20, time, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The stand-in's settings answer, parsed by ModelConfigCallback: thresholds and the models to download. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Size;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.ToothZoomListener;
 import com.cyvizo.pet.check.model.InnerFillView;
 import com.cyvizo.pet.network.ModelDownloader;
 import com.cyvizo.pet.util.DotAnimationView;
@@ -680,6 +682,10 @@ public class ToothCameraActivity extends SdkBaseActivity {
         this.flashGuideToggle.setOnClickListener(v -> toggleFlash(1));
 
         this.autoGuide.setOnClickListener(this::onGuideClick);
+
+        // Pinch on the preview zooms the bound camera.
+        ScaleGestureDetector zoomDetector = new ScaleGestureDetector(this, new ToothZoomListener(this));
+        this.previewView.setOnTouchListener((v, event) -> this.camera != null && zoomDetector.onTouchEvent(event));
 
         OnBackPressedCallback callback = new ToothCameraBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
