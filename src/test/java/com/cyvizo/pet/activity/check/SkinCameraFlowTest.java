@@ -150,6 +150,14 @@ public class SkinCameraFlowTest {
 
         SkinCameraActivity activity = openAndChooseEarAndBelly();
 
+        // The skin settings: their thresholds read, both models downloaded, decrypted and loaded.
+        await(() -> activity.classifierModel != null && activity.blurModel != null);
+        assertEquals(0.5, activity.CROP_BLUR_OK, 0);
+        assertEquals(0.3, activity.DISTANCE, 0);
+        assertNotNull(activity.classifierModel.interpreter);
+        assertNotNull(activity.blurModel.interpreter);
+        assertTrue(new File(activity.getFilesDir(), "skin_dog_blur").exists());
+
         shoot(activity);
         await(() -> activity.PickModeImage_SKIN1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.skin_menu2_now).getVisibility());

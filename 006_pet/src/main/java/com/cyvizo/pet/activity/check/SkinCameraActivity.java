@@ -432,6 +432,15 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             isNotClick = false;
             initSetting();
 
+            // The skin settings and models, as the eye check fetches its settings here: the answer
+            // (SkinModelDownloadCallback) stores the thresholds and queues the models on the
+            // executor, each done download (DownloadCompleteListener) starts the next, and
+            // loadStart decrypts and loads them.
+            parentCard = findViewById(R.id.parentCard);
+            loading_gage = findViewById(R.id.loading_gage);
+            getNetworkExecutor();
+            requestDiagnosisConfig(get_AccessToken());
+
             // The token request is asynchronous. A send before it completes depends on the expiry
             // check in send2Server.
             sdkToken();
