@@ -7,9 +7,17 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvizo.pet.network.OkHttpHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import app.check.PrefsReader;
 import dialog.DialogHelper;
@@ -133,5 +141,33 @@ public class BaseCheckMainActivity extends PetCheckActivity {
 
     public void setGuildEYE(boolean shown) {
         new PrefsWriter(mContext).putValue("GuildEYE", Boolean.valueOf(shown));
+    }
+
+    /**
+     * Reports a check's frame results (failList) to the service's app report, as the camera
+     * screens' base does; the answer is not used. The auto-shooting timers send it when time runs
+     * out.
+     */
+    public void sendFailList(OkHttpHelper okHttpHelper, String host, String vendorId, String petType, String part, boolean pass, String failList) throws JSONException {
+        JSONObject report = new JSONObject();
+        report.put("occurrenceTime", new SimpleDateFormat("yyyy년MM월dd일 HH시mm분ss초", Locale.getDefault()).format(new Date()));
+        report.put("vendorId", vendorId);
+        report.put("petType", petType);
+        report.put("part", part);
+        report.put("isSuccess", pass);
+        report.put("reportData", failList);
+        okHttpHelper.fetchJsonPostResponse(host + "/api/v3/diagnosis/app-report", report.toString(), get_AccessToken(), new OkHttpHelper.OkHttpResponseCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+            }
+
+            @Override
+            public void onFailure(int code) {
+            }
+        });
     }
 }

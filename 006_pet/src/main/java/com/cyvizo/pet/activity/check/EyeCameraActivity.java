@@ -95,10 +95,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -5020,33 +5018,6 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         return resizedImage;
     }
 
-    /**
-     * Reports a check's frame results (failList) to the service's app report, as the camera
-     * screens' base does; the answer is not used. The auto-shooting timers send it when time runs
-     * out.
-     */
-    public void sendFailList(OkHttpHelper okHttpHelper, String host, String vendorId, String petType, String part, boolean pass, String failList) throws JSONException {
-        JSONObject report = new JSONObject();
-        report.put("occurrenceTime", new SimpleDateFormat("yyyy년MM월dd일 HH시mm분ss초", Locale.getDefault()).format(new Date()));
-        report.put("vendorId", vendorId);
-        report.put("petType", petType);
-        report.put("part", part);
-        report.put("isSuccess", pass);
-        report.put("reportData", failList);
-        okHttpHelper.fetchJsonPostResponse(host + "/api/v3/diagnosis/app-report", report.toString(), get_AccessToken(), new OkHttpHelper.OkHttpResponseCallback() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFailure(IOException e) {
-            }
-
-            @Override
-            public void onFailure(int code) {
-            }
-        });
-    }
 
     /**
      * Whether screens and events go to the host's analytics tracker; off unless set.

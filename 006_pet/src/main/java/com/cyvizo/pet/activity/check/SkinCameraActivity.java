@@ -86,9 +86,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -3949,31 +3947,4 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         getNetworkExecutor().submit(questionTask);
     }
 
-    /**
-     * Posts a report to host + "/api/v3/diagnosis/app-report". Success and failure are both
-     * ignored.
-     */
-    public void sendFailList(OkHttpHelper okHtpHelper, String host, String vendorId, String type, String part, boolean pass, String failList) throws JSONException {
-        String morpheme_failList = new SimpleDateFormat("yyyy년MM월dd일 HH시mm분ss초", Locale.getDefault()).format(new Date());
-        JSONObject main = new JSONObject();
-        main.put("occurrenceTime", morpheme_failList);
-        main.put("vendorId", vendorId);
-        main.put("petType", type);
-        main.put("part", part);
-        main.put("isSuccess", pass);
-        main.put("reportData", failList);
-        okHtpHelper.fetchJsonPostResponse(host + "/api/v3/diagnosis/app-report", main.toString(), get_AccessToken(), new OkHttpHelper.OkHttpResponseCallback() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFailure(IOException e) {
-            }
-
-            @Override
-            public void onFailure(int code) {
-            }
-        });
-    }
 }
