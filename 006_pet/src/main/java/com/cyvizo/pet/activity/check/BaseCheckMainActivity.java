@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvizo.pet.network.OkHttpHelper;
+import com.cyvizo.pet.util.MySDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import app.check.PrefsReader;
 import dialog.DialogHelper;
@@ -169,5 +171,18 @@ public class BaseCheckMainActivity extends PetCheckActivity {
             public void onFailure(int code) {
             }
         });
+    }
+
+    /**
+     * Whether screens and events go to the host's analytics tracker; off unless set.
+     */
+    public boolean analyticsEnabled;
+
+    public void mixpanelScreen(String sceneName) {
+        if (analyticsEnabled) MySDK.trackScreen(sceneName);
+    }
+
+    public void mixpanelEvent(String eventName, Map<String, String> aniMap) {
+        if (analyticsEnabled) MySDK.trackEvent(eventName, aniMap);
     }
 }

@@ -71,7 +71,6 @@ import com.cyvizo.pet.tensor.InterpreterEncryptDetectModel;
 import com.cyvizo.pet.tensor.InterpreterEncryptModel;
 import com.cyvizo.pet.util.ConstString;
 import com.cyvizo.pet.util.MediaActionSound2;
-import com.cyvizo.pet.util.MySDK;
 import com.cyvizo.pet.util.TTConf;
 import com.cyvizo.pet.util.TokenGenerator;
 import com.cyvizo.pet.vet.DownloadCompleteListener;
@@ -99,7 +98,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -5018,17 +5016,4 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         return resizedImage;
     }
 
-
-    /**
-     * Whether screens and events go to the host's analytics tracker; off unless set.
-     */
-    public boolean analyticsEnabled;
-
-    public void mixpanelScreen(String sceneName) {
-        if (analyticsEnabled) MySDK.trackScreen(sceneName);
-    }
-
-    public void mixpanelEvent(String eventName, Map<String, String> aniMap) {
-        if (analyticsEnabled) MySDK.trackEvent(eventName, aniMap);
-    }
 }

@@ -66,7 +66,6 @@ import com.cyvizo.pet.check.model.TfliteModel;
 import com.cyvizo.pet.network.ModelDownloader;
 import com.cyvizo.pet.util.CyviZoPreferenceManager;
 import com.cyvizo.pet.util.DotAnimationView;
-import com.cyvizo.pet.util.MySDK;
 import com.cyvizo.pet.network.CountingRequestBody;
 import com.cyvizo.pet.network.OkHttpHelper;
 import com.cyvizo.pet.util.MediaActionSound2;
@@ -88,7 +87,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -3785,20 +3783,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
     // Members that the skin camera's callbacks, timers and listeners in the other folders use, and
     // that the screen above has under no other name: the settings and model download of the skin
-    // check, the auto mode's timer views and the analytics calls.
-
-    /**
-     * Whether screens and events go to the host's analytics tracker; off unless set.
-     */
-    public boolean analyticsEnabled;
-
-    public void mixpanelScreen(String sceneName) {
-        if (analyticsEnabled) MySDK.trackScreen(sceneName);
-    }
-
-    public void mixpanelEvent(String eventName, Map<String, String> aniMap) {
-        if (analyticsEnabled) MySDK.trackEvent(eventName, aniMap);
-    }
+    // check and the auto mode's timer views.
 
     /**
      * Thresholds of the skin settings ("threshold" of the settings answer).
@@ -3903,8 +3888,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
      * The name of the model file stored for a key such as "SKINCLASSIFICATION"; empty when none.
      */
     public String get_ModelName(String Key) {
-        CyviZoPreferenceManager sp = new CyviZoPreferenceManager(mContext, "CyvizoHos");
-        return sp.readString(Key);
+        return readStringPreference(Key);
     }
 
     public void set_ModelName(String Key, String value) {
