@@ -8,22 +8,16 @@ import org.tensorflow.lite.support.label.Category;
 
 public final class Classifications {
     private final List<Category> categories;
-    private final int headIndex;
 
-    private Classifications(List<Category> categories, int headIndex) {
+    private Classifications(List<Category> categories) {
         this.categories = Collections.unmodifiableList(categories);
-        this.headIndex = headIndex;
     }
 
-    public static Classifications create(List<Category> categories, int headIndex) {
-        return new Classifications(categories, headIndex);
+    public static Classifications create(List<Category> categories) {
+        return new Classifications(categories);
     }
 
     public List<Category> getCategories() {
         return categories;
-    }
-
-    public int getHeadIndex() {
-        return headIndex;
     }
 }

@@ -42,7 +42,7 @@ public final class ImageClassifier {
         if (maxResults > 0 && categories.size() > maxResults) {
             categories = new ArrayList<>(categories.subList(0, maxResults));
         }
-        return Collections.singletonList(Classifications.create(categories, 0));
+        return Collections.singletonList(Classifications.create(categories));
     }
 
     public void close() {
