@@ -40,6 +40,7 @@ public class Start {
     public void start() throws Exception {
         StandInServer server = StandInServer.start();
         System.out.println("stand-in service: " + server.baseUrl());
+        System.setProperty("base.url", server.baseUrl());
         List<Activity> screens = new ArrayList<>();
         List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         screens.add(open(IntroActivity.class, null));

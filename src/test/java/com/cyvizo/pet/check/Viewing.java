@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -39,6 +42,14 @@ public final class Viewing {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** The pager's page that is on the screen now. */
+    public static ImageView shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() - pager.getScrollX() == 0) return (ImageView) pager.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** A touch event with one pointer per (x, y) pair. */

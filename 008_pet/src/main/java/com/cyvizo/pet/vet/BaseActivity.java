@@ -266,12 +266,13 @@ public class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Every request builds its address from this one value. Change the server here.
+     * Every request builds its address from this one value. The system property base.url points
+     * it at another server.
      */
     public String retrunBaseUrl()
     {
         String base_url = "";
-        base_url = "https://api.petvet.example";
+        base_url = System.getProperty("base.url", "https://api.petvet.example");
         return base_url;
     }
 

@@ -17,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.camera.core.CameraFrames;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.check.Viewing;
 import com.cyvizo.pet.activity.menu1.PinchSkinActivity;
 import com.cyvizo.pet.standin.StandInServer;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -175,6 +177,9 @@ public class SkinCameraFlowTest {
         assertEquals(2, viewer.getIntExtra("imageCount", 0));
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertTrue(java.util.Arrays.equals(new boolean[]{true, true, false, false}, viewer.getBooleanArrayExtra("isfile")));
+        PinchSkinActivity pinch = Robolectric.buildActivity(PinchSkinActivity.class, viewer).setup().get();
+        ViewPager pager = pinch.findViewById(R.id.pager);
+        await(() -> Viewing.shown(pager).getDrawable() != null);
 
         activity.findViewById(R.id.send_btn).performClick();
         await(activity::isFinishing);

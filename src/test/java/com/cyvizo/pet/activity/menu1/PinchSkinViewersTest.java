@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvizo.pet.R;
 import com.cyvizo.pet.check.Viewing;
-import com.cyvizo.pet.view.pinchimageview.PinchImageView;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,13 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PinchSkinViewersTest {
 
-    private static PinchImageView shown(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() - pager.getScrollX() == 0) return (PinchImageView) pager.getChildAt(i);
-        }
-        throw new AssertionError("no page shown");
-    }
-
     @Test
     public void resultShotsOpenOnThePositionAskedForAndShowTheirPictures() throws Exception {
         Viewing.startPicasso();
@@ -47,9 +39,9 @@ public class PinchSkinViewersTest {
                 .putStringArrayListExtra("imageList", images).putExtra("now_position", 1).putExtra("detailTime", "2024.05.01");
         PinchSkinImageActivity activity = Robolectric.buildActivity(PinchSkinImageActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
-        Viewing.await(() -> shown(pager).getDrawable() != null);
+        Viewing.await(() -> Viewing.shown(pager).getDrawable() != null);
 
-        assertEquals(40, shown(pager).getDrawable().getIntrinsicWidth());
+        assertEquals(40, Viewing.shown(pager).getDrawable().getIntrinsicWidth());
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.count_text)).getText().toString());
         assertEquals(activity.getString(R.string.analyze_44) + " 2024.05.01",
                 ((TextView) activity.findViewById(R.id.detail_time)).getText().toString());

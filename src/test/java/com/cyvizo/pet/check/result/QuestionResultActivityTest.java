@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The questionnaire over the running diagnosis, and the result with its PDF report. */
@@ -64,5 +65,23 @@ public class QuestionResultActivityTest {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("Gum inflammation") && text.contains("Tartar") && text.contains("Bori"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void skinQuestionsFollowThePartTypeAndAWideScreenGetsTheLargeWizard() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Viewing.startPicasso();
+        ShadowChoreographer.setPaused(true);
+        DiagnosisResultActivityTest.putShot(ctx, "skin_1");
+        QustionActivtyTest.writeModelJson("questions", "{\"DOG\":{\"BODY\":{\"questions\":[\"Licks belly?\"]},"
+                + "\"EAR\":{\"questions\":[\"Does it shake its head?\"]}}}");
+        Intent intent = new Intent(ctx, QuestionResultActivity.class)
+                .putExtra("petType", "DOG").putExtra("part", "SKIN").putExtra("partType", "ear").putExtra("fileName", "skin_1");
+        QuestionResultActivity activity = Robolectric.buildActivity(QuestionResultActivity.class, intent).setup().get();
+
+        TextView question = activity.findViewById(R.id.tv_question);
+        assertEquals("Does it shake its head?", question.getText().toString());
+        assertEquals(24 * activity.getResources().getDisplayMetrics().scaledDensity, question.getTextSize(), 0.01);
     }
 }

@@ -218,7 +218,7 @@ public class PinchSkinActivity extends BaseActivity {
             public Object instantiateItem(@NonNull ViewGroup vg, int i) {
                 PinchImageView iv = new PinchImageView(PinchSkinActivity.this);
 
-                File file = new File("/storage/emulated/0/Android/data/"+getPackageName()+"/files/skin", fileList.get(i));
+                File file = new File(getExternalFilesDir("skin"), fileList.get(i));
 
                 // Drops Picasso's cached copy so a file saved again under the same name is read
                 // from disk.

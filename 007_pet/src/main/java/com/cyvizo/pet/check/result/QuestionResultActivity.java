@@ -65,7 +65,6 @@ public class QuestionResultActivity extends DiagnosisResultActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The larger wizard layout needs at least 1080 px and more than 360 dp of width. For
@@ -77,6 +76,8 @@ public class QuestionResultActivity extends DiagnosisResultActivity {
             if (dpi > 360) layoutSize = true;
         }
         partTypeExtra = getIntent().getStringExtra("partType");
+        // Both values are read first, because DiagnosisResultActivity.onCreate runs initView.
+        super.onCreate(savedInstanceState);
     }
 
     @Override
