@@ -3,6 +3,7 @@ package com.cyvizo.pet.activity.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraFrames;
@@ -25,6 +30,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +145,100 @@ public class EyeCameraActivityTest {
 
         CameraFrames.use(eye);
         return activity;
+    }
+
+    /** Where the view shows on the screen; empty when it does not show. */
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(rect)) rect.setEmpty();
+        return rect;
+    }
+
+    /** The view that a finger at (x, y) reaches: the topmost clickable view showing there. */
+    private static View reached(View view, int x, int y) {
+        if (!onScreen(view).contains(x, y)) return null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = reached(group.getChildAt(i), x, y);
+                if (hit != null) return hit;
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    /** A finger's tap on the middle of the view, which must be the view that it reaches. */
+    private static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect rect = onScreen(view);
+        View root = activity.getWindow().getDecorView();
+        assertSame(view, reached(root, rect.centerX(), rect.centerY()));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No two texts that show in the layer share a pixel. */
+    private static void assertTextsApart(View layer) {
+        List<View> texts = new ArrayList<>();
+        List<View> open = new ArrayList<>(List.of(layer));
+        while (!open.isEmpty()) {
+            View view = open.remove(0);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) open.add(((ViewGroup) view).getChildAt(i));
+            } else if (view instanceof TextView && ((TextView) view).length() > 0 && !onScreen(view).isEmpty()) {
+                texts.add(view);
+            }
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            for (int j = i + 1; j < texts.size(); j++) {
+                assertFalse(((TextView) texts.get(i)).getText() + " over " + ((TextView) texts.get(j)).getText(),
+                        Rect.intersects(onScreen(texts.get(i)), onScreen(texts.get(j))));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPersonTapsThroughTheGuideTheEyeChoiceTheAutoModeAndTheRetakeSheet() throws Exception {
+        seedAccessToken();
+        // Flat, so the service asks for a retake; the stand-in models see a cat's left eye in it.
+        CameraFrames.use(frame(0xFFB3EC66, 0xFFB3E066, 0xFFB3E666));
+        Intent intent = new Intent(app, EyeCameraActivity.class)
+                .putExtra("ttConf", ttConf().toString()).putExtra("petType", "CAT");
+        EyeCameraActivity activity = Robolectric.buildActivity(EyeCameraActivity.class, intent).setup().get();
+        runUntil(() -> activity.pop_eye_selectview.getVisibility() == View.VISIBLE);
+
+        for (int page : new int[]{R.id.activity_guide_eye1, R.id.activity_guide_eye2, R.id.activity_guide_eye3, R.id.activity_guide_eye6}) {
+            tap(activity, activity.findViewById(page));
+        }
+        assertTextsApart(activity.pop_eye_selectview);
+        tap(activity, activity.select_eye2);
+        tap(activity, activity.pop_eye_select_yes);
+        runUntil(() -> activity.camera != null);
+
+        // The preview fills the screen, and each control shows where a finger reaches it.
+        View root = activity.getWindow().getDecorView();
+        assertEquals(new Rect(0, 0, 720, 1280), onScreen(activity.findViewById(R.id.view_finder)));
+        for (View control : new View[]{activity.close, activity.flash_btn, activity.guide_btn,
+                activity.front_change_btn, activity.refresh_btn, activity.capture_button}) {
+            Rect rect = onScreen(control);
+            assertSame(control, reached(root, rect.centerX(), rect.centerY()));
+        }
+        assertTextsApart(activity.findViewById(R.id.main_container));
+
+        // The shutter starts the auto mode; its ring stands around the pause button.
+        tap(activity, activity.capture_button);
+        Rect ring = onScreen(activity.lenz_progressBar_auto);
+        Rect pause = onScreen(activity.pausecardview);
+        assertTrue(ring + " around " + pause, ring.contains(pause) && ring.width() > pause.width());
+
+        runUntil(() -> activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED
+                && activity.viewPager.getChildCount() == 1);
+        assertTextsApart(activity.bottom_error_diagpopup);
+        tap(activity, activity.error_diag_confirm);
+        runUntil(() -> !activity.PickModeImage_Left);
     }
 
     @Test
