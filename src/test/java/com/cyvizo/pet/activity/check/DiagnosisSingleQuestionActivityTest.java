@@ -57,6 +57,10 @@ public class DiagnosisSingleQuestionActivityTest {
         assertEquals(View.GONE, first.findViewById(R.id.row_contents2).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.last_view).getVisibility());
         View second = rows.getChildAt(1);
+        assertEquals("What to do", ((TextView) second.findViewById(R.id.row_title)).getText().toString());
+        assertEquals("Keep the area clean and dry.", ((TextView) second.findViewById(R.id.row_contents1)).getText().toString());
+        assertEquals("See a vet if it spreads or lasts over a week.",
+                ((TextView) second.findViewById(R.id.row_contents2)).getText().toString());
         assertEquals(View.VISIBLE, second.findViewById(R.id.row_contents2).getVisibility());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.last_view).getVisibility());
     }
