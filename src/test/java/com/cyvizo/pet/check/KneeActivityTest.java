@@ -67,6 +67,8 @@ public class KneeActivityTest {
 
     @Test
     public void recordsVideoAndAddsOneThumbnailPerPolledFrame() throws Exception {
+        // The views that only the view bindings name stay out of sight, over the preview or anywhere.
+        assertFalse(activity.findViewById(R.id.input_confirm).isShown());
         activity.findViewById(R.id.btnStart).performClick();
         run(15);
         activity.findViewById(R.id.btnStop).performClick();

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cyvizo.pet.activity.check.Screen.assertTextsApart;
+import static com.cyvizo.pet.activity.check.Screen.assertTextsReadable;
+import static com.cyvizo.pet.activity.check.Screen.onScreen;
+import static com.cyvizo.pet.activity.check.Screen.reached;
+import static com.cyvizo.pet.activity.check.Screen.tap;
+import static com.cyvizo.pet.activity.check.Screen.words;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +19,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Html;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraFrames;
@@ -30,8 +33,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -147,58 +148,6 @@ public class EyeCameraActivityTest {
         return activity;
     }
 
-    /** Where the view shows on the screen; empty when it does not show. */
-    private static Rect onScreen(View view) {
-        Rect rect = new Rect();
-        if (!view.isShown() || !view.getGlobalVisibleRect(rect)) rect.setEmpty();
-        return rect;
-    }
-
-    /** The view that a finger at (x, y) reaches: the topmost clickable view showing there. */
-    private static View reached(View view, int x, int y) {
-        if (!onScreen(view).contains(x, y)) return null;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View hit = reached(group.getChildAt(i), x, y);
-                if (hit != null) return hit;
-            }
-        }
-        return view.isClickable() ? view : null;
-    }
-
-    /** A finger's tap on the middle of the view, which must be the view that it reaches. */
-    private static void tap(Activity activity, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect rect = onScreen(view);
-        View root = activity.getWindow().getDecorView();
-        assertSame(view, reached(root, rect.centerX(), rect.centerY()));
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** No two texts that show in the layer share a pixel. */
-    private static void assertTextsApart(View layer) {
-        List<View> texts = new ArrayList<>();
-        List<View> open = new ArrayList<>(List.of(layer));
-        while (!open.isEmpty()) {
-            View view = open.remove(0);
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) open.add(((ViewGroup) view).getChildAt(i));
-            } else if (view instanceof TextView && ((TextView) view).length() > 0 && !onScreen(view).isEmpty()) {
-                texts.add(view);
-            }
-        }
-        for (int i = 0; i < texts.size(); i++) {
-            for (int j = i + 1; j < texts.size(); j++) {
-                assertFalse(((TextView) texts.get(i)).getText() + " over " + ((TextView) texts.get(j)).getText(),
-                        Rect.intersects(onScreen(texts.get(i)), onScreen(texts.get(j))));
-            }
-        }
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPersonTapsThroughTheGuideTheEyeChoiceTheAutoModeAndTheRetakeSheet() throws Exception {
@@ -225,6 +174,7 @@ public class EyeCameraActivityTest {
                 activity.front_change_btn, activity.refresh_btn, activity.capture_button}) {
             Rect rect = onScreen(control);
             assertSame(control, reached(root, rect.centerX(), rect.centerY()));
+            assertFalse(words(activity, control).isEmpty());
         }
         assertTextsApart(activity.findViewById(R.id.main_container));
 
@@ -237,6 +187,7 @@ public class EyeCameraActivityTest {
         runUntil(() -> activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED
                 && activity.viewPager.getChildCount() == 1);
         assertTextsApart(activity.bottom_error_diagpopup);
+        assertTextsReadable(activity.bottom_error_diagpopup);
         tap(activity, activity.error_diag_confirm);
         runUntil(() -> !activity.PickModeImage_Left);
     }

@@ -1,8 +1,15 @@
 package com.cyvizo.pet.activity.check;
 
+import static com.cyvizo.pet.activity.check.Screen.assertTextsApart;
+import static com.cyvizo.pet.activity.check.Screen.assertTextsReadable;
+import static com.cyvizo.pet.activity.check.Screen.onScreen;
+import static com.cyvizo.pet.activity.check.Screen.reached;
+import static com.cyvizo.pet.activity.check.Screen.tap;
+import static com.cyvizo.pet.activity.check.Screen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -118,7 +126,7 @@ public class SkinCameraFlowTest {
         activity.findViewById(R.id.capture_button).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** The host opens the screen; the first-use guide is walked page by page, then ear and belly are chosen. */
+    /** The host opens the screen; a finger walks the first-use guide page by page, then chooses ear and belly. */
     private SkinCameraActivity openAndChooseEarAndBelly() throws Exception {
         SkinCameraActivity activity = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf())).setup().get();
 
@@ -126,12 +134,13 @@ public class SkinCameraFlowTest {
         for (int page : new int[]{R.id.activity_guide_skin1, R.id.activity_guide_skin2, R.id.activity_guide_skin3,
                 R.id.activity_guide_skin4, R.id.activity_guide_skin5}) {
             assertEquals(View.VISIBLE, activity.findViewById(page).getVisibility());
-            activity.findViewById(page).performClick();
+            tap(activity, activity.findViewById(page));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pop_skin_selectview).getVisibility());
-        activity.findViewById(R.id.select_skin1).performClick();
-        activity.findViewById(R.id.select_skin2).performClick();
-        activity.findViewById(R.id.pop_skin_select_yes).performClick();
+        assertEquals("Ear", words(activity, activity.findViewById(R.id.select_skin1)));
+        tap(activity, activity.findViewById(R.id.select_skin1));
+        tap(activity, activity.findViewById(R.id.select_skin2));
+        tap(activity, activity.findViewById(R.id.pop_skin_select_yes));
         assertEquals(View.GONE, activity.findViewById(R.id.pop_skin_selectview).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.skin_menu3_parent).getVisibility());
 
@@ -226,8 +235,22 @@ public class SkinCameraFlowTest {
         shoot(activity);
         await(() -> activity.PickModeImage_SKIN2);
 
-        activity.findViewById(R.id.send_btn).performClick();
+        // On Robolectric's narrow default screen, each control shows its word where a finger reaches it.
+        View root = activity.getWindow().getDecorView();
+        String[] expected = {"Close", "Guide", "Reset", "Flash", "Send", "Flip", "Ear", "Belly", "Again"};
+        int[] controls = {R.id.close, R.id.guide_btn, R.id.refresh_btn, R.id.flash_btn, R.id.send_btn,
+                R.id.front_change_btn, R.id.skin_menu1, R.id.skin_menu2, R.id.skin_menu_refresh};
+        for (int i = 0; i < controls.length; i++) {
+            View control = activity.findViewById(controls[i]);
+            Rect rect = onScreen(control);
+            assertSame(expected[i], control, reached(root, rect.centerX(), rect.centerY()));
+            assertEquals(expected[i], words(activity, control));
+        }
+        assertTextsApart(activity.findViewById(R.id.main_container));
+
+        tap(activity, activity.findViewById(R.id.send_btn));
         await(() -> activity.sheetBehavior_error_diagpopup.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTextsReadable(activity.findViewById(R.id.bottom_error_diagpopup));
         assertEquals(1, activity.viewPager.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingparentview).getVisibility());
 
