@@ -3,12 +3,11 @@ package com.cyvizo.pet.activity.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cyvizo.pet.activity.check.Screen.assertReached;
 import static com.cyvizo.pet.activity.check.Screen.assertTextsApart;
 import static com.cyvizo.pet.activity.check.Screen.assertTextsReadable;
 import static com.cyvizo.pet.activity.check.Screen.onScreen;
-import static com.cyvizo.pet.activity.check.Screen.reached;
 import static com.cyvizo.pet.activity.check.Screen.tap;
 import static com.cyvizo.pet.activity.check.Screen.words;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,12 +167,10 @@ public class EyeCameraActivityTest {
         runUntil(() -> activity.camera != null);
 
         // The preview fills the screen, and each control shows where a finger reaches it.
-        View root = activity.getWindow().getDecorView();
         assertEquals(new Rect(0, 0, 720, 1280), onScreen(activity.findViewById(R.id.view_finder)));
         for (View control : new View[]{activity.close, activity.flash_btn, activity.guide_btn,
                 activity.front_change_btn, activity.refresh_btn, activity.capture_button}) {
-            Rect rect = onScreen(control);
-            assertSame(control, reached(root, rect.centerX(), rect.centerY()));
+            assertReached(activity, control);
             assertFalse(words(activity, control).isEmpty());
         }
         assertTextsApart(activity.findViewById(R.id.main_container));

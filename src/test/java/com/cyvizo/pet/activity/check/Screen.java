@@ -44,12 +44,19 @@ public final class Screen {
         return view.isClickable() ? view : null;
     }
 
+    /** The view is what a finger on its middle reaches; returns where it shows. */
+    public static Rect assertReached(Activity activity, View view) {
+        Rect rect = onScreen(view);
+        assertSame(activity.getResources().getResourceEntryName(view.getId()), view,
+                reached(activity.getWindow().getDecorView(), rect.centerX(), rect.centerY()));
+        return rect;
+    }
+
     /** A finger's tap on the middle of the view, which must be the view that it reaches. */
     public static void tap(Activity activity, View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        Rect rect = onScreen(view);
+        Rect rect = assertReached(activity, view);
         View root = activity.getWindow().getDecorView();
-        assertSame(view, reached(root, rect.centerX(), rect.centerY()));
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
@@ -73,9 +80,10 @@ public final class Screen {
 
     /** The words that show within the control's bounds on the screen. */
     public static String words(Activity activity, View control) {
+        Rect bounds = onScreen(control);
         StringBuilder words = new StringBuilder();
         for (TextView text : texts(activity.getWindow().getDecorView())) {
-            if (onScreen(control).contains(onScreen(text))) words.append(words.length() > 0 ? " " : "").append(text.getText());
+            if (bounds.contains(onScreen(text))) words.append(words.length() > 0 ? " " : "").append(text.getText());
         }
         return words.toString();
     }

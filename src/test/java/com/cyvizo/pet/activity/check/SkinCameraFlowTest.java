@@ -1,15 +1,13 @@
 package com.cyvizo.pet.activity.check;
 
+import static com.cyvizo.pet.activity.check.Screen.assertReached;
 import static com.cyvizo.pet.activity.check.Screen.assertTextsApart;
 import static com.cyvizo.pet.activity.check.Screen.assertTextsReadable;
-import static com.cyvizo.pet.activity.check.Screen.onScreen;
-import static com.cyvizo.pet.activity.check.Screen.reached;
 import static com.cyvizo.pet.activity.check.Screen.tap;
 import static com.cyvizo.pet.activity.check.Screen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -236,14 +233,12 @@ public class SkinCameraFlowTest {
         await(() -> activity.PickModeImage_SKIN2);
 
         // On Robolectric's narrow default screen, each control shows its word where a finger reaches it.
-        View root = activity.getWindow().getDecorView();
         String[] expected = {"Close", "Guide", "Reset", "Flash", "Send", "Flip", "Ear", "Belly", "Again"};
         int[] controls = {R.id.close, R.id.guide_btn, R.id.refresh_btn, R.id.flash_btn, R.id.send_btn,
                 R.id.front_change_btn, R.id.skin_menu1, R.id.skin_menu2, R.id.skin_menu_refresh};
         for (int i = 0; i < controls.length; i++) {
             View control = activity.findViewById(controls[i]);
-            Rect rect = onScreen(control);
-            assertSame(expected[i], control, reached(root, rect.centerX(), rect.centerY()));
+            assertReached(activity, control);
             assertEquals(expected[i], words(activity, control));
         }
         assertTextsApart(activity.findViewById(R.id.main_container));
