@@ -34,6 +34,7 @@ public final class TfLiteClassifier {
     public org.tensorflow.lite.DataType inputType;
     public int[] outputShape;
     public org.tensorflow.lite.DataType outputType;
+    private org.tensorflow.lite.Delegate gpuDelegate;
 
     public TfLiteClassifier(Context ctx, String modelPath, boolean useGpu) {
         loadModel(ctx, modelPath, useGpu);
@@ -219,6 +220,10 @@ public final class TfLiteClassifier {
             this.interpreter.close();
             this.interpreter = null;
         }
+        if (this.gpuDelegate != null) {
+            this.gpuDelegate.close();
+            this.gpuDelegate = null;
+        }
     }
 
     /**
@@ -246,14 +251,15 @@ public final class TfLiteClassifier {
                 delegateOptions.setPrecisionLossAllowed(false);
                 delegateOptions.setInferencePreference(
                         GpuDelegateFactory.Options.INFERENCE_PREFERENCE_SUSTAINED_SPEED);
-                options.addDelegate(new GpuDelegateFactory(delegateOptions).create(RuntimeFlavor.APPLICATION));
+                gpuDelegate = new GpuDelegateFactory(delegateOptions).create(RuntimeFlavor.APPLICATION);
+                options.addDelegate(gpuDelegate);
                 Log.d("SingleModelInfo", "Attempting to apply GPU delegate...");
             } catch (Exception ex) {
                 Log.w("SingleModelInfo", "GPU delegate failed: " + ex.getMessage());
             }
         }
 
-        interpreter = new Interpreter(modelBuffer);
+        interpreter = new Interpreter(modelBuffer, options);
         Log.d("SingleModelInfo", "TFLite model loaded: " + modelPath);
     }
 
