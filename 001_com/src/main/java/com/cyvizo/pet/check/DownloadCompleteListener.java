@@ -30,10 +30,10 @@ public final class DownloadCompleteListener implements DownloadListener, app.dow
                 activity.loadStart();
             } else {
                 activity.runOnUiThread(() -> {
-                    // Progress step per remaining file, e.g. 2 files left gives 50. The list is
-                    // non-empty here, so there is no division by zero.
-                    int addCount = (100 / activity.dlFile.size());
+                    // Progress step: the share still open is split over the file just finished and
+                    // the files left, e.g. 2 files left from 0 gives 33. The divisor is at least 2.
                     int start = activity.nowProgressCount;
+                    int addCount = ((100 - start) / (activity.dlFile.size() + 1));
                     int end = start + addCount;
 
                     ValueAnimator animator = ValueAnimator.ofInt(start, end);
