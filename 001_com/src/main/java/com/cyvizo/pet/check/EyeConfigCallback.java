@@ -165,6 +165,9 @@ public final class EyeConfigCallback implements DownloadCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                DialogHelper.showDialog(this.activity, activity.getString(R.string.diag_error1),
+                        this.activity.getString(R.string.network_error_tt),
+                        activity.networkError);
             }
         });
     }
