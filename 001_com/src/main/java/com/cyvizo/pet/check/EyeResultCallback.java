@@ -141,11 +141,15 @@ public final class EyeResultCallback implements Callback {
                 }
             } catch (JSONException e) {
                 // Reached when "status" appears but the body is not valid JSON or status is not a
-                // string. Only the event is logged; no dialog is shown.
+                // string. The event is logged and the error dialog is shown.
                 e.printStackTrace();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
+                activity.runOnUiThread(() -> {
+                    DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
+                            activity.getString(R.string.diag_error2), activity.callbackOk);
+                });
             }
         }
     }
