@@ -231,6 +231,10 @@ public class KneeActivity extends AppCompatActivity {
             Log.e("KneeActivity", "VideoCapture not ready.");
             return;
         }
+        if (recording != null) {
+            Log.d("KneeActivity", "Recording already in progress.");
+            return;
+        }
 
         frameQueue.clear();   // 녹화 시작 전 큐 정리
 
