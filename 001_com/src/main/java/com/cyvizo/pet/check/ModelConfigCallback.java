@@ -35,8 +35,8 @@ public final class ModelConfigCallback implements DownloadCallback {
     }
     
     /**
-     * All work runs on the UI thread. Any missing required key throws a JSONException that is only
-     * printed. Thresholds assigned before the failing key stay set, and onModelsReady is not
+     * All work runs on the UI thread. Any missing required key throws a JSONException that is
+     * printed and shows the error dialog. Thresholds assigned before the failing key stay set, and onModelsReady is not
      * called.
      */
     @Override
@@ -167,6 +167,7 @@ public final class ModelConfigCallback implements DownloadCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError();
             }
         });
     }
