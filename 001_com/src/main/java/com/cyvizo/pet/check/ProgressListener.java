@@ -32,9 +32,9 @@ public final class ProgressListener implements DownloadListener {
             return;
         }
         this.activity.runOnUiThread(() -> {
-            // The step is 100 divided by the files still left, using integer division: 3 left
-            // gives 33, 2 gives 50.
-            int progressIncrement = 100 / this.activity.dlFile.size();
+            // The step shares the progress not yet shown between the file just finished and the
+            // files still left, using integer division, so the total never passes 100.
+            int progressIncrement = (100 - this.activity.nowProgressCount) / (this.activity.dlFile.size() + 1);
             final int startProgress = this.activity.nowProgressCount;
             final int endProgress = startProgress + progressIncrement;
 
