@@ -149,12 +149,19 @@ public final class ServerResponseCallback implements Callback {
                     });
                 }
             } catch (JSONException e) {
-                // A parse failure is only logged. No dialog is shown and the activity stays open.
+                // A parse failure is logged and the error dialog is shown, as for other errors.
                 e.printStackTrace();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
+
+                activity.runOnUiThread(() -> {
+                    DialogHelper.show(activity,
+                            activity.getString(R.string.diag_error1),
+                            activity.getString(R.string.diag_error2),
+                            activity.analysisVisibilityCallback);
+                });
             }
         }
     }
