@@ -131,6 +131,7 @@ public final class SkinModelDownloadCallback implements DownloadCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                DialogHelper.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError);
             }
         });
     }
