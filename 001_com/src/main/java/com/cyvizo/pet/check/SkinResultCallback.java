@@ -126,6 +126,10 @@ public final class SkinResultCallback implements Callback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
+                activity.runOnUiThread(() -> {
+                    DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
+                            activity.getString(R.string.diag_error2), activity.callbackOk);
+                });
             }
         }
     }
