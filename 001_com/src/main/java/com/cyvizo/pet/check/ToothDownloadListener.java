@@ -27,9 +27,9 @@ public final class ToothDownloadListener implements DownloadListener {
                 activity.initModelsAndCamera();
             } else {
                 activity.runOnUiThread(() -> {
-                    // The share is taken from the remaining count. With 3 left it is 33, and with
-                    // 1 left it is 100.
-                    int gageAddCount = 100/activity.pendingItems.size();
+                    // The share is the unfilled part of the gauge split over the remaining count
+                    // plus the finished one, so equal steps never pass 100.
+                    int gageAddCount = (100 - activity.frameCounter)/(activity.pendingItems.size() + 1);
                     int start = activity.frameCounter;
                     int end = activity.frameCounter + gageAddCount;
                     ValueAnimator animator = ValueAnimator.ofInt(start, end);
