@@ -18,6 +18,7 @@ import java.util.Arrays;
 import javax.crypto.NoSuchPaddingException;
 
 import org.tensorflow.lite.DataType;
+import org.tensorflow.lite.Delegate;
 import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.RuntimeFlavor;
 import org.tensorflow.lite.gpu.GpuDelegateFactory;
@@ -33,6 +34,7 @@ import org.tensorflow.lite.support.image.ops.ResizeOp;
 public class SingleModelInfo {
 
     private Interpreter interpreter;
+    private Delegate gpuDelegate;
 
     private int inputCount;
     private int outputCount;
@@ -77,14 +79,15 @@ public class SingleModelInfo {
                     // arithmetic.
                     gpuOptions.setPrecisionLossAllowed(false);
                     gpuOptions.setInferencePreference(GpuDelegateFactory.Options.INFERENCE_PREFERENCE_SUSTAINED_SPEED);
-                    options.addDelegate(new GpuDelegateFactory(gpuOptions).create(RuntimeFlavor.APPLICATION));
+                    gpuDelegate = new GpuDelegateFactory(gpuOptions).create(RuntimeFlavor.APPLICATION);
+                    options.addDelegate(gpuDelegate);
                     Log.d("SingleModelInfo", "Attempting to apply GPU delegate...");
                 } catch (Exception e) {
                     Log.w("SingleModelInfo", "GPU delegate failed: " + e.getMessage());
                 }
             }
 
-            interpreter = new Interpreter(buffer);
+            interpreter = new Interpreter(buffer, options);
             Log.d("SingleModelInfo", "TFLite model loaded: " + modelName);
 
         } catch (IOException e) {
@@ -394,6 +397,10 @@ public class SingleModelInfo {
             // Nulling the field makes close() safe to call twice and makes later inference calls
             // return empty results.
             interpreter = null;
+        }
+        if (gpuDelegate != null) {
+            gpuDelegate.close();
+            gpuDelegate = null;
         }
     }
 
