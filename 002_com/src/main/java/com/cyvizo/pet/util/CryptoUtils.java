@@ -35,6 +35,7 @@ public abstract class CryptoUtils {
         // The temp file gets a unique name in the cache dir, so concurrent calls do not overwrite
         // each other.
         File decryptedFile = File.createTempFile("encryptedFileName_temp", ".tflite", context.getCacheDir());
+        try {
 
         // 使用AES/CBC/PKCS5Padding算法解密并写入临时文件
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -67,9 +68,11 @@ public abstract class CryptoUtils {
             byteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
         }
 
-        // 删除临时文件
-        decryptedFile.delete();
         return byteBuffer;
+        } finally {
+            // 删除临时文件
+            decryptedFile.delete();
+        }
 
     }
 
