@@ -150,6 +150,7 @@ public class DotAnimationView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 if (!canceled) {
                     startStay(dot);
                 }
@@ -185,6 +186,7 @@ public class DotAnimationView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 if (!canceled) {
                     startFadeOut(dot);
                 }
@@ -218,6 +220,7 @@ public class DotAnimationView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 if (!canceled) {
                     // 渐隐结束后，再随机生成一个新位置，进入下一轮
                     RectF ringOval = getOvalRect();
