@@ -264,6 +264,8 @@ public final class EyeConfigCallback implements NetworkClient.NetworkCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt), 0, activity.networkError);
         }
 
         // This runs whether or not parsing succeeded. The URL is baseUrl followed directly by
