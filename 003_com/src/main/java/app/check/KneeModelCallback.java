@@ -153,9 +153,11 @@ public final class KneeModelCallback implements Callback {
             activity.downloadExecutor.submit(downloadTask);
 
         } catch (JSONException e) {
-            // Malformed JSON or a missing key is only printed. No dialog is shown and no download
-            // starts.
+            // Malformed JSON or a missing key shows the same error dialog as a network failure.
+            // No download starts.
             e.printStackTrace();
+            DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt), 0, activity.dialogListener);
         }
     }
 }
