@@ -141,7 +141,7 @@ public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Both overrides are empty, so pages added in instantiateItem stay in the container.
+     * setPrimaryItem is empty; destroyItem removes the page added in instantiateItem from the container.
      */
     @Override
     public final void setPrimaryItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
@@ -149,5 +149,6 @@ public final class SkinDiagnosisPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+        container.removeView((View) object);
     }
 }
