@@ -223,6 +223,7 @@ public final class ToothConfigCallback implements NetworkClient.NetworkCallback 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogHelper.showDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), 0, activity.finishListener);
         }
         // Outside the try, so the token request is sent even when config parsing failed.
         activity.networkClient.post(
