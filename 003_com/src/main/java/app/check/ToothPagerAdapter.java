@@ -58,6 +58,7 @@ public final class ToothPagerAdapter extends PagerAdapter {
     // destroyItem
     @Override
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+        container.removeView((View) object);
     }
     // instantiateItem
     @RequiresApi(api = Build.VERSION_CODES.N)
