@@ -19,12 +19,12 @@ public final class CountdownAutoCameraUpdater implements Runnable {
     @Override
     public void run() {
         timer.owner.auto_guideview.setVisibility(View.VISIBLE);
-        // Index 5 only arrives when it scored below sceneThreshold. It has no case, so the tip
-        // becomes visible with its previous text.
+        // Index 5 only arrives when it scored below sceneThreshold. It shares the general tip.
         switch (index) {
             case 0:
             case 1:
             case 4:
+            case 5:
                 if (timer.owner.isSamsungCustom) {
                     timer.owner.runOnUiThread(() -> {
                         timer.owner.htmlGuideText(timer.owner.getResources().getString(R.string.auto_camera3_blue));
