@@ -71,7 +71,7 @@ public final class DownloadFileTask implements Callable {
           File dlFile = resolveInFilesDir(fileName);
           InputStream input = Objects.requireNonNull(response.body()).byteStream();
           // Opening this stream replaces any existing file with the same name.
-          OutputStream output = new java.io.FileOutputStream(dlFile);
+          try (OutputStream output = new java.io.FileOutputStream(dlFile)) {
           byte[] buffer = new byte[4096];
           int bytesRead;
 
@@ -81,6 +81,7 @@ public final class DownloadFileTask implements Callable {
           input.close();
           output.flush();
           output.close();
+          }
 
           isFileDownloaded = true;
         } else {
