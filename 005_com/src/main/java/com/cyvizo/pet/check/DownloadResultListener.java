@@ -34,9 +34,9 @@ public final class DownloadResultListener implements DownloadCompleteListener {
       } else {
         activity.runOnUiThread(() -> {
           // 프로그레스 바의 변화를 애니메이션으로 처리
-          int dividedValue = 100/activity.pendingItems.size();
-          // The step is 100 divided by the files still queued. For example, 3 queued adds 33 at
-          // the start, then 50 with two left and 100 with one left.
+          int dividedValue = (100 - activity.frameCounter) / (activity.pendingItems.size() + 1);
+          // The step splits the remaining progress over the finished file and the files still
+          // queued. For example, 3 queued adds 33 after the first file and 33 after the second.
           int from = activity.frameCounter;
           int to = activity.frameCounter + dividedValue; // 현재 진행도 + 이전 값
           ValueAnimator animator = ValueAnimator.ofInt(from, to);
