@@ -120,6 +120,9 @@ public class DetailImageActivity extends BaseCameraActivity {
 
         delete.setOnClickListener(v -> {
             mHandler.postDelayed(() -> {
+                if (imageUrl.isEmpty()) {
+                    return;
+                }
                 // Clamped so remove() always gets a valid index.
                 if (current_position < 0) {
                     current_position = 0;
