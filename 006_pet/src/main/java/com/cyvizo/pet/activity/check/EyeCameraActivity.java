@@ -582,8 +582,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
             // the next file, so only one DownloadFileEyeTask is in flight.
             executorService = Executors.newSingleThreadExecutor();
             // dlFile and dlFileName are parallel lists whose head is the file just fetched. Both
-            // lose index 0 together so they stay aligned. On failure nothing is removed and no
-            // further download is submitted, so the loading view stays up.
+            // lose index 0 together so they stay aligned. On failure nothing is removed, no
+            // further download is submitted, and the network error dialog is shown.
             downloadCompleteListener = new DownloadCompleteListener() {
                 @Override
                 public void onDownloadComplete(boolean success, String fileName) {
@@ -658,6 +658,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                             DownloadFileEyeTask downloadTask = new DownloadFileEyeTask(EyeCameraActivity.this, dlFile.get(0), dlFileName.get(0), downloadCompleteListener);
                             executorService.submit(downloadTask);
                         }
+                    } else {
+                        runOnUiThread(() -> AlertDialogHelper.showAlertMsg(EyeCameraActivity.this, getString(R.string.diag_error1), getString(R.string.network_error_tt), 0, networkError));
                     }
                 }
 
@@ -2856,11 +2858,13 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
                                     ByteBuffer byteBuffer = bitmapToByteBuffer(croppedBitmap);
                                     byteBuffer.order(ByteOrder.nativeOrder());
-                                    bitmap.recycle();
+                                    if (bitmap != centerCropBitmap) {
+                                        bitmap.recycle();
+                                    }
                                     croppedBitmap.recycle();
                                     RectF originalRectF = new RectF();
 
-                                    Bitmap finalBitmap = bitmap;
+                                    Bitmap finalBitmap = centerCropBitmap;
                                     // Cleared on the main thread before the work is queued. This
                                     // keeps the next tick from starting a second analysis while
                                     // this one runs.
@@ -4998,12 +5002,12 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         // squareSize.
         float offsetY = (squareSize - expandedRectF.height()) / 2;
 
-// Create a new RectF for the square
+// Create a new RectF for the square, kept inside the image bounds
         RectF squareRectF = new RectF(
-                expandedRectF.left - offsetX,
-                expandedRectF.top - offsetY,
-                expandedRectF.right + offsetX,
-                expandedRectF.bottom + offsetY);
+                Math.max(0, expandedRectF.left - offsetX),
+                Math.max(0, expandedRectF.top - offsetY),
+                Math.min(originalImage.getWidth(), expandedRectF.right + offsetX),
+                Math.min(originalImage.getHeight(), expandedRectF.bottom + offsetY));
 
 // Crop the image to the calculated rectangle - Square
         Bitmap croppedImage = Bitmap.createBitmap(
