@@ -249,7 +249,7 @@ public class GuideActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     localeString = ims.getLanguageTag();
                 } else {
-                    localeString = ims.getLocale();
+                    localeString = ims.getLocale().replace('_', '-');
                 }
 
                 // An empty or unparsable string yields an empty language, so the result is false.
