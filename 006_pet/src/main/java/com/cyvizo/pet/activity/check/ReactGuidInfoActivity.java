@@ -138,8 +138,8 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent2);
+                    // No app can open it, so it loads in this web view.
+                    return false;
                 }
                 return true;
             }
@@ -246,7 +246,8 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
                     String webUrl = jObj.getString("webUrl");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                     startActivity(intent);
-                }catch(JSONException e){}
+                }catch(JSONException e){
+                }catch(ActivityNotFoundException e){}
             });
         }
 
