@@ -46,7 +46,6 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
@@ -1364,6 +1363,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             e.getStackTrace();
         }
         isFinish = true;
+        ((ExecutorService) executor).shutdown();
         super.onDestroy();
 
     }
@@ -1477,6 +1477,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             // At least one visible part must still be uncaptured and file creation must have
             // succeeded; otherwise image_file is null here and requireNonNull throws.
             ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(Objects.requireNonNull(image_file)).build();
+            final File savedFile = image_file;
             // The callback runs on the single-thread executor, not on the main thread, so all view
             // and state work below is posted to the main looper.
             mImageCapture.takePicture(outputFileOptions, executor, new ImageCapture.OnImageSavedCallback() {
@@ -1486,7 +1487,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                         // The saved capture is looked up by name in files/skin under the app's
                         // external data directory. The renamed part files and the upload use the
                         // same folder.
-                        File filePre = new File(getExternalFilesDir("skin"), image_file.getName());
+                        File filePre = new File(getExternalFilesDir("skin"), savedFile.getName());
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -1705,7 +1706,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
     /**
      * Only touches not consumed by a child view arrive here. A finger lift starts a single-point
-     * focus and metering at the touch position, normalized to the preview view's size. Every event
+     * focus and metering at the touch position, mapped through the preview view's factory. Every event
      * returns true.
      */
     public boolean onTouchEvent(MotionEvent ev) {
@@ -1713,7 +1714,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             mScaleDetector.onTouchEvent(ev);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    final MeteringPointFactory factory = new SurfaceOrientedMeteringPointFactory(txView.getWidth(), txView.getHeight());
+                    final MeteringPointFactory factory = txView.getMeteringPointFactory();
                     final MeteringPoint point = factory.createPoint(ev.getX(), ev.getY());
                     final FocusMeteringAction action = new FocusMeteringAction.Builder(point).build();
                     camera.getCameraControl().startFocusAndMetering(action);
@@ -2269,6 +2270,11 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingparentview.setVisibility(View.GONE);
+                            pick_completeview.setVisibility(View.VISIBLE);
+                            isNotClick = false;
+                            send_btn.setEnabled(true);
+                            AlertDialogHelper.showAlertMsg(SkinCameraActivity.this, getString(R.string.diag_error1), getString(R.string.diag_error2), 0, callbackOk);
                         }
                     }, 1100);
                 });
@@ -2344,8 +2350,8 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         dots_indicator_parentview.removeAllViews();
 
 
-        // One dot is created for each entry in data, and the first dot starts highlighted.
-        for (int i = 0; i < dataObject.length(); i++) {
+        // One dot is created for each recognised entry in data, and the first dot starts highlighted.
+        for (int i = 0; i < viewPagerCount; i++) {
             View view;
 
             LayoutInflater inflater = LayoutInflater.from(this);
