@@ -25,6 +25,9 @@ public class FragmentJointOne extends Fragment{
     String petType;
     boolean isKoreaLang;
 
+    public FragmentJointOne(){
+    }
+
     public FragmentJointOne(String petType, boolean isKoreaLang){
         this.petType = petType;
         this.isKoreaLang = isKoreaLang;
