@@ -186,6 +186,7 @@ public class PinchSkinActivity extends BaseActivity {
      */
     public void pagerSetting() {
         pager = findViewById(R.id.pager);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
