@@ -74,8 +74,8 @@ public class InterpreterEncryptModel {
 
     /**
      * The loop always reads a fixed 320x320 grid, whatever width and height are. The bitmap must
-     * be at least 320x320 and width*height at least 320*320, or getPixel or putFloat throws. For
-     * 320x320 the buffer is 320*320*3*4 = 1,228,800 bytes.
+     * be at least 320x320, or getPixel throws. The buffer is always 320*320*3*4 = 1,228,800
+     * bytes.
      */
     public ArrayList<Float> recognizeImage3(Bitmap rgbFrameBitmap, int width, int height, int outputSize) {
         Trace.beginSection("recognizeImage");
@@ -83,7 +83,7 @@ public class InterpreterEncryptModel {
         // call.
         infoList = new ArrayList<>();
         ByteBuffer byteBuffer;
-        byteBuffer = ByteBuffer.allocateDirect(width * height * 3 * 4);
+        byteBuffer = ByteBuffer.allocateDirect(320 * 320 * 3 * 4);
         // TFLite reads direct buffers in native order; without this, floats would be byte-swapped
         // on little-endian devices.
         byteBuffer.order(ByteOrder.nativeOrder());
@@ -172,6 +172,10 @@ public class InterpreterEncryptModel {
     public void close() {
         if (tflite != null) {
             tflite.close();
+        }
+        if (gpuDelegate != null) {
+            gpuDelegate.close();
+            gpuDelegate = null;
         }
     }
 
