@@ -89,6 +89,7 @@ public class TFLiteObjectDetectionAPIModel implements Detector {
     CompatibilityList compatList = new CompatibilityList();
     compatList.isDelegateSupportedOnThisDevice();
     compatList.getBestOptionsForThisDevice();
+    compatList.close();
 
     try {
         // The key comes from clientId and the IV from ConstString.nameArray; both must match what
@@ -96,13 +97,13 @@ public class TFLiteObjectDetectionAPIModel implements Detector {
         modelBuffer = CryptoUtils.decryptFileToMappedByteBuffer(context, modelFilename, clientId, ConstString.nameArray);
 
     } catch (NoSuchAlgorithmException e) {
-        e.printStackTrace();
+        throw new IOException(e);
     } catch (NoSuchPaddingException e) {
-        e.printStackTrace();
+        throw new IOException(e);
     } catch (InvalidKeyException e) {
-        e.printStackTrace();
+        throw new IOException(e);
     } catch (InvalidAlgorithmParameterException e) {
-        e.printStackTrace();
+        throw new IOException(e);
     }
 
     // Configures and creates an object detector instance.
@@ -146,7 +147,8 @@ public class TFLiteObjectDetectionAPIModel implements Detector {
         TensorImage tensorImage = new TensorImage(DataType.FLOAT32);
 
         // ByteBuffer 데이터를 로드 (색상 공간을 RGB로 가정)
-        tensorImage.load(imageBuffer, ImageProperties.builder().setColorSpaceType(ColorSpaceType.RGB).build());
+        tensorImage.load(imageBuffer, ImageProperties.builder().setColorSpaceType(ColorSpaceType.RGB)
+                .setHeight(shape[1]).setWidth(shape[2]).build());
         // Results are mapped exactly as in the Bitmap overload.
         List<Detection> results2 = objectDetector.detect(tensorImage);
         final ArrayList<Recognition2> recognitions2 = new ArrayList<>();
@@ -194,7 +196,11 @@ public class TFLiteObjectDetectionAPIModel implements Detector {
   public void setUseNNAPI(boolean isChecked) {
     if (objectDetector != null) {
       // Replaces the whole base options, so a thread count set earlier does not carry over.
-      optionsBuilder.setBaseOptions(BaseOptions.builder().useNnapi().build());
+      BaseOptions.Builder baseOptions = BaseOptions.builder();
+      if (isChecked) {
+        baseOptions.useNnapi();
+      }
+      optionsBuilder.setBaseOptions(baseOptions.build());
       recreateDetector();
     }
   }
