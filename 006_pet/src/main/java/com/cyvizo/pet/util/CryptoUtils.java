@@ -126,6 +126,9 @@ public class CryptoUtils {
             while ((bytesRead = cis.read(buffer)) != -1) {
                 fos.write(buffer, 0, bytesRead);
             }
+        } catch (IOException e) {
+            decryptedFile.delete();
+            throw e;
         }
 
         // 복호화된 임시 파일에 대해 MappedByteBuffer 생성
@@ -166,6 +169,9 @@ public class CryptoUtils {
             while ((bytesRead = cis.read(buffer)) != -1) {
                 fos.write(buffer, 0, bytesRead);
             }
+        } catch (IOException e) {
+            decryptedFile.delete();
+            throw e;
         }
 
         // 복호화된 임시 파일에 대해 MappedByteBuffer 생성
