@@ -102,33 +102,35 @@ public class CryptoUtilsDe {
         // 캐시 디렉토리에 복호화된 임시 파일 생성
         File decryptedFile = File.createTempFile("decrypted_temp", ".tflite", context.getCacheDir());
 
-        // 복호화 설정
-        SecretKey secretKey = generateSecretKeyFromPackageName(context, clientId);
-        IvParameterSpec ivParams = generateIvFromPackageName(context, na);
-        Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
-        cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParams);
-
-        // 데이터를 복호화하여 임시 파일로 저장
-        try (FileInputStream fis = new FileInputStream(inputFile);
-             CipherInputStream cis = new CipherInputStream(fis, cipher);
-             FileOutputStream fos = new FileOutputStream(decryptedFile)) {
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            while ((bytesRead = cis.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
-            }
-        }
-
-        // 복호화된 임시 파일에 대해 MappedByteBuffer 생성
         MappedByteBuffer mappedByteBuffer;
-        try (RandomAccessFile accessFile = new RandomAccessFile(decryptedFile, "r");
-             FileChannel fileChannel = accessFile.getChannel()) {
-            // The mapping stays readable after the channel closes and the temp file is deleted.
-            mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
-        }
+        try {
+            // 복호화 설정
+            SecretKey secretKey = generateSecretKeyFromPackageName(context, clientId);
+            IvParameterSpec ivParams = generateIvFromPackageName(context, na);
+            Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParams);
 
-        // 임시 파일 삭제
-        decryptedFile.delete();
+            // 데이터를 복호화하여 임시 파일로 저장
+            try (FileInputStream fis = new FileInputStream(inputFile);
+                 CipherInputStream cis = new CipherInputStream(fis, cipher);
+                 FileOutputStream fos = new FileOutputStream(decryptedFile)) {
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                while ((bytesRead = cis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                }
+            }
+
+            // 복호화된 임시 파일에 대해 MappedByteBuffer 생성
+            try (RandomAccessFile accessFile = new RandomAccessFile(decryptedFile, "r");
+                 FileChannel fileChannel = accessFile.getChannel()) {
+                // The mapping stays readable after the channel closes and the temp file is deleted.
+                mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+            }
+        } finally {
+            // 임시 파일 삭제
+            decryptedFile.delete();
+        }
 
         return mappedByteBuffer;
     }
@@ -146,14 +148,18 @@ public class CryptoUtilsDe {
             return outputFile;
         }
 
+        File partFile = new File(outputFile.getPath() + ".part");
         try (InputStream assetInput = context.getAssets().open(assetFileName);
-             OutputStream output = new FileOutputStream(outputFile)) {
+             OutputStream output = new FileOutputStream(partFile)) {
 
             byte[] buffer = new byte[4096];
             int read;
             while ((read = assetInput.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
+        }
+        if (!partFile.renameTo(outputFile)) {
+            throw new IOException("Could not move copied asset to " + outputFile);
         }
 
         return outputFile;
