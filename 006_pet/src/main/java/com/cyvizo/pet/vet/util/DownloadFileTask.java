@@ -61,11 +61,12 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean> {
                 return false;
             }
 
-            // Lands in the app's private files directory; FileOutputStream replaces any existing
-            // file with this name.
+            // Lands in the app's private files directory; the body goes to a temporary file that
+            // replaces any existing file with this name only once the copy completes.
             File file = new File(mContext.getFilesDir(), fileName);
-            InputStream inputStream = ((ResponseBody) Objects.requireNonNull(response.body())).byteStream();
-            OutputStream outputStream = new FileOutputStream(file);
+            File tmpFile = new File(mContext.getFilesDir(), fileName + ".tmp");
+            try (InputStream inputStream = ((ResponseBody) Objects.requireNonNull(response.body())).byteStream();
+                 OutputStream outputStream = new FileOutputStream(tmpFile)) {
 
             long totalBytes = ((ResponseBody) Objects.requireNonNull(response.body())).contentLength();
             byte[] buffer = new byte[4096];
@@ -93,6 +94,11 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean> {
             inputStream.close();
             outputStream.flush();
             outputStream.close();
+            }
+            if (!tmpFile.renameTo(file)) {
+                Log.e(TAG, "Failed to move downloaded file into place: " + fileName);
+                return false;
+            }
 
         } catch (IOException e) {
             Log.e(TAG, "Error while downloading and saving file: ", e);
