@@ -273,9 +273,9 @@ public class DiagnosisResultActivity extends BaseActivity {
 
         // 2) symptom 여부
         boolean symptom = file_name.toLowerCase().contains("aaaa2") ||
-                file_name.toLowerCase().contains("aaa1") ||
+                file_name.toLowerCase().equals("aaa1") ||
                 file_name.toLowerCase().contains("aaaa7") ||
-                file_name.toLowerCase().contains("aaa4");
+                file_name.toLowerCase().equals("aaa4");
 
         // 3) 케이스 분기
         SymptomResult result;
@@ -429,13 +429,15 @@ public class DiagnosisResultActivity extends BaseActivity {
         // in 0–1. Output is read channel-major, 11 channels per candidate. Channel 4 is the
         // confidence, and the points in channels 5,6 and 8,9 give the angle in degrees. Returns
         // null when the model file is missing, the output type is unexpected, or anything throws.
+        OrtSession session = null;
+        OnnxTensor tensor = null;
         try {
             File modelFile = new File(new File(context.getFilesDir(), "cyvizoModel"), modelName + ".onnx");
             if (!modelFile.exists()) {
                 return null;
             }
             OrtEnvironment env = OrtEnvironment.getEnvironment();
-            OrtSession session = env.createSession(modelFile.getAbsolutePath(), new OrtSession.SessionOptions());
+            session = env.createSession(modelFile.getAbsolutePath(), new OrtSession.SessionOptions());
 
             int plane = 640 * 640;
             int[] pixels = new int[plane];
@@ -453,8 +455,11 @@ public class DiagnosisResultActivity extends BaseActivity {
 
             String inputName = session.getInputNames().iterator().next();
             long[] shape = new long[]{1L, 3L, 640L, 640L};
-            OnnxTensor tensor = OnnxTensor.createTensor(env, inputBuffer, shape);
-            Object value = session.run(Collections.singletonMap(inputName, tensor)).get(0).getValue();
+            tensor = OnnxTensor.createTensor(env, inputBuffer, shape);
+            Object value;
+            try (OrtSession.Result runResult = session.run(Collections.singletonMap(inputName, tensor))) {
+                value = runResult.get(0).getValue();
+            }
 
             float[] output;
             // A [1][11][count] result is flattened channel by channel, so both output forms share
@@ -497,11 +502,19 @@ public class DiagnosisResultActivity extends BaseActivity {
                 angleValues[i] = angles.get(i);
                 confValues[i] = confidences.get(i);
             }
-            tensor.close();
-            session.close();
             return new RotateResult(confValues, angleValues);
         } catch (Throwable t) {
             return null;
+        } finally {
+            if (tensor != null) {
+                tensor.close();
+            }
+            if (session != null) {
+                try {
+                    session.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
     }
 
@@ -815,6 +828,7 @@ public class DiagnosisResultActivity extends BaseActivity {
         // Sets isCancelling and stops the pool before the activity is torn down. Result maps are
         // cleared afterwards.
         cancelAndFinish();
+        modelExecutor.shutdown();
         super.onDestroy();
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
