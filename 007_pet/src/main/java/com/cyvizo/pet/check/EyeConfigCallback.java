@@ -434,6 +434,7 @@ public final class EyeConfigCallback implements ResponseListener {
                             EyeConfigCallback.this.eyeCameraActivity.getString(R.string.diag_error1),
                                 EyeConfigCallback.this.eyeCameraActivity.getString(R.string.network_error_tt), EyeConfigCallback.this.eyeCameraActivity.networkError);
                     });
+                    return;
                 }
             }
             // Nothing to download, so the activity goes straight to checking its local model
@@ -475,6 +476,12 @@ public final class EyeConfigCallback implements ResponseListener {
             hashMap.put("response", "confFailure JSONException");
             hashMap.put("message", exception.getMessage());
             this.eyeCameraActivity.mixpanelEvent("networkError", hashMap);
+            this.eyeCameraActivity.runOnUiThread(() -> {
+                DialogHelper.showConfirmDialog(EyeConfigCallback.this.eyeCameraActivity,
+                        EyeConfigCallback.this.eyeCameraActivity.getString(R.string.diag_error1),
+                        EyeConfigCallback.this.eyeCameraActivity.getString(R.string.network_error_tt),
+                        EyeConfigCallback.this.eyeCameraActivity.networkError);
+            });
         }
     }
 }
