@@ -131,12 +131,15 @@ public final class EyeDiagnosisCallback implements Callback {
                         activity.getString(R.string.diag_error2), activity.callbackOk));
             }
         } catch (JSONException e) {
-            // On a parse error only the event is logged. No dialog is shown and the activity stays
-            // open.
+            // On a parse error the event is logged and the same error dialog as the other error
+            // paths is shown.
             e.printStackTrace();
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("response", "parsing error");
             activity.mixpanelEvent("EventSuccess_EyeShootingDone", mapData);
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
+                    activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.diag_error2), activity.callbackOk));
         }
     }
 }
