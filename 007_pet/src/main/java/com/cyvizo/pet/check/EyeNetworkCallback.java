@@ -124,7 +124,7 @@ public final class EyeNetworkCallback implements ResponseListener {
             } else if (message.equals("RETRY")) {
                 HashMap<String, String> mapData = new HashMap<>();
                 mapData.put("response", "retry");
-                activity.mixpanelEvent("EventSuccess_ToothShootingDone", mapData);
+                activity.mixpanelEvent("EventSuccess_EyeShootingDone", mapData);
                 activity.ErrorPop(responseStr, 0);
                 // The analysis overlay is hidden after the retry popup is shown.
                 activity.loadingparentview.setVisibility(View.GONE);
@@ -133,18 +133,21 @@ public final class EyeNetworkCallback implements ResponseListener {
                 mapData.put("response", "error");
                 mapData.put("onFailure", jsonResponse.toString());
                 mapData.put("userId", activity.userId);
-                activity.mixpanelEvent("EventSuccess_ToothShootingDone", mapData);
+                activity.mixpanelEvent("EventSuccess_EyeShootingDone", mapData);
 
                 activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
                         activity.getString(R.string.diag_error1),
                         activity.getString(R.string.diag_error2), activity.callbackOk));
             }
         } catch (JSONException e) {
-            // Only the event is logged here. The activity stays open with no dialog.
+            // The event is logged and the diagnosis error dialog is shown.
             e.printStackTrace();
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("response", "parsing error");
-            activity.mixpanelEvent("EventSuccess_ToothShootingDone", mapData);
+            activity.mixpanelEvent("EventSuccess_EyeShootingDone", mapData);
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
+                    activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.diag_error2), activity.callbackOk));
         }
     }
 }
