@@ -126,9 +126,9 @@ public final class ShootingResultCallback implements ResponseListener {
             }
 
         } catch (JSONException e) {
-            // Covers malformed JSON and a missing "status" key. It only logs: no dialog is shown
-            // and the activity is not finished.
+            // Covers malformed JSON and a missing "status" key. It logs and shows the error dialog.
             e.printStackTrace();
+            this.activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), this.activity.callbackOk));
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "parsing error");
             this.activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
