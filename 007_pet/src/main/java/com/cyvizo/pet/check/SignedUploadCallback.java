@@ -30,7 +30,7 @@ public final class SignedUploadCallback implements ResponseListener {
         try {
             JSONObject jsonResponse = new JSONObject(responseBody);
             // Both keys are required. If either is missing, a JSONException goes to the catch,
-            // which only prints the trace.
+            // which shows the network error dialog.
             String signedUrl = jsonResponse.getString("preSignedUrl");
             String storeFilePath = jsonResponse.getString("storeFilePath");
 
@@ -57,8 +57,12 @@ public final class SignedUploadCallback implements ResponseListener {
             }
 
         } catch (JSONException | UnsupportedEncodingException e) {
-            // No dialog or event here, so the activity is left as it is.
+            // Shows the same network error dialog as the other failure paths.
             e.printStackTrace();
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity,
+                    activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt),
+                    activity.networkError));
         }
     }
 
