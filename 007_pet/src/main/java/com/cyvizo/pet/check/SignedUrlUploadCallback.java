@@ -40,8 +40,8 @@ public final class SignedUrlUploadCallback implements ResponseListener {
 
     @Override
     public void onSuccess(String result) {
-        // Both keys must be present. A missing key throws JSONException, which is only printed,
-        // with no dialog or event.
+        // Both keys must be present. A missing key throws JSONException, which is printed
+        // and reported with an error dialog.
         try {
             String responseBody = result;
             JSONObject jsonObject = new JSONObject(result);
@@ -70,6 +70,7 @@ public final class SignedUrlUploadCallback implements ResponseListener {
             }
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(this.activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), this.activity.networkError));
         }
     }
 
