@@ -147,11 +147,17 @@ public final class SkinUploadCallback implements okhttp3.Callback {
             }
 
         } catch (JSONException e) {
-            // A parse failure is only logged. No dialog is shown and the activity stays open.
+            // A parse failure is logged and the error dialog is shown.
             e.printStackTrace();
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "parsing error");
             this.activity.mixpanelEvent("EventSuccess_SkinShootingDone", params);
+
+            this.activity.runOnUiThread(() ->
+                    DialogHelper.showConfirmDialog(this.activity,
+                            this.activity.getString(R.string.diag_error1),
+                            this.activity.getString(R.string.diag_error2),
+                            this.activity.callbackOk));
         }
     }
 }
