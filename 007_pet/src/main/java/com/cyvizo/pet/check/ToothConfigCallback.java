@@ -216,11 +216,11 @@ public final class ToothConfigCallback implements ResponseListener {
 
                     activity.queueQuestionFiles(data);
                 } else {
-                    // Only the dialog is shown here. Execution still continues into the top-level
-                    // models2 pass and the download start below.
+                    // Only the dialog is shown here, and parsing stops.
                     activity.runOnUiThread(() -> {
                         DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError);
                     });
+                    return;
                 }
             } else {
                 // Non-version-4 logic
@@ -442,9 +442,12 @@ public final class ToothConfigCallback implements ResponseListener {
                 }
             }
         } catch (JSONException e) {
-            // A malformed config is only logged as an event. No dialog is shown, and fields
+            // A malformed config shows the error dialog and is logged as an event. Fields
             // assigned before the failure keep their new values.
             e.printStackTrace();
+            activity.runOnUiThread(() -> {
+                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError);
+            });
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("response", "confFailure JSONException");
             hashMap.put("message", e.getMessage());
