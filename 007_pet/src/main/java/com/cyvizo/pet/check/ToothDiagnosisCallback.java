@@ -121,9 +121,13 @@ public final class ToothDiagnosisCallback implements Callback {
                     });
                 }
             } catch (JSONException e) {
-                // On a parse error only the event is recorded; no dialog is shown and the activity
+                // On a parse error the event is recorded and the error dialog is shown; the activity
                 // is not finished.
                 e.printStackTrace();
+                DialogHelper.showConfirmDialog(toothCameraActivity,
+                        toothCameraActivity.getString(R.string.diag_error1),
+                        toothCameraActivity.getString(R.string.diag_error2),
+                        toothCameraActivity.analysisVisibilityCallback);
                 HashMap<String, String> prop = new HashMap<>();
                 prop.put("response", "parsing error");
                 toothCameraActivity.mixpanelEvent("EventSuccess_ToothShootingDone", prop);
