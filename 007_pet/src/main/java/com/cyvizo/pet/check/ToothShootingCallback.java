@@ -122,12 +122,13 @@ public final class ToothShootingCallback implements ResponseListener {
                 activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.analysisVisibilityCallback));
             }
         } catch (JSONException e) {
-            // Parsing failures are only logged and tracked. No dialog is shown and the activity
+            // Parsing failures are logged and tracked, and the error dialog is shown. The activity
             // stays open.
             e.printStackTrace();
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "parsing error");
             activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.analysisVisibilityCallback));
         }
     }
 }
