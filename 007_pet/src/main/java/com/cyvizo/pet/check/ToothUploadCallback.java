@@ -59,6 +59,7 @@ public final class ToothUploadCallback implements ResponseListener {
             }
         } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> DialogHelper.showConfirmDialog(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError));
         }
     }
 
