@@ -228,17 +228,15 @@ public final class SegmentDumper {
 
             String inputName = session.getInputNames().iterator().next();
 
-            OnnxTensor inpTensor = OnnxTensor.createTensor(ORT_ENV,
+            try (OnnxTensor inpTensor = OnnxTensor.createTensor(ORT_ENV,
                     fb, new long[]{1, 3, H, W});
-            OrtSession.Result out = session.run(java.util.Collections.singletonMap(inputName, inpTensor));
+                 OrtSession.Result out = session.run(java.util.Collections.singletonMap(inputName, inpTensor))) {
 
-            float[] detect = flattenAny(out.get(0).getValue());
-            float[] segment = flattenAny(out.get(1).getValue());
+                float[] detect = flattenAny(out.get(0).getValue());
+                float[] segment = flattenAny(out.get(1).getValue());
 
-            out.close();
-            inpTensor.close();
-
-            return new Output(detect, segment);
+                return new Output(detect, segment);
+            }
 
         } catch (Exception e) {
             return null;
@@ -265,18 +263,15 @@ public final class SegmentDumper {
 
             String inputName = session.getInputNames().iterator().next();
 
-            OnnxTensor ortInput = OnnxTensor.createTensor(
+            try (OnnxTensor ortInput = OnnxTensor.createTensor(
                     ORT_ENV, buffer, new long[]{1, 3, INPUT_SIZE, INPUT_SIZE});
+                 OrtSession.Result ortOutputs = session.run(java.util.Collections.singletonMap(inputName, ortInput))) {
 
-            OrtSession.Result ortOutputs = session.run(java.util.Collections.singletonMap(inputName, ortInput));
+                float[] detectOut = flattenAny(ortOutputs.get(0).getValue());
+                float[] segmentOut = flattenAny(ortOutputs.get(1).getValue());
 
-            float[] detectOut = flattenAny(ortOutputs.get(0).getValue());
-            float[] segmentOut = flattenAny(ortOutputs.get(1).getValue());
-
-            ortOutputs.close();
-            ortInput.close();
-
-            return new Output(detectOut, segmentOut);
+                return new Output(detectOut, segmentOut);
+            }
 
         } catch (Exception e) {
             return null;
@@ -339,16 +334,14 @@ public final class SegmentDumper {
             buffer.rewind();
 
             String inputName = session.getInputNames().iterator().next();
-            OnnxTensor ortInput = OnnxTensor.createTensor(ORT_ENV,
+            float[] flatOutput;
+            try (OnnxTensor ortInput = OnnxTensor.createTensor(ORT_ENV,
                     buffer, new long[]{1, 3, INPUT_SIZE, INPUT_SIZE});
+                 OrtSession.Result outputs = session.run(java.util.Collections.singletonMap(inputName, ortInput))) {
 
-            OrtSession.Result outputs = session.run(java.util.Collections.singletonMap(inputName, ortInput));
-
-            Object outputObj = outputs.get(0).getValue();
-            float[] flatOutput = flattenAny(outputObj);
-
-            outputs.close();
-            ortInput.close();
+                Object outputObj = outputs.get(0).getValue();
+                flatOutput = flattenAny(outputObj);
+            }
 
             // Output is value-major: value k of anchor i is at k*num_anchors+i. With 8400 anchors
             // the length is 92400, and anchor 3's score is at 4*8400+3. Indices 5,6 and 8,9 are
