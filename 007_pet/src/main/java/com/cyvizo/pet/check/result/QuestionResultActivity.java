@@ -59,8 +59,9 @@ public class QuestionResultActivity extends DiagnosisResultActivity {
 
     // Synchronization Flags
     private boolean isQuestionFinished = false;
-    private boolean isModelFinished = false;
-    private String completedDataResult = null;
+    private volatile boolean isModelFinished = false;
+    private volatile String completedDataResult = null;
+    private boolean resultLaunched = false;
     private boolean hasSymptoms = false;
 
     @Override
@@ -216,6 +217,7 @@ public class QuestionResultActivity extends DiagnosisResultActivity {
     }
 
     private void handleAnswer(boolean answer) {
+        if (isQuestionFinished) return;
         answers.add(answer);
         // The answer to the last question, even the placeholder one, ends the wizard instead of
         // advancing.
@@ -366,7 +368,8 @@ public class QuestionResultActivity extends DiagnosisResultActivity {
     private void checkAndProceedToResult() {
         // Called from both the model and the questionnaire paths, and whichever finishes second
         // opens the result.
-        if (isQuestionFinished && isModelFinished) {
+        if (!resultLaunched && isQuestionFinished && isModelFinished) {
+            resultLaunched = true;
             // Proceed!
             android.content.Intent intent = new android.content.Intent(this, ResultActivty.class);
             boolean enablesQuestionnaire = getIntent().getBooleanExtra("enablesQuestionnaire", true);
