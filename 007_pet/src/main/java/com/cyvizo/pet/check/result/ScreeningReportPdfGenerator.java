@@ -204,7 +204,9 @@ final class ScreeningReportPdfGenerator {
         // 195 pt covers the tag, one line of detail, the 125 pt image pair and the divider. A
         // longer detail text adds its own height on top of that.
         for (Symptom symptom : data.symptoms) {
-            page.ensure(195);
+            float detailHeight = measureTextBlock(firstNonEmpty(symptom.detail, data.labels.detailNotDetected),
+                    CONTENT_RIGHT - CONTENT_LEFT, textPaint(BLUE, 12, false));
+            page.ensure(Math.max(195, detailHeight + 186));
             Canvas canvas = page.canvas;
             Paint tag = fillPaint(symptom.isAbnormal ? RED : NORMAL_BLUE);
             RectF rect = new RectF(CONTENT_LEFT, page.y, CONTENT_LEFT + measureTag(symptom.name), page.y + 24);
@@ -273,7 +275,8 @@ final class ScreeningReportPdfGenerator {
         drawSectionTitle(page.canvas, context, iconRes, title, page.y);
         page.y += 38;
         for (String text : texts) {
-            page.ensure(44);
+            page.ensure(Math.max(44, measureTextBlock(text, CONTENT_RIGHT - CONTENT_LEFT - 34,
+                    textPaint(BLUE, 12, true)) + 6));
             TextPaint paint = textPaint(BLUE, 12, false);
             page.canvas.drawText("\u2022", CONTENT_LEFT + 10, page.y + 12, paint);
             float height = drawBulletMessageBlock(page.canvas, text, CONTENT_LEFT + 24, page.y,
@@ -614,6 +617,18 @@ final class ScreeningReportPdfGenerator {
         layout.draw(canvas);
         canvas.restore();
         return layout.getHeight();
+    }
+
+    private static float measureTextBlock(String text, int width, TextPaint paint) {
+        if (isEmpty(text) || width <= 0) {
+            return 0;
+        }
+        return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
+                .setAlignment(Layout.Alignment.ALIGN_NORMAL)
+                .setLineSpacing(0, 1)
+                .setIncludePad(false)
+                .build()
+                .getHeight();
     }
 
     /**
