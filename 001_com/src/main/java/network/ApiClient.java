@@ -16,8 +16,7 @@ public final class ApiClient {
     public final com.cyvizo.pet.network.ApiClient client = new com.cyvizo.pet.network.ApiClient();
 
     /**
-     * Sends the token with the "sdk" scheme. As in ApiClient.get, a status outside 2xx reaches no
-     * callback.
+     * Sends the token with the "sdk" scheme. A status outside 2xx reaches onError.
      */
     public void get(String url, String accessToken, DownloadCallback callback) {
         client.get(false, url, accessToken, listener(callback));

@@ -8,8 +8,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Sends GET results to a ResponseListener. A transport error goes to onFailure(IOException), and a
- * successful body goes to onSuccess.
+ * Sends GET results to a ResponseListener. A transport error goes to onFailure(IOException), a
+ * status outside 2xx to onFailure(int), and a successful body to onSuccess.
  */
 public final class GetCallback implements Callback {
 
@@ -30,9 +30,9 @@ public final class GetCallback implements Callback {
             callback.onSuccess(result);
         } else {
 
-            // A non-success status never reaches onFailure(int) here. It is thrown from onResponse
-            // instead.
-            throw new IOException("Unexpected code " + response);
+            // A non-success status is passed to onFailure(int) after the response is closed.
+            response.close();
+            callback.onFailure(response.code());
         }
     }
 }
