@@ -83,6 +83,7 @@ public final class ModelDownloader implements Callable<Boolean> {
             // Each attempt builds a fresh client and request with its own progress interceptor.
             final Request request = new Request.Builder().url(url).build();
 
+            OutputStream outputStream = null;
             // 응답은 try-with-resources로 닫음
             try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
@@ -98,7 +99,7 @@ public final class ModelDownloader implements Callable<Boolean> {
 
                     // 스트리밍 저장 (임시파일 → 완료 후 rename)
                     InputStream inputStream = Objects.requireNonNull(response.body()).byteStream();
-                    OutputStream outputStream = new FileOutputStream(tmp);
+                    outputStream = new FileOutputStream(tmp);
 
                     byte[] buffer = new byte[4096];
                     boolean aborted = false;
@@ -142,6 +143,12 @@ public final class ModelDownloader implements Callable<Boolean> {
                 }
             } catch (IOException e) {
                 // 임시 파일 정리 후 재시도
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 File dir = new File(appContext.getFilesDir(), "cyvizoModel");
                 File tmpFile = new File(dir, fileName + ".tmp");
                 // A failed attempt leaves no partial temp file behind.
