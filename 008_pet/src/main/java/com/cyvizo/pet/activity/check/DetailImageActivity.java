@@ -109,6 +109,7 @@ public class DetailImageActivity extends BaseCameraActivity {
             },1000);
         });
         delete.setOnClickListener(v ->{
+            delete.setEnabled(false);
             mHandler.postDelayed(()->{
                 if(current_position<0){
                     current_position=0;
@@ -134,6 +135,7 @@ public class DetailImageActivity extends BaseCameraActivity {
                     }
                     // A new adapter rebuilds the pages from the shortened list.
                     pagerSetting();
+                    delete.setEnabled(true);
                 }
             },100);
         });
