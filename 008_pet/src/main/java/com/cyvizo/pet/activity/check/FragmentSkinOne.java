@@ -21,6 +21,10 @@ import com.cyvizo.pet.R;
 @SuppressLint("ValidFragment")
 public class FragmentSkinOne extends Fragment {
     String petType;
+
+    public FragmentSkinOne() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentSkinOne(String petType) {
         this.petType = petType;
