@@ -16,6 +16,9 @@ import com.cyvizo.pet.R;
 public class FragmentSkinTwo extends Fragment {
     String petType;
 
+    public FragmentSkinTwo() {
+    }
+
     public FragmentSkinTwo(String petType) {
         this.petType = petType;
 
