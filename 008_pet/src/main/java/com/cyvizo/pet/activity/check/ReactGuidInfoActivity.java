@@ -101,8 +101,7 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    return false;
                 }
                 return true;
             } else if (url.startsWith("intent://")) {
@@ -256,6 +255,8 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
         if (webview != null) {
             webview.clearCache(true);
             webview.clearHistory();
+            webview.removeJavascriptInterface("JSBridge");
+            webview.destroy();
         }
     }
 
