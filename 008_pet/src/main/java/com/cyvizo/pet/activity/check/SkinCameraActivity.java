@@ -1243,6 +1243,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            final File savedFile = image_file;
 
             // At least one shown area must still be without a photo here. Otherwise image_file
             // stays null and requireNonNull throws NullPointerException. An IOException from
@@ -1257,7 +1258,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         // image_file 을 이용하여 썸네일 표출
 
-                        File filePre = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", image_file.getName());
+                        File filePre = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", savedFile.getName());
 
                         if (!PickModeImage_SKIN1 && skin_menu1_parent.getVisibility() == View.VISIBLE && getSkinSelect1()) {
                             File fileNow = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "ear.png");
@@ -1569,7 +1570,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                 }
             }
         } else if (skin_menu2_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN2 && getSkinSelect2()) {
-            skin_menu2.setImageResource(R.drawable.common_check_skin_2_on);
+            skin_menu2.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_2_on_blue : R.drawable.common_check_skin_2_on);
             skin_menu2_now.setVisibility(View.VISIBLE);
 
             if(isSamsungCustom){
@@ -1579,14 +1580,14 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             }
 
             if(!PickModeImage_SKIN3){
-                skin_menu3.setImageResource(R.drawable.common_check_skin_3_off);
+                skin_menu3.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_3_off_blue : R.drawable.common_check_skin_3_off);
             }
             if(!PickModeImage_SKIN4){
-                skin_menu4.setImageResource(R.drawable.common_check_skin_4_off);
+                skin_menu4.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_4_off_blue : R.drawable.common_check_skin_4_off);
             }
 
         } else if (skin_menu3_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN3 && getSkinSelect3()) {
-            skin_menu3.setImageResource(R.drawable.common_check_skin_3_on);
+            skin_menu3.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_3_on_blue : R.drawable.common_check_skin_3_on);
             skin_menu3_now.setVisibility(View.VISIBLE);
 
             if(isSamsungCustom){
@@ -1596,11 +1597,11 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             }
 
             if(!PickModeImage_SKIN4){
-                skin_menu4.setImageResource(R.drawable.common_check_skin_4_off);
+                skin_menu4.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_4_off_blue : R.drawable.common_check_skin_4_off);
             }
 
         } else if (skin_menu4_parent.getVisibility() == View.VISIBLE && !PickModeImage_SKIN4 && getSkinSelect4()) {
-            skin_menu4.setImageResource(R.drawable.common_check_skin_4_on);
+            skin_menu4.setImageResource(isSamsungCustom ? R.drawable.common_check_skin_4_on_blue : R.drawable.common_check_skin_4_on);
             skin_menu4_now.setVisibility(View.VISIBLE);
 
             if(isSamsungCustom){
@@ -1848,6 +1849,10 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingparentview.setVisibility(View.GONE);
+                            pick_completeview.setVisibility(View.VISIBLE);
+                            isNotClick = false;
+                            send_btn.setEnabled(true);
                         }
                     }, 1100);
                 });
@@ -2068,13 +2073,14 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             }
             @Override
             public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
-
+                container.removeView((View) object);
             }
             @Override
             public void setPrimaryItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
 
             }
         });
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
