@@ -123,9 +123,11 @@ public abstract class BlurClassifier {
 
     protected BlurClassifier(Activity activity, DDevice device, int numThreads, String fileNamePath, char[] clientId) throws IOException, InvalidAlgorithmParameterException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {
         BaseOptions.Builder baseOptionsBuilder = BaseOptions.builder();
+        if (device == DDevice.NNAPI)
+            baseOptionsBuilder.useNnapi();
 
         ImageClassifier.ImageClassifierOptions options = ImageClassifier.ImageClassifierOptions.builder()
-                .setBaseOptions(baseOptionsBuilder.useNnapi().setNumThreads(numThreads).build())
+                .setBaseOptions(baseOptionsBuilder.setNumThreads(numThreads).build())
                 .setMaxResults(MAX_RESULTS)
                 .build();
 
