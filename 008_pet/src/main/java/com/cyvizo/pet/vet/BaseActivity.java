@@ -238,9 +238,16 @@ public class BaseActivity extends AppCompatActivity
         try {
             fos = openFileOutput(file_name, Context.MODE_PRIVATE);
             fos.write(value.getBytes());
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
