@@ -82,15 +82,18 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean> {
                 initPro = 75;
             }
 
-            while ((count = inputStream.read(data)) != -1) {
-                downloadedBytes += count;
+            try {
+                while ((count = inputStream.read(data)) != -1) {
+                    downloadedBytes += count;
 
-                outputStream.write(data, 0, count);
+                    outputStream.write(data, 0, count);
+                }
+
+                inputStream.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
             }
-
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             // A file partly written before the error stays on disk.
             Log.e(TAG, "Error while downloading and saving file: ", e);
