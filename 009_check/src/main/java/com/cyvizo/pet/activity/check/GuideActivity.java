@@ -55,7 +55,7 @@ public class GuideActivity extends CheckBaseActivity {
           String languageTag =
               Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                   ? imeSubtype.getLanguageTag()
-                  : imeSubtype.getLocale();
+                  : imeSubtype.getLocale().replace('_', '-');
           Locale currentLocale = Locale.forLanguageTag(languageTag);
           isKorean = currentLocale.getLanguage().equals("ko");
         }
