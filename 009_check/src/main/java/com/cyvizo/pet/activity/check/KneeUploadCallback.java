@@ -126,6 +126,22 @@ public final class KneeUploadCallback implements Callback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        activity.runOnUiThread(
+            () -> {
+              activity.progressLayout.setVisibility(View.GONE);
+              activity.setShooting(false);
+              activity.stopView.setVisibility(View.GONE);
+              activity.startView.setVisibility(View.VISIBLE);
+              activity.countdownView.setVisibility(View.INVISIBLE);
+              activity.resultView.setVisibility(View.VISIBLE);
+              activity.isRecording = false;
+              DialogHelper.show(
+                  activity,
+                  activity.getString(R.string.diag_error1),
+                  activity.getString(R.string.diag_error2),
+                  0,
+                  activity.errorCallback);
+            });
       }
     }
   }
