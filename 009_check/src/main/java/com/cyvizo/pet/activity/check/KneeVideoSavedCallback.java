@@ -30,13 +30,20 @@ public final class KneeVideoSavedCallback implements VideoCapture.OnVideoSavedCa
       // The data array is written to the private file "kneeData". A write failure is only logged,
       // and the flow continues.
       String data_str = activity.dataArray.toString();
-      FileOutputStream outputStream;
+      FileOutputStream outputStream = null;
       try {
         outputStream = activity.openFileOutput("kneeData", Context.MODE_PRIVATE);
         outputStream.write(data_str.getBytes());
-        outputStream.close();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        if (outputStream != null) {
+          try {
+            outputStream.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
       // Cancelling here stops the timer's onFinish timeout handling from running.
       activity.countDownTimer.cancel();
