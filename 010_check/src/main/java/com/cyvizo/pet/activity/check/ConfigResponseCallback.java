@@ -280,6 +280,8 @@ public final class ConfigResponseCallback implements ToothConfigCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> ConfirmDialog.show(activity, activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt), 0, ((BaseCameraActivity) activity).dialogListener));
         }
         // This runs even after a JSONException, so a token is requested whether or not the config
         // parsed.
