@@ -357,6 +357,7 @@ public class EyeCameraActivity extends BaseCameraActivity {
                 cameraProvider = providerFuture.get();
                 bindCamera(cameraProvider);
             } catch (ExecutionException | InterruptedException e) {
+                isCameraBinding = false;
             }
         }, ContextCompat.getMainExecutor(this));
     }
@@ -1684,6 +1685,8 @@ public class EyeCameraActivity extends BaseCameraActivity {
             eyeRFile.delete();
         }
         if (ioExecutor != null && !ioExecutor.isShutdown()) ioExecutor.shutdown();
+        if (imageAnalysis != null) imageAnalysis.clearAnalyzer();
+        analysisExecutor.shutdown();
         if (eyeDetector != null && eyeDetector.interpreter != null) eyeDetector.interpreter.close();
         if (stageOneClassifier != null && stageOneClassifier.interpreter != null) stageOneClassifier.interpreter.close();
         if (stageTwoClassifier != null && stageTwoClassifier.interpreter != null) stageTwoClassifier.interpreter.close();
@@ -2532,7 +2535,7 @@ public class EyeCameraActivity extends BaseCameraActivity {
         dotsOn = new ImageView[i2];
         dotsOff = new ImageView[i2];
         dotsIndicatorLayout.removeAllViews();
-        for (int i4 = 0; i4 < jSONArray.length(); i4++) {
+        for (int i4 = 0; i4 < i2; i4++) {
             LayoutInflater from = LayoutInflater.from(this);
             View vw;
             if (isStandardLayout()) {
@@ -2552,7 +2555,7 @@ public class EyeCameraActivity extends BaseCameraActivity {
             dotsIndicatorLayout.addView(vw);
         }
         // With one page or fewer the dots are hidden.
-        if (jSONArray.length() <= 1) {
+        if (i2 <= 1) {
             dotsIndicatorLayout.setVisibility(View.GONE);
         } else {
             dotsIndicatorLayout.setVisibility(View.VISIBLE);
