@@ -130,9 +130,11 @@ public final class EyeDiagnosisCallback implements Callback {
             this.activity.send_btn.setEnabled(true);
             this.activity.loadingparentview.setVisibility(View.GONE);
         } catch (JSONException e) {
-            // A parse failure only logs and reports. The send button and loading view are left
-            // unchanged.
+            // A parse failure logs and reports, then re-enables the send button and hides the
+            // loading view.
             e.printStackTrace();
+            this.activity.send_btn.setEnabled(true);
+            this.activity.loadingparentview.setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "parsing error");
             this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
