@@ -50,6 +50,7 @@ public final class EyeDiagnosisPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup collection, int position, @NonNull Object view) {
+        collection.removeView((View) view);
     }
 
     @NonNull
