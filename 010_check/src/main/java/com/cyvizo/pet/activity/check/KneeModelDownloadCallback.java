@@ -117,6 +117,7 @@ public final class KneeModelDownloadCallback implements Callback {
             this.activity.downloadExecutor.submit(new ModelDownloadTask(this.activity, this.activity.detections.get(0), this.activity.modelFileNames.get(0), this.activity.downloadCallback));
         } catch (JSONException e) {
             e.printStackTrace();
+            ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), 0, this.activity.dialogListener);
         }
     }
 }
