@@ -1074,7 +1074,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
                 Toast.makeText(SkinCameraActivity.this, getResources().getString(R.string.camera_on), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (isFrontCamera) {
+            if (isFrontCamera || cameraControl == null) {
                 return;
             }
             mixpanelScreen("Click_FlashForSkin");
@@ -1420,10 +1420,10 @@ public class SkinCameraActivity extends DiagnosisHelper {
     public final void onDestroy() {
         // These fixed names and the directory must match the paths uploadSkinImages reads, so that
         // the shots are removed when the screen closes.
-        File earFile = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "ear.png");
-        File bellyFile = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "belly.png");
-        File footFile = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "foot.png");
-        File etcFile = new File("/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin", "etc.png");
+        File earFile = new File(getExternalFilesDir("skin"), "ear.png");
+        File bellyFile = new File(getExternalFilesDir("skin"), "belly.png");
+        File footFile = new File(getExternalFilesDir("skin"), "foot.png");
+        File etcFile = new File(getExternalFilesDir("skin"), "etc.png");
         if (earFile.exists()) {
             earFile.delete();
         }
@@ -1455,6 +1455,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
         } catch (StackOverflowError e) {
             e.getStackTrace();
         }
+        cameraExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -1579,7 +1580,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
             if (action == MotionEvent.ACTION_UP) {
                 // The metering factory is sized to the preview, so a lift at raw touch coordinates
                 // focuses at that spot.
-                SurfaceOrientedMeteringPointFactory factory = new SurfaceOrientedMeteringPointFactory(previewView.getWidth(), previewView.getHeight());
+                MeteringPointFactory factory = previewView.getMeteringPointFactory();
                 MeteringPoint point = factory.createPoint(event.getX(), event.getY());
                 FocusMeteringAction action1 = new FocusMeteringAction.Builder(point).build();
                 camera.getCameraControl().startFocusAndMetering(action1);
@@ -2064,28 +2065,28 @@ public class SkinCameraActivity extends DiagnosisHelper {
         String fileName;
         File file;
         if (earTaken && hasEarSelected()) {
-            filePath = "/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin";
+            filePath = getExternalFilesDir("skin").getPath();
             fileName = "ear.png";
             file = new File(filePath, fileName);
             builder.addFormDataPart("files", "ear.png", RequestBody.create(file, type));
         }
 
         if (bellyTaken && hasBellySelected()) {
-            filePath = "/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin";
+            filePath = getExternalFilesDir("skin").getPath();
             fileName = "belly.png";
             file = new File(filePath, fileName);
             builder.addFormDataPart("files", "belly.png", RequestBody.create(file, type));
         }
 
         if (footTaken && hasFootSelected()) {
-            filePath = "/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin";
+            filePath = getExternalFilesDir("skin").getPath();
             fileName = "foot.png";
             file = new File(filePath, fileName);
             builder.addFormDataPart("files", "foot.png", RequestBody.create(file, type));
         }
 
         if (etcTaken && hasEtcSelected()) {
-            filePath = "/storage/emulated/0/Android/data/" + getPackageName() + "/files/skin";
+            filePath = getExternalFilesDir("skin").getPath();
             fileName = "etc.png";
             file = new File(filePath, fileName);
             builder.addFormDataPart("files", "etc.png", RequestBody.create(file, type));
@@ -2181,7 +2182,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
         dotOffViews = new ImageView[resultCount];
         dotIndicatorParent.removeAllViews();
 
-        for (int i = 0; i < data.length(); i++) {
+        for (int i = 0; i < resultCount; i++) {
             LayoutInflater inflater4 = LayoutInflater.from(SkinCameraActivity.this);
             View indicatorView2 = null;
             if (isLargeScreen()) {
@@ -2204,7 +2205,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
 
         // The dot indicator is hidden when there is at most one result page. The first dot starts
         // lit and the rest unlit.
-        if (data.length() <= 1) {
+        if (resultCount <= 1) {
             dotIndicatorParent.setVisibility(View.GONE);
         } else {
             dotIndicatorParent.setVisibility(View.VISIBLE);
@@ -2212,6 +2213,7 @@ public class SkinCameraActivity extends DiagnosisHelper {
 
         resultViewPager.setAdapter(new DiagnosisPagerAdapter(SkinCameraActivity.this,
                 resultCount, layoutInflater));
+        resultViewPager.clearOnPageChangeListeners();
         resultViewPager.addOnPageChangeListener(new DiagnosisPageChangeListener(SkinCameraActivity.this));
 
         SkinCameraActivity.this.runOnUiThread(() -> {
