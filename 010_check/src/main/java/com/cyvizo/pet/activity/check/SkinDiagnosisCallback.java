@@ -226,9 +226,13 @@ public final class SkinDiagnosisCallback implements Callback {
                 ConfirmDialog.show(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), 0, activity.callbackOk);
             }
         } catch (JSONException e) {
-            // This path only logs. The loading view, busy flag and send button keep their current
-            // state.
+            // This path logs, hides the loading view, clears the busy flag and re-enables send.
             e.printStackTrace();
+
+            activity.loadingparentview.setVisibility(View.GONE);
+            activity.countDownLoadingFinalTimer.onFinish();
+            activity.isNotClick = false;
+            activity.send_btn.setEnabled(true);
 
             HashMap<String, String> map2 = new HashMap<>();
             map2.put("response", "parsing error");
