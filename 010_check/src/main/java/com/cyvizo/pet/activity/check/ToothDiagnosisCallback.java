@@ -142,9 +142,15 @@ public final class ToothDiagnosisCallback implements Callback {
                 }, 100);
             }
         } catch (JSONException exception) {
-            // Covers a malformed body or a missing status. It is only logged and reported; the
-            // views are not changed here.
+            // Covers a malformed body or a missing status. It is logged and reported, and the
+            // preview is restored so the user can shoot again.
             exception.printStackTrace();
+            Toast.makeText(activity, activity.getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show();
+            activity.diagAnalysis.setVisibility(View.GONE);
+            activity.previewView.setVisibility(View.VISIBLE);
+            activity.guideText.setVisibility(View.GONE);
+            activity.subGuideView.setVisibility(View.GONE);
+            activity.autoBtn.setEnabled(true);
             HashMap hashMap5 = new HashMap();
             hashMap5.put("response", "parsing error");
             hashMap5.put("petId", activity.petId);
