@@ -248,11 +248,11 @@ public final class EyeCaptureTimer extends CountDownTimer {
                         activity.runOnUiThread(() -> {
                             activity.auto_guideview.setVisibility(View.VISIBLE);
                             if (width < activity.BBOX_SIZE_MIN) {//크기가 너무 작음
-                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth));
-                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
+                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_blue));
+                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth));
                             } else {
-                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1));
-                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1_blue));
+                                if (activity.isSamsungCustom) activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1_blue));
+                                else activity.htmlGuideText(activity.getResources().getString(R.string.auto_camera3_4_tooth_1));
                             }
 
                         });
