@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -749,7 +750,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
                 // The lists and flags are captured separately for each detail row, so each card
                 // opens only that row's images.
                 row1_image[i].setOnClickListener(v -> {
-                    if (imageUrl_check.get(0)) {
+                    if (!imageUrl_check.isEmpty() && imageUrl_check.get(0)) {
                         // Only positions whose abnormalLevel is not -1 or -2 go into the viewer
                         // list. The first card is always index 0 of that list, so no shift is
                         // needed.
@@ -773,7 +774,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
                 });
 
                 row2_image[i].setOnClickListener(v -> {
-                    if (imageUrl_check.get(1)) {
+                    if (imageUrl_check.size() > 1 && imageUrl_check.get(1)) {
                         ArrayList<String> sendList = new ArrayList<>();
 
                         int now_position = 1;
@@ -803,7 +804,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
 
                 row3_image[i].setOnClickListener(v -> {
 
-                    if (imageUrl_check.get(2)) {
+                    if (imageUrl_check.size() > 2 && imageUrl_check.get(2)) {
                         ArrayList<String> sendList = new ArrayList<>();
 
                         int now_position = 2;
@@ -893,6 +894,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
         okHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                runOnUiThread(() -> Toast.makeText(DiagnosisResultActivitySkinType.this, getResources().getText(R.string.server_communication_error), Toast.LENGTH_SHORT).show());
             }
 
             @Override
