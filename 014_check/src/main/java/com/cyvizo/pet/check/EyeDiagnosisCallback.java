@@ -125,12 +125,13 @@ public final class EyeDiagnosisCallback implements Callback { // 서버에서 �
                     activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.hideLoadingCallback));
                 }
             } catch (JSONException e) {
-                // A malformed body or a non-string status is only logged and reported. No dialog
-                // appears and the activity stays open.
+                // A malformed body or a non-string status is logged and reported, and the error
+                // dialog is shown.
                 e.printStackTrace();
                 HashMap<String, String> mixpanelData = new HashMap<>();
                 mixpanelData.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_EyeShootingDone", mixpanelData);
+                activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.hideLoadingCallback));
             }
         }
     }
