@@ -166,6 +166,8 @@ public class KneeActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public TextView percentText;
     public int rotation = 0;
+    /** Set once permissions have been asked for, so a denial does not ask again on every resume. */
+    private boolean permissionRequested = false;
 
     /** Closes the screen when the dialog's confirm button (0) is pressed. */
     public final AlertDialogHelper.CallBack dialogListener = button -> {
@@ -212,7 +214,8 @@ public class KneeActivity extends AppCompatActivity {
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             startCamera();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             // Request code 100 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
@@ -244,6 +247,7 @@ public class KneeActivity extends AppCompatActivity {
         super.onDestroy();
         if (analysisExecutor != null) analysisExecutor.shutdown();
         if (recordExecutor != null) recordExecutor.shutdown();
+        soundPlayer.release();
     }
 
     @Override
@@ -330,6 +334,11 @@ public class KneeActivity extends AppCompatActivity {
         // nothing.
         if (videoCapture == null) {
             Log.e("KneeActivity", "VideoCapture not ready.");
+            return;
+        }
+        // The recorder holds one recording at a time, so a tap during a take is ignored.
+        if (activeRecording != null) {
+            Log.d("KneeActivity", "Recording already active.");
             return;
         }
 
