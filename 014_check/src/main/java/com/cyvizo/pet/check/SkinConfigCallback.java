@@ -139,8 +139,9 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
             ModelTask modelTask = new ModelTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
             activity.executorService.submit(modelTask);
         } catch (JSONException e) {
-            // Parse errors are only logged. No dialog appears and the models are not loaded.
+            // Parse errors are logged and the error dialog is shown. The models are not loaded.
             e.printStackTrace();
+            activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.network_error_tt), activity.networkError));
         }
     }
 }
