@@ -136,11 +136,12 @@ public final class SkinDiagnosisCallback implements Callback {
                     activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.callbackOk));
                 }
             } catch (JSONException e) {
-                // Parse failures are only logged and reported. No dialog appears.
+                // Parse failures are logged and reported, then the error dialog is shown.
                 e.printStackTrace();
                 HashMap<String, String> mixpanelData = new HashMap<>();
                 mixpanelData.put("response", "parsing error");
                 activity.mixpanelEvent("EventSuccess_SkinShootingDone", mixpanelData);
+                activity.runOnUiThread(() -> DialogHelper.showAlert(activity, activity.getString(R.string.diag_error1), activity.getString(R.string.diag_error2), activity.callbackOk));
             }
         }
     }
