@@ -33,8 +33,8 @@ public final class SkinStepListener implements StepListener {
             } else {
                 activity.runOnUiThread(() -> {
                     // 로딩바 애니메이션
-                    int range = 100 / activity.dlFile.size();
                     int from = activity.nowProgressCount;
+                    int range = Math.max(0, 100 - from) / (activity.dlFile.size() + 1);
                     int to = from + range;
 
                     ValueAnimator animator = ValueAnimator.ofInt(from, to);
