@@ -161,7 +161,7 @@ public class ToothCameraActivity extends AppBaseActivity {
      * shooting and frameReady together gate frame analysis. A frame is analysed only while both
      * are true, and frameReady is cleared while one frame is in flight.
      */
-    public boolean shooting = false, frameReady, firstResume = true, guidePopupPending = false;
+    public volatile boolean shooting = false, frameReady, firstResume = true, guidePopupPending = false;
     public RelativeLayout popDownloadLayout;
     public String petType, petId, userId, recordId, guideUrl, petBirthday, petBreedName, petGender, petAdditionalInfo;
     public double dogConfidenceMin = 0.5, catConfidenceMin = 0.5, blurThreshold = 0.5, typeThreshold3 = 0.5, typeThreshold4 = 0.5, typeThreshold5 = 0.5;
@@ -450,8 +450,9 @@ public class ToothCameraActivity extends AppBaseActivity {
                 shootingTimer = null;
             }
         }
-        dotAnim.clearAnimation();
-        introCircle.clearAnimation();
+        if (shutterSound != null) shutterSound.release();
+        if (dotAnim != null) dotAnim.clearAnimation();
+        if (introCircle != null) introCircle.clearAnimation();
     }
 
     /**
@@ -859,12 +860,19 @@ public final void showRetryPanel(String responseData) {
                 return;
             }
             if (isBlurred) {
-                // Both flags are cleared before handing off so no further frame is analysed.
-                // inputBitmap is not recycled here because showAnalysisResult and saveAndUpload
-                // still use it.
+                // frameReady is cleared before handing off so no further frame is analysed.
+                // shooting is checked and cleared on the UI thread, so a result arriving after
+                // shooting stopped is dropped. inputBitmap is not recycled when shown because
+                // showAnalysisResult and saveAndUpload still use it.
                 frameReady = false;
-                shooting = false;
-                runOnUiThread(() -> showAnalysisResult(inputBitmap));
+                runOnUiThread(() -> {
+                    if (!shooting) {
+                        inputBitmap.recycle();
+                        return;
+                    }
+                    shooting = false;
+                    showAnalysisResult(inputBitmap);
+                });
                 imageProxy.close();
             }
         } else {
@@ -1141,12 +1149,20 @@ public final void showRetryPanel(String responseData) {
             File outputFile = new File(this.getFilesDir(), name + ".png");
 
             try (FileOutputStream outStream = new FileOutputStream(outputFile)) {
-                // An IOException is only logged, and the upload still runs with whatever file
-                // exists.
+                // An IOException is logged and the upload is not started.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                outputFile.delete();
+                bitmap.recycle();
+                runOnUiThread(() -> {
+                    if (progressAnimator != null) progressAnimator.cancel();
+                    analysisDot.stopDots();
+                    analysisDot.setVisibility(View.GONE);
+                    analysisPanel.setVisibility(View.GONE);
+                });
+                return;
             }
 
             // The bitmap is recycled after writing, so nothing may use the captured bitmap after
