@@ -64,8 +64,8 @@ public final class ToothConfigCallback
     }
 
     /**
-     * Runs on the UI thread. Any JSONException ends the method with only a stack trace: no dialog
-     * is shown, no download starts, and thresholds already assigned stay set.
+     * Runs on the UI thread. Any JSONException ends the method with an error dialog offering a
+     * retry: no download starts, and thresholds already assigned stay set.
      */
     public final void handleConfigResponse(String response) {
         try {
@@ -205,6 +205,12 @@ public final class ToothConfigCallback
 
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogHelper.showError(
+                    activity,
+                    activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt),
+                    activity.retryListener
+            );
         }
     }
 }
