@@ -33,9 +33,9 @@ public final class ToothProgressListener
                 // Update progress UI on main thread
                 activity.runOnUiThread(
                         () -> {
-                            // The size is counted after the removal, so with 3 downloads left the
-                            // bar gains 33; the remainder is dropped.
-                            int increment = 100 / activity.pendingItems.size();
+                            // The remaining progress is split over the downloads left, counting the
+                            // one that just finished; the remainder is dropped.
+                            int increment = (100 - activity.frameCounter) / (activity.pendingItems.size() + 1);
                             int currentTargetProgress = activity.frameCounter + increment;
 
                             ValueAnimator animator = ValueAnimator.ofInt(activity.frameCounter, currentTargetProgress);
