@@ -647,8 +647,15 @@ public class ToothCameraActivity extends SdkBaseActivity {
                 this.timeoutTimer = null;
             }
         }
-        this.dotAnimation.clearAnimation();
-        this.introCircle.clearAnimation();
+        if (this.dotAnimation != null) {
+            this.dotAnimation.clearAnimation();
+        }
+        if (this.introCircle != null) {
+            this.introCircle.clearAnimation();
+        }
+        if (shutterSound != null) {
+            shutterSound.release();
+        }
     }
 
     public final void initListeners() {
@@ -859,7 +866,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
             Map<String, String> shootEventMap = new HashMap<>();
             // A torch state of null or 0 is logged as off.
-            shootEventMap.put("Flash", String.valueOf(camera.getCameraInfo().getTorchState().getValue() != null && camera.getCameraInfo().getTorchState().getValue() != 0));
+            shootEventMap.put("Flash", String.valueOf(camera != null && camera.getCameraInfo().getTorchState().getValue() != null && camera.getCameraInfo().getTorchState().getValue() != 0));
             mixpanelEvent("Click_ToothCheckShootingBtn", shootEventMap);
             // capturing is set last, so frames arriving during setup are closed by processFrame.
             capturing = true;
@@ -949,6 +956,7 @@ public class ToothCameraActivity extends SdkBaseActivity {
                         this.blurDetector == null ||
                         !capturing) {
 
+            if (capturing) this.frameReady = true;
             image.close();
             return;
         }
@@ -1151,9 +1159,15 @@ public class ToothCameraActivity extends SdkBaseActivity {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap.recycle();
+                this.runOnUiThread(() -> {
+                    progressAnimator.cancel();
+                    diagAnalysis.setVisibility(View.GONE);
+                });
+                return;
             }
-            // The bitmap is recycled here even when the write failed. The upload then sends
-            // whatever file is already on disk under that name.
+            // The bitmap is recycled once the file is written. The upload then sends the file
+            // just written under that name.
             bitmap.recycle();
 
             try {
@@ -1224,7 +1238,9 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         MediaType mediaType = MediaType.parse("image/png");
-        builder.addFormDataPart("petId", petId);
+        if (petId != null) {
+            builder.addFormDataPart("petId", petId);
+        }
         builder.addFormDataPart("petType", petType);
         builder.addFormDataPart("part", "TOOTH");
         builder.addFormDataPart("vendorId", sdkConfig.clientId);
