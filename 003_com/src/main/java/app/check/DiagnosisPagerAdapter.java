@@ -130,7 +130,7 @@ public final class DiagnosisPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override

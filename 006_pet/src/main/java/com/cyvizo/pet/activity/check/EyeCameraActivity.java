@@ -51,7 +51,6 @@ import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.ZoomState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -1991,6 +1990,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
         }
+        ((ExecutorService) executor).shutdown();
 
 
         if (encDetectInterpreter != null) encDetectInterpreter.close();
@@ -2119,7 +2119,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                         cameraProvider = cameraProviderFuture.get();
                         bindPreview(cameraProvider);
                     } catch (ExecutionException | InterruptedException e) {
-                        // No errors need to be handled for this Future.
+                        // A later startCamera may try to bind again.
+                        isRecordingProcess = false;
                     }
                 },
                 ContextCompat.getMainExecutor(this));
@@ -2717,7 +2718,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
             if (event.getAction() == MotionEvent.ACTION_UP) {
 
 
-                MeteringPointFactory factory = new SurfaceOrientedMeteringPointFactory(txView.getWidth(), txView.getHeight());
+                MeteringPointFactory factory = txView.getMeteringPointFactory();
                 MeteringPoint point = factory.createPoint(event.getX(), event.getY());
                 FocusMeteringAction action = new FocusMeteringAction.Builder(point).build();
                 camera.getCameraControl().startFocusAndMetering(action);
@@ -3532,6 +3533,9 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> AlertDialogHelper.showAlertMsg(EyeCameraActivity.this, getString(R.string.diag_error1), getString(R.string.diag_error2), 0, callbackOk));
+                                send_btn.setEnabled(true);
+                                loadingparentview.setVisibility(View.GONE);
                             }
 
                         }else{
@@ -3749,6 +3753,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
 
             @Override
             public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+                container.removeView((View) object);
             }
 
             @Override
@@ -4723,6 +4728,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AlertDialogHelper.showAlertMsg(EyeCameraActivity.this, getString(R.string.diag_error1), getString(R.string.network_error_tt), 0, networkError);
                     }
                     // Runs after both a successful parse and a JSONException, but not on network
                     // failure.

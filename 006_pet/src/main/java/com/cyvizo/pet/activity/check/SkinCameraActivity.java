@@ -2470,6 +2470,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
             @Override
             public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+                container.removeView((View) object);
             }
 
             @Override
@@ -2478,6 +2479,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         });
 
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int Position, float v, int i1) {
