@@ -28,6 +28,7 @@ public final class FadeInEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
+        view.animators.remove(animation);
         if (!cancelled) {
             // fade-in이 끝났으면 홀드 시작
             view.startHold(dot);

@@ -26,6 +26,7 @@ public final class FadeOutEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
+        view.animators.remove(animation);
         // The new point uses the oval for the view's current size, so respawned dots follow any
         // resize. The alpha 0 set below lasts only until fade-in's first update sets 0.5.
         if (!cancelled) {

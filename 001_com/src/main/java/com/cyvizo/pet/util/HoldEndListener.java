@@ -25,6 +25,7 @@ public final class HoldEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
+        view.animators.remove(animation);
         // onAnimationEnd also runs after cancel(). Without this check, a cancelled hold would
         // still start a fade-out and restart the dot's loop.
         if (!cancelled) {

@@ -29,9 +29,9 @@ public final class EyeStepListener implements StepListener {
                 this.activity.recreateDetector(4);
             } else {
                 this.activity.runOnUiThread(() -> {
-                    // The bar grows by 100 divided by the number of models still queued; with two
-                    // left, it gains 50 points over 100 ms.
-                    int step = 100 / this.activity.dlFile.size();
+                    // The bar grows by the share still open, split over the model just fetched and
+                    // those still queued, so it never passes 100; it moves over 100 ms.
+                    int step = (100 - this.activity.nowProgressCount) / (this.activity.dlFile.size() + 1);
                     ValueAnimator progressAnimator2 = ValueAnimator.ofInt(this.activity.nowProgressCount, this.activity.nowProgressCount + step);
                     progressAnimator2.setDuration(100);
                     progressAnimator2.addUpdateListener(animation -> {
