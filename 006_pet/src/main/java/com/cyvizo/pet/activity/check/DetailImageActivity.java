@@ -119,6 +119,7 @@ public class DetailImageActivity extends BaseCameraActivity {
         });
 
         delete.setOnClickListener(v -> {
+            delete.setEnabled(false);
             mHandler.postDelayed(() -> {
                 if (imageUrl.isEmpty()) {
                     return;
@@ -151,6 +152,7 @@ public class DetailImageActivity extends BaseCameraActivity {
                     }
 
                     pagerSetting();
+                    delete.setEnabled(true);
                 }
             }, 100);
 
@@ -174,6 +176,7 @@ public class DetailImageActivity extends BaseCameraActivity {
      * called again after each delete.
      */
     public void pagerSetting() {
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

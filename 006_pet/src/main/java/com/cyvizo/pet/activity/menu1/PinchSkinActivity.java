@@ -141,8 +141,9 @@ public class PinchSkinActivity extends BaseActivity {
 
         delete.setOnClickListener(v -> {
 
-            // The removal runs on the main thread 10 ms after the tap. Each tap posts its own
-            // removal.
+            // The removal runs on the main thread 10 ms after the tap. The button is off until
+            // then, so a second tap posts no second removal.
+            delete.setEnabled(false);
             mHandler.postDelayed(() -> {
                 if (current_position < 0) {
                     current_position = 0;
@@ -174,6 +175,7 @@ public class PinchSkinActivity extends BaseActivity {
                         current_position = 0;
                     }
                     pagerSetting();
+                    delete.setEnabled(true);
                 }
             }, 10);
         });
