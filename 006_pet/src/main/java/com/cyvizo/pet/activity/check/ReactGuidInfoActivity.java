@@ -169,7 +169,11 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
                         Intent intent1 = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packagename);
                         intent1.setData(uri);
-                        startActivity(intent1);
+                        try {
+                            startActivity(intent1);
+                        } catch (ActivityNotFoundException ignored) {
+                            // No app opens the store page either.
+                        }
                     }
                 }
                 return true;
@@ -185,7 +189,11 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
                 if(packageName==null || packageName.equals("")) return true;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No app opens the store page; the link is still consumed.
+                }
                 return true;
             }
             // Every other URL loads in this web view.
@@ -326,6 +334,8 @@ public class ReactGuidInfoActivity extends BaseCameraActivity {
             // true also removes cached files on disk, not only in-memory entries.
             webview.clearCache(true);
             webview.clearHistory();
+            webview.removeJavascriptInterface("JSBridge");
+            webview.destroy();
         }
     }
 
