@@ -75,7 +75,7 @@ public final class DownloadFileTask implements Callable<Boolean> {
                 File file = new File(this.context.getFilesDir(), this.fileName);
                 InputStream byteStream = ((ResponseBody) Objects.requireNonNull(execute.body())).byteStream();
                 // An existing file with the same name is truncated and overwritten.
-                OutputStream outputStream = new FileOutputStream(file);
+                try (OutputStream outputStream = new FileOutputStream(file)) {
                 byte[] bArr = new byte[4096];
                 while (true) {
                     int read = byteStream.read(bArr);
@@ -87,6 +87,7 @@ public final class DownloadFileTask implements Callable<Boolean> {
                 byteStream.close();
                 outputStream.flush();
                 outputStream.close();
+                }
                 flag = true;
             } else {
                 Log.e("DownloadFileTask", "Failed to download file: " + execute);

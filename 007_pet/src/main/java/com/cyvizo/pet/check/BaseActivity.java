@@ -314,10 +314,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void file_Save(String str, String songTitle) {
-        try {
-            FileOutputStream fos = BaseActivity.this.openFileOutput(songTitle, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = BaseActivity.this.openFileOutput(songTitle, Context.MODE_PRIVATE)) {
             fos.write(str.getBytes());
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
