@@ -4,8 +4,11 @@ import com.cyvizo.pet.activity.check.SkinCameraActivity;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
+import com.cyvizo.pet.R;
+
 import network.DownloadListener;
 import network.DownloadTask;
+import util.DialogHelper;
 
 /**
  * Drives a sequential download queue. dlFile and dlFileName are parallel lists, and index 0 is the
@@ -21,7 +24,7 @@ public final class DownloadCompleteListener implements DownloadListener, app.dow
     @Override
     public final void onDownloadComplete(boolean isSuccess) {
         // Only a successful download removes the head and continues. A failure leaves the queue as
-        // is and starts nothing.
+        // is, starts nothing and shows the network error dialog.
         if (isSuccess) {
             activity.dlFile.remove(0);
             activity.dlFileName.remove(0);
@@ -56,6 +59,9 @@ public final class DownloadCompleteListener implements DownloadListener, app.dow
                 DownloadTask downloadTask = new DownloadTask(activity, activity.dlFile.get(0), activity.dlFileName.get(0), activity.downloadCompleteListener);
                 activity.executorService.submit(downloadTask);
             }
+        } else {
+            activity.runOnUiThread(() -> DialogHelper.show(activity, activity.getString(R.string.diag_error1),
+                    activity.getString(R.string.network_error_tt), activity.networkError));
         }
     }
 
