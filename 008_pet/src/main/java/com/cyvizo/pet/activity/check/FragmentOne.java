@@ -20,6 +20,10 @@ import com.cyvizo.pet.R;
  */
 public class FragmentOne extends Fragment {
     String petType;
+
+    public FragmentOne() {
+    }
+
     public FragmentOne(String petType){
         this.petType = petType;
     }

@@ -18,6 +18,9 @@ public class FragmentTwo extends Fragment {
 
     String petType;
 
+    public FragmentTwo() {
+    }
+
     public FragmentTwo(String petType) {
         this.petType = petType;
 

@@ -25,6 +25,9 @@ public class FragmentEyeOne extends Fragment{
     String petType;
     boolean isKoreaLang;
 
+    public FragmentEyeOne() {
+    }
+
     public FragmentEyeOne(String petType, boolean isKoreaLang){
         this.petType = petType;
         this.isKoreaLang = isKoreaLang;

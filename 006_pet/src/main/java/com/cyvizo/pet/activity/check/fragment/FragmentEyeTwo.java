@@ -24,6 +24,9 @@ public class FragmentEyeTwo extends Fragment{
     String petType;
     boolean isKoreaLang;
 
+    public FragmentEyeTwo() {
+    }
+
     public FragmentEyeTwo(String petType, boolean isKoreaLang){
         this.petType = petType;
         this.isKoreaLang = isKoreaLang;

@@ -25,6 +25,9 @@ import com.squareup.picasso.Picasso;
 public class FragmentJointTwo extends Fragment {
     boolean isKoreaLang;
     String petType;
+    public FragmentJointTwo() {
+    }
+
     public FragmentJointTwo(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;

@@ -23,6 +23,9 @@ import com.squareup.picasso.Picasso;
 public class FragmentSkinOne extends Fragment {
     boolean isKoreaLang;
     String petType;
+    public FragmentSkinOne() {
+    }
+
     public FragmentSkinOne(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;

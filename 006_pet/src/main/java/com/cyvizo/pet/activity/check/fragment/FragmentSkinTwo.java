@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 public class FragmentSkinTwo extends Fragment {
     boolean isKoreaLang;
     String petType;
+    public FragmentSkinTwo() {
+    }
+
     public FragmentSkinTwo(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;

@@ -24,6 +24,9 @@ public class FragmentToothOne extends Fragment {
 
     boolean isKoreaLang;
     String petType;
+    public FragmentToothOne() {
+    }
+
     public FragmentToothOne(String petType_,  boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;

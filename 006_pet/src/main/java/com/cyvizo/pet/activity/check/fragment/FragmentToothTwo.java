@@ -24,6 +24,9 @@ public class FragmentToothTwo extends Fragment {
 
     boolean isKoreaLang;
     String petType;
+    public FragmentToothTwo() {
+    }
+
     public FragmentToothTwo(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;
