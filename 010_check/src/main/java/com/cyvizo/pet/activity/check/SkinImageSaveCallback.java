@@ -49,7 +49,7 @@ public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCal
      */
     public void updateSkinPreview() {
         // 저장된 사진 로드
-        File file = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", activity.image_file.getName());
+        File file = new File(activity.getExternalFilesDir("skin"), activity.image_file.getName());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds set, decodeFile reads only the size and allocates no pixels. If
@@ -82,7 +82,7 @@ public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCal
         // Only the first matching slot takes the photo. This condition chain must match the one in
         // the else branch below, so the highlighted slot is the one filled next.
         if (activity.skin_menu1_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN1 && activity.getSkinSelect1()) {
-            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "ear.png");
+            File assignedFile = new File(activity.getExternalFilesDir("skin"), "ear.png");
             // If the rename fails, the slot stays untaken and is highlighted again.
             if (file.renameTo(assignedFile)) {
                 // The cache is skipped because the target name is fixed. A retake of the same slot
@@ -91,19 +91,19 @@ public final class SkinImageSaveCallback implements ImageCapture.OnImageSavedCal
                 activity.PickModeImage_SKIN1 = true;
             }
         } else if (activity.skin_menu2_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN2 && activity.getSkinSelect2()) {
-            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "belly.png");
+            File assignedFile = new File(activity.getExternalFilesDir("skin"), "belly.png");
             if (file.renameTo(assignedFile)) {
                 Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu2);
                 activity.PickModeImage_SKIN2 = true;
             }
         } else if (activity.skin_menu3_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN3 && activity.getSkinSelect3()) {
-            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "foot.png");
+            File assignedFile = new File(activity.getExternalFilesDir("skin"), "foot.png");
             if (file.renameTo(assignedFile)) {
                 Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu3);
                 activity.PickModeImage_SKIN3 = true;
             }
         } else if (activity.skin_menu4_parent.getVisibility() == View.VISIBLE && !activity.PickModeImage_SKIN4 && activity.getSkinSelect4()) {
-            File assignedFile = new File("/storage/emulated/0/Android/data/" + activity.getPackageName() + "/files/skin", "etc.png");
+            File assignedFile = new File(activity.getExternalFilesDir("skin"), "etc.png");
             if (file.renameTo(assignedFile)) {
                 Picasso.get().load(assignedFile).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().centerCrop().into(activity.skin_menu4);
                 activity.PickModeImage_SKIN4 = true;
