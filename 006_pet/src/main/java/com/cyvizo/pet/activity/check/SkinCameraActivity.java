@@ -962,7 +962,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
                 return;
             }
             // The torch is not offered on the front lens, so taps are ignored there.
-            if (isFront) {
+            if (isFront || camera == null) {
                 return;
             }
 
@@ -2375,8 +2375,8 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         }
 
 
-        // With zero or one entry, there is nothing to page through, so the dots are hidden.
-        if (dataObject.length() <= 1) {
+        // With zero or one page, there is nothing to page through, so the dots are hidden.
+        if (viewPagerCount <= 1) {
             dots_indicator_parentview.setVisibility(View.GONE);
         } else {
             dots_indicator_parentview.setVisibility(View.VISIBLE);
