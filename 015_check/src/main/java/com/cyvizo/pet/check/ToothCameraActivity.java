@@ -88,8 +88,8 @@ import sdk.TokenProvider;
 import sdk.VisibilityCallback;
 
 public class ToothCameraActivity extends SdkBaseActivity {
-    public boolean capturing = false;
-    public boolean frameReady = false; // analysis frame 처리 완료 여부
+    public volatile boolean capturing = false;
+    public volatile boolean frameReady = false; // analysis frame 처리 완료 여부
     public CountDownTimer timeoutTimer;
     public ProcessCameraProvider cameraProvider;
     public Preview preview;
@@ -1100,13 +1100,18 @@ public class ToothCameraActivity extends SdkBaseActivity {
 
 
         if (blurSatisfied) {
-            // Clear both flags before the UI hop so no further frame is analysed while the capture
-            // is shown and uploaded.
+            // frameReady is cleared before the UI hop so no further frame is analysed while the
+            // capture is shown and uploaded. capturing is checked and cleared on the UI thread, so a
+            // frame that arrives after shooting stopped is dropped. inputBitmap is not recycled when
+            // shown: it is cropped for display here and then passed to saveBitmapToFileAsync, which
+            // recycles it after writing.
             this.frameReady = false;
-            this.capturing = false;
-            // inputBitmap is not recycled on this path. It is cropped for display here and then
-            // passed to saveBitmapToFileAsync, which recycles it after writing.
             this.runOnUiThread(() -> {
+                if (!this.capturing) {
+                    inputBitmap.recycle();
+                    return;
+                }
+                this.capturing = false;
                 SreenShotEffect(screenShotLayout);
                 shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                 this.diagAnalysis.setVisibility(View.VISIBLE);
