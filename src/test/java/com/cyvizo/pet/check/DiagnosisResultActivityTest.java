@@ -70,6 +70,14 @@ public class DiagnosisResultActivityTest {
         throw new AssertionError("the diagnosis did not finish");
     }
 
+    /** Only the symptom models leave class 0 unjudged: aaa1 does, aaaa1 (whose name holds "aaa1") judges it normal. */
+    @Test
+    public void onlyTheSymptomModelsLeaveTheFirstClassUnjudged() {
+        float[] firstClassLeads = {0.6f, 0.3f, 0.1f};
+        assertEquals(-1, DiagnosisResultActivity.classifyScores("aaa1", firstClassLeads).flag_ratio);
+        assertEquals(0, DiagnosisResultActivity.classifyScores("aaaa1", firstClassLeads).flag_ratio);
+    }
+
     @Test
     public void toothShotIsDiagnosedWithAnOverlayWhereTheHeatmapLightsUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();

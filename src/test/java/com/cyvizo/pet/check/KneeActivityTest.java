@@ -71,6 +71,8 @@ public class KneeActivityTest {
         assertFalse(activity.findViewById(R.id.input_confirm).isShown());
         activity.findViewById(R.id.btnStart).performClick();
         run(15);
+        // A second tap during the take is ignored; the recorder holds one recording at a time.
+        activity.findViewById(R.id.btnStart).performClick();
         activity.findViewById(R.id.btnStop).performClick();
         run(3);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,9 @@ public class ToothCameraActivityTest {
     public void shootingTimerJudgesFramesUploadsAndReturnsTheResult() throws Exception {
         CameraFrames.use(frame("tooth.png", 0.5, 0xFF4CE5, 0xBFBF00));
         ToothCameraActivity activity = startAndLoad();
+        // The download gauge fills in steps that stay within its card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.frameCounter <= 100);
         assertEquals(List.of("tooth_detect", "tooth_classification", "v2_dog_crop_blur_tooth"),
                 List.of(activity.get_ModelName("TOOTHDETECT"), activity.get_ModelName("TOOTHCLASSIFICATION"),
                         activity.get_ModelName("TOOTHDOGBLUR")));
@@ -145,6 +151,56 @@ public class ToothCameraActivityTest {
         assertEquals("TOOTH", result.getString("part"));
         // The detector saw the left teeth (class 4), so the shot went up as TLEFT.png.
         assertEquals("TLEFT", result.getJSONArray("result").getJSONObject(0).getString("position"));
+    }
+
+    /** A tap on the shutter before the camera and models are ready waits for them, then shoots. */
+    @Test
+    public void shutterTappedBeforeTheModelsLoadShootsOnceTheyAre() throws Exception {
+        CameraFrames.use(frame("tooth.png", 0.5, 0xFF4CE5, 0xBFBF00));
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+
+        activity.findViewById(R.id.autoBtn).performClick();
+        activity.getConf(activity.get_AccessToken());
+        await(activity::isFinishing, 20_000);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Settings that fail, or answers that do not parse, end in the error dialog instead of a screen left loading. */
+    @Test
+    public void failedOrUnreadableAnswersShowTheErrorDialog() throws Exception {
+        ToothCameraActivity activity = Robolectric.buildActivity(ToothCameraActivity.class, hostIntent()).setup().get();
+
+        new network.ApiClient().get(server.baseUrl() + "/no-such-settings", activity.get_AccessToken(), new ModelConfigCallback(activity));
+        await(() -> dialogMessage() != null, 10_000);
+        assertEquals(activity.getString(R.string.network_error_tt), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        new ModelConfigCallback(activity).onSuccess("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.network_error_tt), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        new ServerResponseCallback(activity).handleResponse("{\"status\":");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.diag_error2), dialogMessage());
+    }
+
+    /** A screen that closes at once for want of a usable config is destroyed without a crash. */
+    @Test
+    public void screenClosedForAnUnusableConfigIsDestroyedCleanly() {
+        Intent intent = new Intent(app, ToothCameraActivity.class).putExtra("ttConf", "").putExtra("petType", "DOG");
+        ActivityController<ToothCameraActivity> controller = Robolectric.buildActivity(ToothCameraActivity.class, intent).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    /** The message of the dialog on screen, or null when none shows. */
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** A frame that the blur model judges not sharp (class 0) is dropped: no upload, a guide text, a log code. */

@@ -53,4 +53,14 @@ public class EyeCameraNativeTest {
         assertBgr(out, 0, LOW, HIGH, LOW);
         assertBgr(out, 320 * 320 - 1, LOW, HIGH, LOW);
     }
+
+    @Test
+    public void eyeBoxAtTheFrameEdgeIsCutWithinTheFrame() {
+        EyeCameraActivity eye = Robolectric.buildActivity(EyeCameraActivity.class).get();
+        int[] grey = new int[100 * 100];
+        java.util.Arrays.fill(grey, Color.GRAY);
+        Bitmap crop = eye.extractAndResizeImage(bitmap(100, 100, grey), new RectF(0, 10, 20, 90));
+        assertEquals(320, crop.getWidth());
+        assertEquals(Color.GRAY, crop.getPixel(160, 160));
+    }
 }

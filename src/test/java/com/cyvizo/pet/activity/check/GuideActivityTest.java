@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The guides open on the part and the tab they are asked for, and their tabs page to the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +58,16 @@ public class GuideActivityTest {
         for (int i = 0; i < parts.length; i++) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class)
                     .putExtra("petType", "CAT").putExtra("loadType", parts[i]);
-            GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+            ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, intent).setup();
+            GuideActivity activity = controller.get();
 
             assertEquals(activity.getString(titles[i]), ((TextView) activity.findViewById(R.id.guide_title)).getText().toString());
             assertEquals(pages[i][0], shown(activity).getClass());
             activity.findViewById(R.id.tab2_txt).performClick();
             assertEquals(pages[i][1], shown(activity).getClass());
             assertTabSelected(activity, 2);
+            // Turned (recreated), the guide restores both pages and stays on the second.
+            assertEquals(pages[i][1], shown(controller.recreate().get()).getClass());
         }
     }
 
@@ -85,24 +89,28 @@ public class GuideActivityTest {
     public void eyeGuideOpensOnTheSecondTabAndPagesBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EyeGuideActivity.class)
                 .putExtra("petType", "CAT").putExtra("isTab2", true);
-        EyeGuideActivity activity = Robolectric.buildActivity(EyeGuideActivity.class, intent).setup().get();
+        ActivityController<EyeGuideActivity> controller = Robolectric.buildActivity(EyeGuideActivity.class, intent).setup();
+        EyeGuideActivity activity = controller.get();
 
         assertEquals(FragmentTwo.class, shown(activity).getClass());
         assertTabSelected(activity, 2);
         activity.findViewById(R.id.tab1_txt).performClick();
         assertEquals(FragmentOne.class, shown(activity).getClass());
         assertTabSelected(activity, 1);
+        assertEquals(FragmentOne.class, shown(controller.recreate().get()).getClass());
     }
 
     @Test
     public void skinGuideOpensOnTheFirstTabAndPagesToTheSecond() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinGuideActivity.class)
                 .putExtra("petType", "DOG");
-        SkinGuideActivity activity = Robolectric.buildActivity(SkinGuideActivity.class, intent).setup().get();
+        ActivityController<SkinGuideActivity> controller = Robolectric.buildActivity(SkinGuideActivity.class, intent).setup();
+        SkinGuideActivity activity = controller.get();
 
         assertEquals(com.cyvizo.pet.activity.check.FragmentSkinOne.class, shown(activity).getClass());
         activity.findViewById(R.id.tab2_txt).performClick();
         assertEquals(com.cyvizo.pet.activity.check.FragmentSkinTwo.class, shown(activity).getClass());
         assertTabSelected(activity, 2);
+        assertEquals(com.cyvizo.pet.activity.check.FragmentSkinTwo.class, shown(controller.recreate().get()).getClass());
     }
 }

@@ -160,6 +160,9 @@ public class SkinCameraFlowTest {
 
         // The skin settings: their thresholds read, both models downloaded, decrypted and loaded.
         await(() -> activity.classifierModel != null && activity.blurModel != null);
+        // The download gauge fills in steps that stay within its card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.nowProgressCount <= 100);
         assertEquals(0.5, activity.CROP_BLUR_OK, 0);
         assertEquals(0.3, activity.DISTANCE, 0);
         assertNotNull(activity.classifierModel.interpreter);

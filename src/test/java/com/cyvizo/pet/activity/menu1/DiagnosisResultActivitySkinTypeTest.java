@@ -1,6 +1,7 @@
 package com.cyvizo.pet.activity.menu1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -85,6 +86,9 @@ public class DiagnosisResultActivitySkinTypeTest {
                 ((TextView) redness.findViewById(R.id.row_2_level)).getText().toString());
         View scale = rows.getChildAt(1);
         assertEquals("Keep it moist", ((TextView) scale.findViewById(R.id.row_doctor_ment)).getText().toString());
+        // Scale was found at one position only, so its second picture card opens nothing.
+        scale.findViewById(R.id.row2_image).performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertEquals("Skin check", ((TextView) activity.findViewById(R.id.diag_card_title)).getText().toString());
 
         redness.findViewById(R.id.row_question).performClick();

@@ -1,7 +1,9 @@
 package com.cyvizo.pet.check.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.cyvizo.pet.check.DiagnosisResultActivityTest;
 import com.cyvizo.pet.check.Viewing;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The questionnaire over the running diagnosis, and the result with its PDF report. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,10 @@ public class QuestionResultActivityTest {
 
         Intent next = DiagnosisResultActivityTest.awaitNextScreen(activity);
         assertEquals(ResultActivty.class.getName(), next.getComponent().getClassName());
+        // A tap while the wizard fades out adds no answer and opens no second result.
+        activity.findViewById(R.id.btn_yes).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         JSONArray answers = new JSONArray(next.getStringExtra("questionsJsonStr"));
         assertEquals("N", answers.getJSONObject(0).getString("select"));
         assertEquals("Y", answers.getJSONObject(1).getString("select"));
