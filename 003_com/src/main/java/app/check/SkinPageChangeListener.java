@@ -22,43 +22,43 @@ public final class SkinPageChangeListener implements ViewPager.OnPageChangeListe
         this.activity = activity;
     }
 
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.activity.mHandler.postDelayed(() -> {
             // Skips the view work once the activity is finishing.
             if (activity.isFinishing()) return;
             Animation loadAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-            activity.image_f_row_loading[i].startAnimation(loadAnimation);
-            activity.image_f_row_loading[i].setVisibility(View.VISIBLE);
-            activity.image_s_row_loading[i].startAnimation(loadAnimation);
-            activity.image_s_row_loading[i].setVisibility(View.VISIBLE);
+            activity.image_f_row_loading[position].startAnimation(loadAnimation);
+            activity.image_f_row_loading[position].setVisibility(View.VISIBLE);
+            activity.image_s_row_loading[position].startAnimation(loadAnimation);
+            activity.image_s_row_loading[position].setVisibility(View.VISIBLE);
         }, 500);
     
         this.activity.mHandler.postDelayed(() -> {
             if (activity.isFinishing()) return;
-            activity.image_f_row_loading[i].setVisibility(View.GONE);
-            activity.image_f_row_loading[i].clearAnimation();
-            activity.image_s_row_loading[i].setVisibility(View.GONE);
-            activity.image_s_row_loading[i].clearAnimation();
+            activity.image_f_row_loading[position].setVisibility(View.GONE);
+            activity.image_f_row_loading[position].clearAnimation();
+            activity.image_s_row_loading[position].setVisibility(View.GONE);
+            activity.image_s_row_loading[position].clearAnimation();
         }, 3200);
     
-        // dotsSelected must be at least as long as dotsUnselected. Exactly one selected dot is
-        // shown, at index i.
+        // depth1_on must be at least as long as depth1_off. Exactly one selected dot is shown, at
+        // index position.
         if (activity.depth1_off.length > 0) {
-            for (int i2 = 0; i2 < activity.depth1_off.length; i2++) {
-                if (i2 == i) {
-                    activity.depth1_on[i2].setVisibility(View.VISIBLE);
-                    activity.depth1_off[i2].setVisibility(View.GONE);
+            for (int dot = 0; dot < activity.depth1_off.length; dot++) {
+                if (dot == position) {
+                    activity.depth1_on[dot].setVisibility(View.VISIBLE);
+                    activity.depth1_off[dot].setVisibility(View.GONE);
                 } else {
-                    activity.depth1_on[i2].setVisibility(View.GONE);
-                    activity.depth1_off[i2].setVisibility(View.VISIBLE);
+                    activity.depth1_on[dot].setVisibility(View.GONE);
+                    activity.depth1_off[dot].setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

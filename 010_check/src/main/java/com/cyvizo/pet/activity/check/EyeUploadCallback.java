@@ -38,14 +38,14 @@ public final class EyeUploadCallback implements ModelCheckListener {
                         activity.loading_progressbar.setProgress(activity.nowProgressCount * 100);
                     }
 
-                    int i2 = activity.nowProgressCount + 1;
-                    activity.nowProgressCount = i2;
+                    int progress = activity.nowProgressCount + 1;
+                    activity.nowProgressCount = progress;
                     // The counter keeps climbing, but the percent text never shows more than 100.
-                    if (i2 >= 100) {
+                    if (progress >= 100) {
                         activity.loading_percent.setText(String.valueOf(100));
                     }
                     else {
-                        activity.loading_percent.setText(String.valueOf(i2));
+                        activity.loading_percent.setText(String.valueOf(progress));
 
                     }
                 }

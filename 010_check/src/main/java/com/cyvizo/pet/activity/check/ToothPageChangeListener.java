@@ -21,15 +21,15 @@ public final class ToothPageChangeListener implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i3) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageSelected(final int i) {
+    public final void onPageSelected(final int position) {
 
         // Same 500 ms show and 3200 ms hide timing as page 0 in ToothDiagnosisPagerAdapter. The
         // views come from instantiateItem, so the page must already be instantiated.
@@ -40,10 +40,10 @@ public final class ToothPageChangeListener implements ViewPager.OnPageChangeList
                     return;
                 }
                 Animation loadAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-                activity.firstLoadingImages[i].startAnimation(loadAnimation);
-                activity.firstLoadingImages[i].setVisibility(View.VISIBLE);
-                activity.secondLoadingImages[i].startAnimation(loadAnimation);
-                activity.secondLoadingImages[i].setVisibility(View.VISIBLE);
+                activity.firstLoadingImages[position].startAnimation(loadAnimation);
+                activity.firstLoadingImages[position].setVisibility(View.VISIBLE);
+                activity.secondLoadingImages[position].startAnimation(loadAnimation);
+                activity.secondLoadingImages[position].setVisibility(View.VISIBLE);
             }
         }, 500L);
 
@@ -53,23 +53,23 @@ public final class ToothPageChangeListener implements ViewPager.OnPageChangeList
                 if (activity.isFinishing()) {
                     return;
                 }
-                activity.firstLoadingImages[i].setVisibility(View.GONE);
-                activity.firstLoadingImages[i].clearAnimation();
-                activity.secondLoadingImages[i].setVisibility(View.GONE);
-                activity.secondLoadingImages[i].clearAnimation();
+                activity.firstLoadingImages[position].setVisibility(View.GONE);
+                activity.firstLoadingImages[position].clearAnimation();
+                activity.secondLoadingImages[position].setVisibility(View.GONE);
+                activity.secondLoadingImages[position].clearAnimation();
             }
         }, 3200L);
 
         // selectedIndicators must be at least as long as unselectedIndicators. Only the dot at the
         // selected index shows its selected state.
         if (activity.unselectedIndicators.length > 0) {
-            for (int i2 = 0; i2 < activity.unselectedIndicators.length; i2++) {
-                if (i2 == i) {
-                    activity.selectedIndicators[i2].setVisibility(View.VISIBLE);
-                    activity.unselectedIndicators[i2].setVisibility(View.GONE);
+            for (int dot = 0; dot < activity.unselectedIndicators.length; dot++) {
+                if (dot == position) {
+                    activity.selectedIndicators[dot].setVisibility(View.VISIBLE);
+                    activity.unselectedIndicators[dot].setVisibility(View.GONE);
                 } else {
-                    activity.selectedIndicators[i2].setVisibility(View.GONE);
-                    activity.unselectedIndicators[i2].setVisibility(View.VISIBLE);
+                    activity.selectedIndicators[dot].setVisibility(View.GONE);
+                    activity.unselectedIndicators[dot].setVisibility(View.VISIBLE);
                 }
             }
         }
