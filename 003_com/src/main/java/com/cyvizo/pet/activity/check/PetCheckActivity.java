@@ -63,19 +63,19 @@ public class PetCheckActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public final void slideViews(final View view, View view2, View view3, View view4) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "translationX", new float[]{0, 0});
+    public final void slideViews(final View frame, View alphaView, View circleIn, View circleOut) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(frame, "translationX", new float[]{0, 0});
         ofFloat.setDuration(300);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{0, 0});
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(frame, "translationY", new float[]{0, 0});
         ofFloat2.setDuration(300);
         ofFloat2.start();
         ofFloat.start();
         Animation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         alphaAnimation.setDuration(500);
-        view2.setAnimation(alphaAnimation);
+        alphaView.setAnimation(alphaAnimation);
         mHandler.postDelayed(() -> {
-            view3.clearAnimation();
-            view4.clearAnimation();
+            circleIn.clearAnimation();
+            circleOut.clearAnimation();
         }, 1000);
 
     }
@@ -122,7 +122,7 @@ public class PetCheckActivity extends BaseActivity {
 
     public final int readInt(String str) {
         // Returns 0 for a missing key, so a missing key looks the same as a stored 0.
-        return mContext.getSharedPreferences("CyvizoHos", 0).getInt(str, 0);
+        return mContext.getSharedPreferences("CyvizoHos", MODE_PRIVATE).getInt(str, 0);
     }
 
     public final void setDeviceWidth(boolean z) {
@@ -282,41 +282,40 @@ public class PetCheckActivity extends BaseActivity {
     }
 
 
-    public final void startRotationAnimations(View view, View view2, View view3) {
+    public final void startRotationAnimations(View circleIn, View circleOut, View alphaView) {
         // Once animationStopped is set, the views keep whatever animation they already have.
         if(animationStopped){
             return;
         }
         // Clearing first keeps repeated calls from stacking animations on the same view.
-        view.clearAnimation();
-        view2.clearAnimation();
-        view3.clearAnimation();
-        // Pivot type 1 is relative to self, so each view rotates about its centre. Repeat -1 with
-        // mode 2 swings 0 to 120 and back, one full swing every 10 s.
-        Animation rotateAnimation = new RotateAnimation(0.0f, 120.0f, 1, 0.5f, 1, 0.5f);
-        rotateAnimation.setRepeatCount(-1);
-        rotateAnimation.setRepeatMode(2);
+        circleIn.clearAnimation();
+        circleOut.clearAnimation();
+        alphaView.clearAnimation();
+        // Each view rotates about its centre, swinging 0 to 120 and back, one full swing every 10 s.
+        Animation rotateAnimation = new RotateAnimation(0.0f, 120.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.REVERSE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(5000);
-        view.startAnimation(rotateAnimation);
-        Animation rotateAnimation2 = new RotateAnimation(270.0f, 0.0f, 1, 0.5f, 1, 0.5f);
-        rotateAnimation2.setRepeatCount(-1);
-        rotateAnimation2.setRepeatMode(2);
+        circleIn.startAnimation(rotateAnimation);
+        Animation rotateAnimation2 = new RotateAnimation(270.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation2.setRepeatCount(Animation.INFINITE);
+        rotateAnimation2.setRepeatMode(Animation.REVERSE);
         rotateAnimation2.setInterpolator(new LinearInterpolator());
         rotateAnimation2.setDuration(5000);
-        view2.startAnimation(rotateAnimation2);
+        circleOut.startAnimation(rotateAnimation2);
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(500);
-        alphaAnimation.setRepeatMode(2);
-        alphaAnimation.setRepeatCount(-1);
-        view3.setAnimation(alphaAnimation);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
+        alphaView.setAnimation(alphaAnimation);
     }
 
 
     public final void scaleViewAnimation(View view, float f) {
         // Scales about the centre. Fill-after holds the end scale once the 200 ms run ends, so f =
         // 1.2 leaves the view drawn 20% larger. Layout bounds do not change.
-        Animation scaleAnimation = new ScaleAnimation(1.0f, f, 1.0f, f, 1, 0.5f, 1, 0.5f);
+        Animation scaleAnimation = new ScaleAnimation(1.0f, f, 1.0f, f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
