@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -304,9 +305,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean allPermissionsImageGranted() {
         for (String permission : REQUIRED_IMAGE_PERMISSIONS) {
-            // A value of 0 is PackageManager.PERMISSION_GRANTED. An empty permission list would
-            // count as all granted.
-            if (ContextCompat.checkSelfPermission(BaseActivity.this, permission) != 0) {
+            // An empty permission list would count as all granted.
+            if (ContextCompat.checkSelfPermission(BaseActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

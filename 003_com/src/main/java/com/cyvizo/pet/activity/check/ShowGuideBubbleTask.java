@@ -4,6 +4,8 @@ import com.cyvizo.pet.check.ToothCameraActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import com.cyvizo.pet.R;
 
 /**
@@ -40,8 +42,8 @@ public final class ShowGuideBubbleTask implements Runnable {
             activity.loadingAnimation.clearAnimation();
         }
         activity.diagAnalysis.setVisibility(View.GONE);
-        // A repeat count of -1 loops until HideAnimationTask clears it.
-        activity.bubbleAnimation.setRepeatCount(-1);
+        // It loops until HideAnimationTask clears it.
+        activity.bubbleAnimation.setRepeatCount(LottieDrawable.INFINITE);
         activity.bubbleAnimation.playAnimation();
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
 import android.os.Build;
+import android.view.View;
 
 import com.cyvizo.pet.check.KneeActivity;
 
@@ -29,7 +30,7 @@ public final class KneeDownloadListener implements ModelCheckListener {
         if (this.activity.detections.isEmpty()) {
             this.activity.handler.post(() -> {
                 this.activity.finishDownload();
-                this.activity.downloadLayout.setVisibility(8);
+                this.activity.downloadLayout.setVisibility(View.GONE);
             });
         } else {
             // Integer share of 100 per remaining model. For example, 3 left gives 33.

@@ -1,6 +1,7 @@
 package com.cyvizo.pet.activity.check;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -69,7 +70,7 @@ public final class KneeModelDownloadCallback implements Callback {
                     File modelFile = new File(this.activity.getFilesDir(), fileName);
                     // A missing preference reads as 0. A file that is present with a matching
                     // version is skipped.
-                    if (this.activity.appContext.getSharedPreferences("CyvizoHos", 0).getInt("ModelJDE", 0) != serverVersion || !modelFile.exists()) {
+                    if (this.activity.appContext.getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE).getInt("ModelJDE", 0) != serverVersion || !modelFile.exists()) {
                         // The old file is deleted and the new version recorded before the download
                         // is queued.
                         modelFile.delete();
