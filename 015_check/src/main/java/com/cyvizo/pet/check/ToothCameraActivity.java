@@ -483,8 +483,8 @@ public class ToothCameraActivity extends SdkBaseActivity {
         this.diagAnalysis = findViewById(R.id.diag_analysis);
         this.analysisCropImageView = findViewById(R.id.analysisCropImage);
         this.percentValue = findViewById(R.id.percentValue);
-        this.dotAnimation = (DotAnimationView) findViewById(R.id.dotAnimationView);
-        this.analysisDotAnimation = (DotAnimationView) findViewById(R.id.analysis_dotAnimationView);
+        this.dotAnimation = findViewById(R.id.dotAnimationView);
+        this.analysisDotAnimation = findViewById(R.id.analysis_dotAnimationView);
         dotAnimation.cancelAnimations();
 
         shutterSound = new MediaActionSound();

@@ -57,7 +57,7 @@ public class DetailImageActivity extends BaseCameraActivity {
         }
 
 
-        close = (RelativeLayout) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         delete = findViewById(R.id.delete);
         count_text = findViewById(R.id.count_text);
 

@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity {
 
         setupViewPager(viewPager);
 
-        top_close = (RelativeLayout) findViewById(R.id.top_close);
+        top_close = findViewById(R.id.top_close);
         top_close.setOnClickListener(v -> {
             finish();
             // Devices whose model name contains "A23" close with the default transition instead of
@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
             }
         });
 
-        guide_title = (TextView) findViewById(R.id.guide_title);
+        guide_title = findViewById(R.id.guide_title);
 
         // The "loadType" extra must be present, or equals() throws. Any value other than these
         // four leaves the title as the layout sets it.

@@ -459,11 +459,11 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         // variants.
         String currentLanguage = Locale.getDefault().getLanguage();
 
-        focusview = (ImageView) findViewById(R.id.focusview);
+        focusview = findViewById(R.id.focusview);
 
 
-        check_loading = (LottieAnimationView) findViewById(R.id.check_loading);
-        check_loading_cat = (LottieAnimationView) findViewById(R.id.check_loading_cat);
+        check_loading = findViewById(R.id.check_loading);
+        check_loading_cat = findViewById(R.id.check_loading_cat);
         if (petType.equals("DOG")) {
             check_loading.setVisibility(View.VISIBLE);
             check_loading_cat.setVisibility(View.GONE);
@@ -473,26 +473,26 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         }
 
 
-        loadingparentview = (RelativeLayout) findViewById(R.id.loadingparentview);
+        loadingparentview = findViewById(R.id.loadingparentview);
         // The empty listener swallows taps, so the controls under the loading overlay cannot be
         // used during an upload.
         loadingparentview.setOnClickListener(v -> {
         });
-        loading_progressbar = (CircularProgressIndicator) findViewById(R.id.loading_progressbar);
-        loading_title_ment = (TextView) findViewById(R.id.loading_title_ment);
-        loading_ment = (TextView) findViewById(R.id.loading_ment);
-        loading_percent = (TextView) findViewById(R.id.loading_percent);
-        loading_percent_unit = (TextView) findViewById(R.id.loading_percent_unit);
-        camera_loading_title1_txt = (TextView) findViewById(R.id.camera_loading_title1_txt);
-        loding_mark = (ImageView) findViewById(R.id.loading_mark);
+        loading_progressbar = findViewById(R.id.loading_progressbar);
+        loading_title_ment = findViewById(R.id.loading_title_ment);
+        loading_ment = findViewById(R.id.loading_ment);
+        loading_percent = findViewById(R.id.loading_percent);
+        loading_percent_unit = findViewById(R.id.loading_percent_unit);
+        camera_loading_title1_txt = findViewById(R.id.camera_loading_title1_txt);
+        loding_mark = findViewById(R.id.loading_mark);
 
 
         viewPager = findViewById(R.id.viewpager);
         dots_indicator_parentview = findViewById(R.id.dots_indicator_parentview);
-        pet_photo_cardview = (MaterialCardView) findViewById(R.id.pet_photo_cardview);
-        pet_photo = (ImageView) findViewById(R.id.pet_photo);
-        pet_name = (TextView) findViewById(R.id.pet_name);
-        close = (TextView) findViewById(R.id.close);
+        pet_photo_cardview = findViewById(R.id.pet_photo_cardview);
+        pet_photo = findViewById(R.id.pet_photo);
+        pet_name = findViewById(R.id.pet_name);
+        close = findViewById(R.id.close);
         if (isSamsungCustom) {
             pet_photo_cardview.setVisibility(View.GONE);
         } else {
@@ -525,51 +525,51 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         }
         pop_guide_btn = findViewById(R.id.pop_guide_btn);
 
-        txView = (PreviewView) findViewById(R.id.view_finder);
+        txView = findViewById(R.id.view_finder);
 
-        eyemode_image_menu = (LinearLayout) findViewById(R.id.eyemode_image_menu);
+        eyemode_image_menu = findViewById(R.id.eyemode_image_menu);
 
-        skin_menu1_parent = (LinearLayout) findViewById(R.id.skin_menu1_parent);
-        skin_menu2_parent = (LinearLayout) findViewById(R.id.skin_menu2_parent);
-        skin_menu3_parent = (LinearLayout) findViewById(R.id.skin_menu3_parent);
-        skin_menu4_parent = (LinearLayout) findViewById(R.id.skin_menu4_parent);
+        skin_menu1_parent = findViewById(R.id.skin_menu1_parent);
+        skin_menu2_parent = findViewById(R.id.skin_menu2_parent);
+        skin_menu3_parent = findViewById(R.id.skin_menu3_parent);
+        skin_menu4_parent = findViewById(R.id.skin_menu4_parent);
 
-        skin_menu1_now = (ImageView) findViewById(R.id.skin_menu1_now);
-        skin_menu2_now = (ImageView) findViewById(R.id.skin_menu2_now);
-        skin_menu3_now = (ImageView) findViewById(R.id.skin_menu3_now);
-        skin_menu4_now = (ImageView) findViewById(R.id.skin_menu4_now);
-        skin_menu1 = (ImageView) findViewById(R.id.skin_menu1);
-        skin_menu2 = (ImageView) findViewById(R.id.skin_menu2);
-        skin_menu3 = (ImageView) findViewById(R.id.skin_menu3);
-        skin_menu4 = (ImageView) findViewById(R.id.skin_menu4);
-        skin_menu5_now = (ImageView) findViewById(R.id.skin_menu5_now);
-        skin_menu_refresh = (ImageView) findViewById(R.id.skin_menu_refresh);
+        skin_menu1_now = findViewById(R.id.skin_menu1_now);
+        skin_menu2_now = findViewById(R.id.skin_menu2_now);
+        skin_menu3_now = findViewById(R.id.skin_menu3_now);
+        skin_menu4_now = findViewById(R.id.skin_menu4_now);
+        skin_menu1 = findViewById(R.id.skin_menu1);
+        skin_menu2 = findViewById(R.id.skin_menu2);
+        skin_menu3 = findViewById(R.id.skin_menu3);
+        skin_menu4 = findViewById(R.id.skin_menu4);
+        skin_menu5_now = findViewById(R.id.skin_menu5_now);
+        skin_menu_refresh = findViewById(R.id.skin_menu_refresh);
 
-        focus_ment = (TextView) findViewById(R.id.focus_ment);
-        pick_completeview = (RelativeLayout) findViewById(R.id.pick_completeview);
+        focus_ment = findViewById(R.id.focus_ment);
+        pick_completeview = findViewById(R.id.pick_completeview);
 
-        refresh_btn = (LinearLayout) findViewById(R.id.refresh_btn);
-        camera_enable_btn = (LinearLayout) findViewById(R.id.camera_enable_btn);
-        flash_btn = (RelativeLayout) findViewById(R.id.flash_btn);
-        flash_image = (ImageView) findViewById(R.id.flash_image);
-        pickcardview = (MaterialCardView) findViewById(R.id.pickcardview);
-        capture_button = (ImageView) findViewById(R.id.capture_button);
+        refresh_btn = findViewById(R.id.refresh_btn);
+        camera_enable_btn = findViewById(R.id.camera_enable_btn);
+        flash_btn = findViewById(R.id.flash_btn);
+        flash_image = findViewById(R.id.flash_image);
+        pickcardview = findViewById(R.id.pickcardview);
+        capture_button = findViewById(R.id.capture_button);
 
-        send_btn = (MaterialCardView) findViewById(R.id.send_btn);
-        camera_lens_btn = (ImageView) findViewById(R.id.camera_lens_btn);
+        send_btn = findViewById(R.id.send_btn);
+        camera_lens_btn = findViewById(R.id.camera_lens_btn);
 
 
-        front_change_btn = (RelativeLayout) findViewById(R.id.front_change_btn);
-        change_image = (ImageView) findViewById(R.id.change_image);
-        guide_btn = (LinearLayout) findViewById(R.id.guide_btn);
+        front_change_btn = findViewById(R.id.front_change_btn);
+        change_image = findViewById(R.id.change_image);
+        guide_btn = findViewById(R.id.guide_btn);
 
-        noiseview = (ImageView) findViewById(R.id.noiseview);
-        noiseview_parent = (RelativeLayout) findViewById(R.id.noiseview_parent);
-        bottom_error_diagpopup = (LinearLayout) findViewById(R.id.bottom_error_diagpopup);
+        noiseview = findViewById(R.id.noiseview);
+        noiseview_parent = findViewById(R.id.noiseview_parent);
+        bottom_error_diagpopup = findViewById(R.id.bottom_error_diagpopup);
         error_diag_confirm = findViewById(R.id.error_diag_confirm);
         sheetBehavior_error_diagpopup = BottomSheetBehavior.from(bottom_error_diagpopup);
         mViewBg = findViewById(R.id.bg);
-        camera_allow_view = (LinearLayout) findViewById(R.id.camera_allow_view);
+        camera_allow_view = findViewById(R.id.camera_allow_view);
 
         skin_menu1_now.setVisibility(View.INVISIBLE);
         skin_menu2_now.setVisibility(View.INVISIBLE);
@@ -670,36 +670,36 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
 
 
 
-        pop_skin_selectview = (RelativeLayout) findViewById(R.id.pop_skin_selectview);
+        pop_skin_selectview = findViewById(R.id.pop_skin_selectview);
 
         ClickEvent();
 
 
-        activity_guide_skin1 = (RelativeLayout) findViewById(R.id.activity_guide_skin1);
+        activity_guide_skin1 = findViewById(R.id.activity_guide_skin1);
         handloading1_skin = findViewById(R.id.handloading1_skin);
-        guide_skin1_txt = (TextView) findViewById(R.id.guide_skin1_txt);
+        guide_skin1_txt = findViewById(R.id.guide_skin1_txt);
         pop_flash_txt_guide = findViewById(R.id.pop_flash_txt_guide);
 
 
-        activity_guide_skin2 = (RelativeLayout) findViewById(R.id.activity_guide_skin2);
+        activity_guide_skin2 = findViewById(R.id.activity_guide_skin2);
         handloading2_skin = findViewById(R.id.handloading2_skin);
-        guide_skin2_txt = (TextView) findViewById(R.id.guide_skin2_txt);
-        activity_guid_skin2_focus_ment = (TextView) findViewById(R.id.activity_guid_skin2_focus_ment);
+        guide_skin2_txt = findViewById(R.id.guide_skin2_txt);
+        activity_guid_skin2_focus_ment = findViewById(R.id.activity_guid_skin2_focus_ment);
 
 
-        activity_guide_skin3 = (RelativeLayout) findViewById(R.id.activity_guide_skin3);
+        activity_guide_skin3 = findViewById(R.id.activity_guide_skin3);
         handloading3_skin = findViewById(R.id.handloading3_skin);
-        guide_skin3_txt = (TextView) findViewById(R.id.guide_skin3_txt);
-        guide3_bubble = (ImageView) findViewById(R.id.guide3_bubble);
+        guide_skin3_txt = findViewById(R.id.guide_skin3_txt);
+        guide3_bubble = findViewById(R.id.guide3_bubble);
 
 
-        activity_guide_skin4 = (RelativeLayout) findViewById(R.id.activity_guide_skin4);
+        activity_guide_skin4 = findViewById(R.id.activity_guide_skin4);
         handloading4_skin = findViewById(R.id.handloading4_skin);
-        guide_skin4_txt = (TextView) findViewById(R.id.guide_skin4_txt);
+        guide_skin4_txt = findViewById(R.id.guide_skin4_txt);
 
 
-        activity_guide_skin5 = (RelativeLayout) findViewById(R.id.activity_guide_skin5);
-        guide_skin5_1_txt = (TextView) findViewById(R.id.guide_skin5_1_txt);
+        activity_guide_skin5 = findViewById(R.id.activity_guide_skin5);
+        guide_skin5_1_txt = findViewById(R.id.guide_skin5_1_txt);
 
 
         // The tutorial advances one step per tap, from 1 to 5. Each step loops the next step's
@@ -852,9 +852,9 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         if (isSamsungCustom) {
             HtmlTxt(activity_guid_skin2_focus_ment, getResources().getString(R.string.focus_skin1_blue));
 
-            ImageView guide_skin1_check = (ImageView) findViewById(R.id.guide_skin1_check);
-            ImageView guide_skin1_img = (ImageView) findViewById(R.id.guide_skin1_img);
-            ImageView guide_skin2_img = (ImageView) findViewById(R.id.guide_skin2_img);
+            ImageView guide_skin1_check = findViewById(R.id.guide_skin1_check);
+            ImageView guide_skin1_img = findViewById(R.id.guide_skin1_img);
+            ImageView guide_skin2_img = findViewById(R.id.guide_skin2_img);
 
             guide_skin1_check.setBackgroundResource(R.drawable.v4_common_check_check_on_blue);
             guide_skin1_img.setBackgroundResource(R.drawable.v4_dog_skin_1_blue);
@@ -888,8 +888,8 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             }, 200);
         });
 
-        pop_skin_txt1 = (TextView) findViewById(R.id.pop_skin_txt1);
-        pop_flash_txt = (TextView) findViewById(R.id.pop_flash_txt);
+        pop_skin_txt1 = findViewById(R.id.pop_skin_txt1);
+        pop_flash_txt = findViewById(R.id.pop_flash_txt);
         HtmlTxt(pop_skin_txt1, getResources().getString(R.string.v4_pop_skin_8));
         HtmlTxt(pop_flash_txt, getResources().getString(R.string.v4_pop_eye_6));
 
@@ -903,7 +903,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             skin_menu_refresh.setBackgroundResource(R.drawable.common_check_again_en);
             skin_menu5_now.setBackgroundResource(R.drawable.bubble_edit_en);
 
-            ImageView guide3_select = (ImageView) findViewById(R.id.guide3_select);
+            ImageView guide3_select = findViewById(R.id.guide3_select);
 
             if (!isSamsungCustom) {
                 guide3_bubble.setBackgroundResource(R.drawable.bubble_edit_en);
@@ -2771,26 +2771,26 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         pop_skin_selectview.setOnClickListener(v -> {
         });
 
-        select_skin1 = (RelativeLayout) findViewById(R.id.select_skin1);
-        select_skin2 = (RelativeLayout) findViewById(R.id.select_skin2);
-        select_skin3 = (RelativeLayout) findViewById(R.id.select_skin3);
-        select_skin4 = (RelativeLayout) findViewById(R.id.select_skin4);
+        select_skin1 = findViewById(R.id.select_skin1);
+        select_skin2 = findViewById(R.id.select_skin2);
+        select_skin3 = findViewById(R.id.select_skin3);
+        select_skin4 = findViewById(R.id.select_skin4);
 
-        select_skin1_check = (ImageView) findViewById(R.id.select_skin1_check);
-        select_skin2_check = (ImageView) findViewById(R.id.select_skin2_check);
-        select_skin3_check = (ImageView) findViewById(R.id.select_skin3_check);
-        select_skin4_check = (ImageView) findViewById(R.id.select_skin4_check);
+        select_skin1_check = findViewById(R.id.select_skin1_check);
+        select_skin2_check = findViewById(R.id.select_skin2_check);
+        select_skin3_check = findViewById(R.id.select_skin3_check);
+        select_skin4_check = findViewById(R.id.select_skin4_check);
 
-        pop_flash_select = (ImageView) findViewById(R.id.pop_flash_select);
+        pop_flash_select = findViewById(R.id.pop_flash_select);
 
 
         pop_skin_select_yes = findViewById(R.id.pop_skin_select_yes);
-        pop_skin_select_no = (RelativeLayout) findViewById(R.id.pop_skin_select_no);
+        pop_skin_select_no = findViewById(R.id.pop_skin_select_no);
 
-        select_skin_img_1 = (ImageView) findViewById(R.id.select_skin_img_1);
-        select_skin_img_2 = (ImageView) findViewById(R.id.select_skin_img_2);
-        select_skin_img_3 = (ImageView) findViewById(R.id.select_skin_img_3);
-        select_skin_img_4 = (ImageView) findViewById(R.id.select_skin_img_4);
+        select_skin_img_1 = findViewById(R.id.select_skin_img_1);
+        select_skin_img_2 = findViewById(R.id.select_skin_img_2);
+        select_skin_img_3 = findViewById(R.id.select_skin_img_3);
+        select_skin_img_4 = findViewById(R.id.select_skin_img_4);
 
 
         if (getSkinSelect1()) {
