@@ -17,7 +17,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import callbacks.DownloadCallback;
 
@@ -39,13 +38,13 @@ public final class DownloadFileTask implements Callable<Boolean> {
         this.url = url;
         this.fileName = fileName;
         this.progressListener = new ProgressListener() {
-            private void notifyProgress(float f) {
+            private void notifyProgress(float progress) {
                 DownloadFileTask.this.callback.onProgressUpdate();
             }
 
-            public final void onProgress(long j, long j2) {
+            public final void onProgress(long bytesRead, long contentLength) {
                 // Percent of total, e.g. 512 of 2048 bytes gives 25.0.
-                float newProgress = (j * 100.0f) / j2;
+                float newProgress = (bytesRead * 100.0f) / contentLength;
                 if (DownloadFileTask.this.callback != null) {
                     // Posted so the callback runs on the main thread, not the download thread.
                     DownloadFileTask.this.handler.post(() -> notifyProgress(newProgress));
@@ -62,27 +61,27 @@ public final class DownloadFileTask implements Callable<Boolean> {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
-                Response proceed = chain.proceed(chain.request());
-                return proceed.newBuilder().body(new ProgressResponseBody(proceed.body(), progressListener)).build();
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder().body(new ProgressResponseBody(response.body(), progressListener)).build();
             }
         }).build();
         Request request = new Request.Builder().url(this.url)
                 .addHeader("TT-Service", "HOSPITAL_US")
                 .build();
         // Try-with-resources closes the response on every exit path, including the early return.
-        try (Response execute = okHttpClient.newCall(request).execute()) {
-            if (execute.isSuccessful()) {
+        try (Response response = okHttpClient.newCall(request).execute()) {
+            if (response.isSuccessful()) {
                 File file = new File(this.context.getFilesDir(), this.fileName);
-                InputStream byteStream = ((ResponseBody) Objects.requireNonNull(execute.body())).byteStream();
+                InputStream byteStream = Objects.requireNonNull(response.body()).byteStream();
                 // An existing file with the same name is truncated and overwritten.
                 try (OutputStream outputStream = new FileOutputStream(file)) {
-                byte[] bArr = new byte[4096];
+                byte[] buffer = new byte[4096];
                 while (true) {
-                    int read = byteStream.read(bArr);
+                    int read = byteStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(bArr, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 byteStream.close();
                 outputStream.flush();
@@ -90,7 +89,7 @@ public final class DownloadFileTask implements Callable<Boolean> {
                 }
                 flag = true;
             } else {
-                Log.e("DownloadFileTask", "Failed to download file: " + execute);
+                Log.e("DownloadFileTask", "Failed to download file: " + response);
                 // An unsuccessful response returns without notifying the callback.
                 return Boolean.FALSE;
             }
