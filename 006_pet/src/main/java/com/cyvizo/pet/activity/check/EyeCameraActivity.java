@@ -2265,8 +2265,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                                     // The crop size is kept so that normalised detector boxes can
                                     // be mapped back to crop pixels. For example, left 0.25 on a
                                     // 1080-wide crop gives 270.
-                                    float f1 = centerCropBitmap.getWidth();
-                                    float f2 = centerCropBitmap.getHeight();
+                                    float cropWidth = centerCropBitmap.getWidth();
+                                    float cropHeight = centerCropBitmap.getHeight();
 
                                     // Both the classifier and the detector read this 320x320
                                     // buffer.
@@ -2441,10 +2441,10 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                                         }
 
                                         if (detectResult != null) {
-                                            originalRectF.left = detectResult.getLocation().left * f1;
-                                            originalRectF.top = detectResult.getLocation().top * f2;
-                                            originalRectF.right = detectResult.getLocation().right * f1;
-                                            originalRectF.bottom = detectResult.getLocation().bottom * f2;
+                                            originalRectF.left = detectResult.getLocation().left * cropWidth;
+                                            originalRectF.top = detectResult.getLocation().top * cropHeight;
+                                            originalRectF.right = detectResult.getLocation().right * cropWidth;
+                                            originalRectF.bottom = detectResult.getLocation().bottom * cropHeight;
 
                                             // The width is normalised. range converts it to crop
                                             // pixels, e.g. 0.3 x 1080 = 324, and is checked
@@ -2453,7 +2453,7 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
                                             float box_width = detectResult.getLocation().width();
                                             detectResult.getLocation().height();
 
-                                            float range = box_width * f1;
+                                            float range = box_width * cropWidth;
 
                                             if (range >= BBOX_SIZE_MIN && range <= BBOX_SIZE_MAX) {
                                                 isConfidence = true;

@@ -59,10 +59,10 @@ public final class KneeVideoSavedCallback implements VideoCapture.OnVideoSavedCa
           });
       // The copy goes to knee_movie2.mp4, which KneeUploadCallback deletes once the upload is
       // accepted.
-      File file = new File(activity.recordedFile.getAbsolutePath());
-      File file2 = new File(activity.getFilesDir(), "knee_movie2.mp4");
+      File recording = new File(activity.recordedFile.getAbsolutePath());
+      File copy = new File(activity.getFilesDir(), "knee_movie2.mp4");
       try {
-        KneeActivity.copyFile(file, file2);
+        KneeActivity.copyFile(recording, copy);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -81,5 +81,5 @@ public final class KneeVideoSavedCallback implements VideoCapture.OnVideoSavedCa
   /**
    * Recording errors are ignored and the screen stays as it is.
    */
-  public void onError(int i, String str, Throwable th) {}
+  public void onError(int videoCaptureError, String message, Throwable cause) {}
 }
