@@ -51,8 +51,8 @@ public class PetCheckActivity extends BaseActivity {
      */
     public final DialogHelper.IntListener finishListener = new DialogHelper.IntListener() {
         @Override
-        public final void onResult(int i) {
-            if (i == 0) {
+        public final void onResult(int result) {
+            if (result == 0) {
                 finish();
             }
         }
@@ -116,143 +116,143 @@ public class PetCheckActivity extends BaseActivity {
         means.putAccessTokenExpirationTime(j);
     }
 
-    public final void saveInt(String str, int i) {
-        new PrefsWriter(mContext).putInt(str, i);
+    public final void saveInt(String key, int value) {
+        new PrefsWriter(mContext).putInt(key, value);
     }
 
-    public final int readInt(String str) {
+    public final int readInt(String key) {
         // Returns 0 for a missing key, so a missing key looks the same as a stored 0.
-        return mContext.getSharedPreferences("CyvizoHos", MODE_PRIVATE).getInt(str, 0);
+        return mContext.getSharedPreferences("CyvizoHos", MODE_PRIVATE).getInt(key, 0);
     }
 
-    public final void setDeviceWidth(boolean z) {
-        new PrefsWriter(mContext).putValue("DeviceWidth", Boolean.valueOf(z));
+    public final void setDeviceWidth(boolean wide) {
+        new PrefsWriter(mContext).putValue("DeviceWidth", Boolean.valueOf(wide));
     }
 
     /**
      * This flag and the other Boolean flags below read as false until they are written.
      */
     public final boolean getDeviceWidth() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "DeviceWidth", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "DeviceWidth", false);
     }
 
 
-    public final void setPopEyeGuid(boolean z) {
-        new PrefsWriter(mContext).putValue("PopEyeGuid", Boolean.valueOf(z));
+    public final void setPopEyeGuid(boolean shown) {
+        new PrefsWriter(mContext).putValue("PopEyeGuid", Boolean.valueOf(shown));
     }
 
 
     public final boolean getPopToothGuid() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "PopToothGuid", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "PopToothGuid", false);
     }
 
-    public final void setPopToothGuid(boolean z) {
-        new PrefsWriter(mContext).putValue("PopToothGuid", Boolean.valueOf(z));
+    public final void setPopToothGuid(boolean shown) {
+        new PrefsWriter(mContext).putValue("PopToothGuid", Boolean.valueOf(shown));
     }
 
 
-    public final void setEyeLeftSelect(boolean z) {
-        new PrefsWriter(mContext).putValue("EyeLeftSelect", Boolean.valueOf(z));
+    public final void setEyeLeftSelect(boolean selected) {
+        new PrefsWriter(mContext).putValue("EyeLeftSelect", Boolean.valueOf(selected));
     }
 
 
     public final boolean getEyeLeftSelect() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeLeftSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "EyeLeftSelect", false);
     }
 
 
-    public final void setEyeRightSelect(boolean z) {
-        new PrefsWriter(mContext).putValue("EyeRightSelect", Boolean.valueOf(z));
+    public final void setEyeRightSelect(boolean selected) {
+        new PrefsWriter(mContext).putValue("EyeRightSelect", Boolean.valueOf(selected));
     }
 
     public final boolean getEyeRightSelect() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeRightSelect", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "EyeRightSelect", false);
     }
 
 
-    public final void setSkinSelect(boolean z) {
-        new PrefsWriter(mContext).putValue("SkinSelect", Boolean.valueOf(z));
+    public final void setSkinSelect(boolean selected) {
+        new PrefsWriter(mContext).putValue("SkinSelect", Boolean.valueOf(selected));
     }
 
 
     public final boolean getSkinSelect1() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "SkinSelect1", false);
     }
 
     public final boolean getSkinSelect2() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "SkinSelect2", false);
     }
 
     public final boolean getSkinSelect3() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "SkinSelect3", false);
     }
 
     public final boolean getSkinSelect4() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "SkinSelect4", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "SkinSelect4", false);
     }
 
-    public final void setSkinSelect1(boolean z) {
-        new PrefsWriter(mContext).putValue("SkinSelect1", Boolean.valueOf(z));
+    public final void setSkinSelect1(boolean selected) {
+        new PrefsWriter(mContext).putValue("SkinSelect1", Boolean.valueOf(selected));
     }
 
-    public final void setSkinSelect2(boolean z) {
-        new PrefsWriter(mContext).putValue("SkinSelect2", Boolean.valueOf(z));
+    public final void setSkinSelect2(boolean selected) {
+        new PrefsWriter(mContext).putValue("SkinSelect2", Boolean.valueOf(selected));
     }
 
-    public final void setSkinSelect3(boolean z) {
-        new PrefsWriter(mContext).putValue("SkinSelect3", Boolean.valueOf(z));
+    public final void setSkinSelect3(boolean selected) {
+        new PrefsWriter(mContext).putValue("SkinSelect3", Boolean.valueOf(selected));
     }
 
-    public final void setSkinSelect4(boolean z) {
-        new PrefsWriter(mContext).putValue("SkinSelect4", Boolean.valueOf(z));
+    public final void setSkinSelect4(boolean selected) {
+        new PrefsWriter(mContext).putValue("SkinSelect4", Boolean.valueOf(selected));
     }
 
 
-    public final void setToothSelect1(boolean z) {
-        new PrefsWriter(mContext).putValue("ToothSelect1", Boolean.valueOf(z));
+    public final void setToothSelect1(boolean selected) {
+        new PrefsWriter(mContext).putValue("ToothSelect1", Boolean.valueOf(selected));
     }
 
 
     public final boolean getToothSelect1() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect1", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "ToothSelect1", false);
     }
 
 
-    public final void setToothSelect2(boolean z) {
-        new PrefsWriter(mContext).putValue("ToothSelect2", Boolean.valueOf(z));
+    public final void setToothSelect2(boolean selected) {
+        new PrefsWriter(mContext).putValue("ToothSelect2", Boolean.valueOf(selected));
     }
 
 
     public final boolean getToothSelect2() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect2", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "ToothSelect2", false);
     }
 
 
-    public final void setToothSelect3(boolean z) {
-        new PrefsWriter(mContext).putValue("ToothSelect3", Boolean.valueOf(z));
+    public final void setToothSelect3(boolean selected) {
+        new PrefsWriter(mContext).putValue("ToothSelect3", Boolean.valueOf(selected));
     }
 
 
     public final boolean getToothSelect3() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "ToothSelect3", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "ToothSelect3", false);
     }
 
 
     public final boolean getEyeResult() {
-        return PrefsReader.readBoolean(mContext, "CyvizoHos", 0, "EyeResult", false);
+        return PrefsReader.readBoolean(mContext, "CyvizoHos", MODE_PRIVATE, "EyeResult", false);
     }
 
     public final void clearMoving() {
         new PrefsWriter(mContext).putValue("MOVING", Boolean.valueOf(false));
     }
 
-    public final void setHtmlText(TextView textView, String str) {
+    public final void setHtmlText(TextView textView, String html) {
         // API 24 added the flags overload. FROM_HTML_MODE_LEGACY keeps the parsing of the older
         // one-argument call.
-        if (Build.VERSION.SDK_INT >= 24) {
-            textView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
-            textView.setText(Html.fromHtml(str));
+            textView.setText(Html.fromHtml(html));
         }
     }
 
@@ -312,10 +312,10 @@ public class PetCheckActivity extends BaseActivity {
     }
 
 
-    public final void scaleViewAnimation(View view, float f) {
-        // Scales about the centre. Fill-after holds the end scale once the 200 ms run ends, so f =
-        // 1.2 leaves the view drawn 20% larger. Layout bounds do not change.
-        Animation scaleAnimation = new ScaleAnimation(1.0f, f, 1.0f, f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    public final void scaleViewAnimation(View view, float scale) {
+        // Scales about the centre. Fill-after holds the end scale once the 200 ms run ends, so
+        // scale = 1.2 leaves the view drawn 20% larger. Layout bounds do not change.
+        Animation scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
