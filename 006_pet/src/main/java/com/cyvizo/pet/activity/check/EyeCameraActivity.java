@@ -1484,8 +1484,8 @@ public class EyeCameraActivity extends BaseCheckMainActivity {
         // collapses.
         sheetBehavior_error_diagpopup.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
-                switch (i) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         mViewBg.setVisibility(View.GONE);
                         break;

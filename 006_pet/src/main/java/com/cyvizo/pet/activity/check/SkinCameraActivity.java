@@ -1040,8 +1040,8 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
         // collapsing hides it.
         sheetBehavior_error_diagpopup.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
-                switch (i) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         mViewBg.setVisibility(View.GONE);
                         break;
@@ -2527,7 +2527,7 @@ public class SkinCameraActivity extends BaseCheckMainActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

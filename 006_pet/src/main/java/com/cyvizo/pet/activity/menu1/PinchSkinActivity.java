@@ -191,13 +191,13 @@ public class PinchSkinActivity extends BaseActivity {
         pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                current_position = i;
+            public void onPageSelected(int position) {
+                current_position = position;
                 if(fileList.size() == 1) {
                     count_text.setVisibility(View.GONE);
                 } else {
@@ -209,7 +209,7 @@ public class PinchSkinActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -218,10 +218,10 @@ public class PinchSkinActivity extends BaseActivity {
         pager.setAdapter(new PagerAdapter() {
             @NonNull
             @Override
-            public Object instantiateItem(@NonNull ViewGroup vg, int i) {
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 PinchImageView iv = new PinchImageView(PinchSkinActivity.this);
 
-                File file = new File(getExternalFilesDir("skin"), fileList.get(i));
+                File file = new File(getExternalFilesDir("skin"), fileList.get(position));
 
                 // Drops Picasso's cached copy so a file saved again under the same name is read
                 // from disk.
@@ -229,7 +229,7 @@ public class PinchSkinActivity extends BaseActivity {
                 Picasso.get().load(file).fit().centerCrop().into(iv);
 
 
-                vg.addView(iv);
+                container.addView(iv);
                 return iv;
             }
 

@@ -72,19 +72,19 @@ public class PinchSkinImageActivity extends BaseActivity {
         ViewPager pager = findViewById(R.id.pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                current_position = i;
+            public void onPageSelected(int position) {
+                current_position = position;
                 // imageCount is fixed in onCreate because this screen never removes images.
                 count_text.setText((current_position + 1) + "/" + imageCount);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -99,23 +99,23 @@ public class PinchSkinImageActivity extends BaseActivity {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup vg, int i) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 PinchImageView iv = new PinchImageView(PinchSkinImageActivity.this);
 
                 // Only pages 0 to 3 get an image loaded. Any later page stays an empty view.
-                if(i == 0) {
+                if(position == 0) {
                     // Skips both the memory cache and the HTTP cache, so every time a page is
                     // created it fetches the image again.
                     Picasso.get().load(imageList.get(0)).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv);
-                } else if(i == 1) {
+                } else if(position == 1) {
                     Picasso.get().load(imageList.get(1)).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv);
-                } else if(i == 2) {
+                } else if(position == 2) {
                     Picasso.get().load(imageList.get(2)).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv);
-                } else if(i == 3) {
+                } else if(position == 3) {
                     Picasso.get().load(imageList.get(3)).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv);
                 }
 
-                vg.addView(iv);
+                container.addView(iv);
                 return iv;
             }
 

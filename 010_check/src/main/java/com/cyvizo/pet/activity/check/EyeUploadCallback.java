@@ -17,8 +17,8 @@ public final class EyeUploadCallback implements ModelCheckListener {
     }
 
     @Override
-    public final void onDownloadComplete(boolean z) {
-        if (z) {
+    public final void onDownloadComplete(boolean success) {
+        if (success) {
             // Both heads are removed together so that index 0 of each list stays paired for
             // ModelLoadTask.
             activity.dlFile.remove(0);

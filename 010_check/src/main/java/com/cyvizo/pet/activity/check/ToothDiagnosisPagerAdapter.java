@@ -29,20 +29,20 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
     public final int count;
     public final LayoutInflater inflater;
 
-    public ToothDiagnosisPagerAdapter(ToothCameraActivity activity, int i, LayoutInflater layoutInflater) {
+    public ToothDiagnosisPagerAdapter(ToothCameraActivity activity, int count, LayoutInflater layoutInflater) {
         this.activity = activity;
-        this.count = i;
+        this.count = count;
         this.inflater = layoutInflater;
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own root view.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
@@ -51,12 +51,12 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view;
         if (activity.layoutSize) {
             // Both layouts must define the same view IDs, because the lookups below do not depend
@@ -72,24 +72,24 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
         TextView textView2 = view.findViewById(R.id.row_error_text2);
         // firstLoadingImages and secondLoadingImages must have at least count slots.
         // ToothPageChangeListener reads them by page index.
-        activity.firstLoadingImages[i] = view.findViewById(R.id.image_f_row_loading);
-        activity.secondLoadingImages[i] = view.findViewById(R.id.image_s_row_loading);
+        activity.firstLoadingImages[position] = view.findViewById(R.id.image_f_row_loading);
+        activity.secondLoadingImages[position] = view.findViewById(R.id.image_s_row_loading);
 
         try {
             // Entry fields used here: 2 is the title, 3 and 5 are texts, 4 and 6 are image URLs.
             // Fields 0 and 1 are not read. A JSONException leaves the remaining fields unset.
-            BaseCameraActivity.setHtmlText(titleView, ((JSONArray) activity.errorGuides.get(i)).getString(2));
-            textView1.setText(((JSONArray) activity.errorGuides.get(i)).getString(3));
-            Picasso.get().load(((JSONArray) activity.errorGuides.get(i)).getString(4)).fit().centerCrop().into(imageView1);
-            textView2.setText(((JSONArray) activity.errorGuides.get(i)).getString(5));
-            Picasso.get().load(((JSONArray) activity.errorGuides.get(i)).getString(6)).fit().centerCrop().into(imageView2);
+            BaseCameraActivity.setHtmlText(titleView, ((JSONArray) activity.errorGuides.get(position)).getString(2));
+            textView1.setText(((JSONArray) activity.errorGuides.get(position)).getString(3));
+            Picasso.get().load(((JSONArray) activity.errorGuides.get(position)).getString(4)).fit().centerCrop().into(imageView1);
+            textView2.setText(((JSONArray) activity.errorGuides.get(position)).getString(5));
+            Picasso.get().load(((JSONArray) activity.errorGuides.get(position)).getString(6)).fit().centerCrop().into(imageView2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Only page 0 is animated here; other pages are animated by ToothPageChangeListener when
         // they are selected.
-        if (i == 0) {
+        if (position == 0) {
             // The loading overlay appears at 500 ms and is hidden at 3200 ms. Both steps are
             // skipped once the activity is finishing.
             activity.handler.postDelayed(new Runnable() {
@@ -99,10 +99,10 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
                         return;
                     }
                     Animation loadAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.alpha2);
-                    activity.firstLoadingImages[i].startAnimation(loadAnimation);
-                    activity.firstLoadingImages[i].setVisibility(View.VISIBLE);
-                    activity.secondLoadingImages[i].startAnimation(loadAnimation);
-                    activity.secondLoadingImages[i].setVisibility(View.VISIBLE);
+                    activity.firstLoadingImages[position].startAnimation(loadAnimation);
+                    activity.firstLoadingImages[position].setVisibility(View.VISIBLE);
+                    activity.secondLoadingImages[position].startAnimation(loadAnimation);
+                    activity.secondLoadingImages[position].setVisibility(View.VISIBLE);
                 }
             }, 500L);
             activity.handler.postDelayed(new Runnable(){
@@ -111,14 +111,14 @@ public final class ToothDiagnosisPagerAdapter extends PagerAdapter {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    activity.firstLoadingImages[i].setVisibility(View.GONE);
-                    activity.firstLoadingImages[i].clearAnimation();
-                    activity.secondLoadingImages[i].setVisibility(View.GONE);
-                    activity.secondLoadingImages[i].clearAnimation();
+                    activity.firstLoadingImages[position].setVisibility(View.GONE);
+                    activity.firstLoadingImages[position].clearAnimation();
+                    activity.secondLoadingImages[position].setVisibility(View.GONE);
+                    activity.secondLoadingImages[position].clearAnimation();
                 }
             }, 3200L);
         }
-        viewGroup.addView(view);
+        container.addView(view);
         return view;
     }
 }

@@ -16,7 +16,7 @@ public final class ToothLoadingFinishTimer extends CountDownTimer {
         this.activity = toothCameraActivity;
     }
 
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // The value is raised before posting, so the check below may see values past 10000. Those
         // are clamped to 100%.
         activity.loadingProgress += 100;

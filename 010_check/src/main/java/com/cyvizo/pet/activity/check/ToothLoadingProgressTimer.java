@@ -17,7 +17,7 @@ public final class ToothLoadingProgressTimer extends CountDownTimer {
         this.activity = toothCameraActivity;
     }
 
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         this.activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
