@@ -38,7 +38,7 @@ public final class ConfigResponseListener implements ResponseListener {
     // event is sent from this thread.
     e.printStackTrace();
 
-    ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
+    this.activity.runOnUiThread(() -> DialogHelper.showDialog(
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
@@ -52,7 +52,7 @@ public final class ConfigResponseListener implements ResponseListener {
 
   @Override
   public void onSuccess(String resBody) {
-    ((Activity) this.activity).runOnUiThread(() -> {
+    this.activity.runOnUiThread(() -> {
       try {
         JSONObject res2 = new JSONObject(resBody);
 
@@ -118,7 +118,7 @@ public final class ConfigResponseListener implements ResponseListener {
         if (this.activity.dlFile.isEmpty()) {
           this.activity.loadStart();
         } else {
-          ((Activity) this.activity).runOnUiThread(() -> {
+          this.activity.runOnUiThread(() -> {
             // 프로그레스 바의 변화를 애니메이션으로 처리
             int dividedValue = 100 / this.activity.dlFile.size();
             // Each step adds 100 / queued-count percent using integer division. For example, 3
@@ -157,7 +157,7 @@ public final class ConfigResponseListener implements ResponseListener {
 
   @Override
   public void onHttpError(int code) {
-    ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
+    this.activity.runOnUiThread(() -> DialogHelper.showDialog(
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),

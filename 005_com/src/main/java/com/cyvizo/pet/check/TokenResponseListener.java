@@ -31,7 +31,7 @@ public final class TokenResponseListener implements ResponseListener {
     // event.
     e.printStackTrace();
 
-    ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
+    this.activity.runOnUiThread(() -> DialogHelper.showDialog(
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),
@@ -45,7 +45,7 @@ public final class TokenResponseListener implements ResponseListener {
 
   @Override
   public void onSuccess(String resBody) {
-    ((Activity) this.activity).runOnUiThread(() -> {
+    this.activity.runOnUiThread(() -> {
       // All three values are read before any is stored. A missing key therefore stores nothing and
       // getConf is never called.
       try {
@@ -60,7 +60,7 @@ public final class TokenResponseListener implements ResponseListener {
         // This call is reached only after all three setters have run.
         this.activity.requestDiagnosisConfig(accessToken);
       } catch (JSONException e) {
-        ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
+        this.activity.runOnUiThread(() -> DialogHelper.showDialog(
                 this.activity,
                 this.activity.getString(R.string.diag_error1),
                 this.activity.getString(R.string.network_error_tt),
@@ -77,7 +77,7 @@ public final class TokenResponseListener implements ResponseListener {
 
   @Override
   public void onHttpError(int code) {
-    ((Activity) this.activity).runOnUiThread(() -> DialogHelper.showDialog(
+    this.activity.runOnUiThread(() -> DialogHelper.showDialog(
             this.activity,
             this.activity.getString(R.string.diag_error1),
             this.activity.getString(R.string.network_error_tt),

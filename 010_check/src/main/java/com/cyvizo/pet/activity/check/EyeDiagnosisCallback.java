@@ -47,7 +47,7 @@ public final class EyeDiagnosisCallback implements Callback {
             this.activity.search_parentview.setVisibility(View.GONE);
             this.activity.send_btn.setEnabled(true);
         });
-        ((Activity) this.activity).finish();
+        this.activity.finish();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class EyeDiagnosisCallback implements Callback {
         if (responseBody == null || !responseBody.contains("status")) {
             this.activity.send_btn.setEnabled(true);
             this.activity.loadingparentview.setVisibility(View.GONE);
-            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
+            this.activity.runOnUiThread(() -> ConfirmDialog.show(this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
             HashMap<String, String> params = new HashMap<>();
             params.put("response", "error");
             params.put("onFailure", responseBody);
@@ -103,10 +103,10 @@ public final class EyeDiagnosisCallback implements Callback {
                 // The result goes back after 1100 ms. -1 is Activity.RESULT_OK, and the full body
                 // is passed in the "result" extra.
                 this.activity.mHandler.postDelayed(() -> {
-                    Intent intent = ((Activity) this.activity).getIntent();
+                    Intent intent = this.activity.getIntent();
                     intent.putExtra("result", responseBody);
-                    ((Activity) this.activity).setResult(-1, intent);
-                    ((Activity) this.activity).finish();
+                    this.activity.setResult(-1, intent);
+                    this.activity.finish();
                 }, 1100);
                 return;
             }
@@ -126,7 +126,7 @@ public final class EyeDiagnosisCallback implements Callback {
             params.put("onFailure", resultJson.toString());
             params.put("userId", this.activity.userId);
             this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
-            this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
+            this.activity.runOnUiThread(() -> ConfirmDialog.show(this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.diag_error2), 0, this.activity.callbackOk));
             this.activity.send_btn.setEnabled(true);
             this.activity.loadingparentview.setVisibility(View.GONE);
         } catch (JSONException e) {

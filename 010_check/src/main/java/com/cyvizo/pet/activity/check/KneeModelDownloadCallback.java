@@ -41,7 +41,7 @@ public final class KneeModelDownloadCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        this.activity.runOnUiThread(() -> ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), 0, this.activity.dialogListener));
+        this.activity.runOnUiThread(() -> ConfirmDialog.show(this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), 0, this.activity.dialogListener));
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class KneeModelDownloadCallback implements Callback {
             this.activity.downloadExecutor.submit(new ModelDownloadTask(this.activity, this.activity.detections.get(0), this.activity.modelFileNames.get(0), this.activity.downloadCallback));
         } catch (JSONException e) {
             e.printStackTrace();
-            ConfirmDialog.show((Activity) this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), 0, this.activity.dialogListener);
+            ConfirmDialog.show(this.activity, this.activity.getString(R.string.diag_error1), this.activity.getString(R.string.network_error_tt), 0, this.activity.dialogListener);
         }
     }
 }
