@@ -127,12 +127,12 @@ public class PinchSkinActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("isfile", isfile);
 
-            // 0 is RESULT_CANCELED and -1 is RESULT_OK. Files are only ever removed, so any
-            // deletion makes changeCount smaller and the caller gets RESULT_OK.
+            // Files are only ever removed, so any deletion makes changeCount smaller and the caller
+            // gets RESULT_OK.
             if(originalCount == changeCount) {
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
             } else {
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
 
             finish();
@@ -162,7 +162,7 @@ public class PinchSkinActivity extends BaseActivity {
                     //모든 파일들이 삭제됨
                     Intent intent = new Intent();
                     intent.putExtra("isfile", isfile);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     // imageCount must match fileList before the adapter is rebuilt, since getCount
@@ -309,9 +309,9 @@ public class PinchSkinActivity extends BaseActivity {
         intent.putExtra("isfile", isfile);
 
         if(originalCount == changeCount) {
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
         } else {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
 
         finish();

@@ -139,7 +139,7 @@ public class PinchSkinImageActivity extends BaseActivity {
                 close.setEnabled(false);
                 Intent intent = new Intent();
                 // Always RESULT_CANCELED with no extras, since nothing is changed here.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -164,7 +164,7 @@ public class PinchSkinImageActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         }, 1000);

@@ -100,12 +100,12 @@ public final class EyeDiagnosisCallback implements Callback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("response", "success");
                 this.activity.mixpanelEvent("EventSuccess_EyeShootingDone", params);
-                // The result goes back after 1100 ms. -1 is Activity.RESULT_OK, and the full body
-                // is passed in the "result" extra.
+                // The result goes back after 1100 ms, and the full body is passed in the "result"
+                // extra.
                 this.activity.mHandler.postDelayed(() -> {
                     Intent intent = this.activity.getIntent();
                     intent.putExtra("result", responseBody);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                 }, 1100);
                 return;
