@@ -48,7 +48,7 @@ public class DetailImageActivity extends BaseCameraActivity {
             setContentView(R.layout.activity_pinch_s);
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Window window = getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

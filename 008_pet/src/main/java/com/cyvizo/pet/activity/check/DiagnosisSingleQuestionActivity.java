@@ -61,7 +61,7 @@ public class DiagnosisSingleQuestionActivity extends BaseActivity {
         else {
             setContentView(R.layout.activity_diagnois_question_new_s);
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

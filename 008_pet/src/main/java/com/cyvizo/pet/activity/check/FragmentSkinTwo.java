@@ -38,7 +38,7 @@ public class FragmentSkinTwo extends Fragment {
         TextView t2_3 = (TextView) view.findViewById(R.id.t2_3);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             t2_1.setText(Html.fromHtml(getResources().getString(R.string.guide_skin_12), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             t2_2.setText(Html.fromHtml(getResources().getString(R.string.guide_skin_14), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             t2_3.setText(Html.fromHtml(getResources().getString(R.string.guide_skin_16), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);

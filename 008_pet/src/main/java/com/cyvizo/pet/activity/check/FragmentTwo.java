@@ -41,7 +41,7 @@ public class FragmentTwo extends Fragment {
         TextView t2_2 = (TextView)view.findViewById(R.id.t2_2);
 
 
-        if(android.os.Build.VERSION.SDK_INT >= 24) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             t2_1.setText(Html.fromHtml(getResources().getString(R.string.guide_eye_12), Html.FROM_HTML_MODE_LEGACY ), TextView.BufferType.SPANNABLE);
             t2_2.setText(Html.fromHtml(getResources().getString(R.string.guide_eye_14), Html.FROM_HTML_MODE_LEGACY ), TextView.BufferType.SPANNABLE);
         } else {

@@ -32,7 +32,7 @@ public final class EyeUploadCallback implements ModelCheckListener {
             int steps = 100 / activity.dlFile.size();
             activity.mHandler.post(()-> {
                 for (int i = 1; i < steps; i++) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Build.VERSION_CODES.N == 24
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         activity.loading_progressbar.setProgress(activity.nowProgressCount * 100, true);
                     } else {
                         activity.loading_progressbar.setProgress(activity.nowProgressCount * 100);

@@ -37,7 +37,7 @@ public final class KneeDownloadListener implements ModelCheckListener {
             int progressStep = 100 / this.activity.detections.size();
             this.activity.handler.post(() -> {
                 for (int count = 1; count < progressStep; count++) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         this.activity.progressBar.setProgress(this.activity.rotation * 100, true);
                     } else {
                         this.activity.progressBar.setProgress(this.activity.rotation * 100);

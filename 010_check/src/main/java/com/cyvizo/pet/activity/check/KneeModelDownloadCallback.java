@@ -103,7 +103,7 @@ public final class KneeModelDownloadCallback implements Callback {
             this.activity.handler.post(() -> {
                 // The percent shown is capped at 100 even though rotation keeps counting up to it.
                 for (int count = 0; count < progressStep; count++) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         this.activity.progressBar.setProgress(this.activity.rotation * 100, true);
                     } else {
                         this.activity.progressBar.setProgress(this.activity.rotation * 100);

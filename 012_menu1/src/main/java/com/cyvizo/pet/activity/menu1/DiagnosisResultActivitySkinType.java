@@ -189,7 +189,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
 
         check_subindicate = findViewById(R.id.check_subindicate);
         //View Html parsing
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             check_subindicate.setText(Html.fromHtml(getResources().getString(R.string.check_subindicate), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
             check_subindicate.setText(Html.fromHtml(getResources().getString(R.string.check_subindicate)));
@@ -332,7 +332,7 @@ public class DiagnosisResultActivitySkinType extends BaseActivity {
 
             //summary Title
             //View Html parsing
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 diag_card_title.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
                 diag_card_title.setText(Html.fromHtml(title));

@@ -46,7 +46,7 @@ public class FragmentEyeOne extends Fragment{
 
         // From API 24 the flags overload is used. Below that, the single-argument form formats the
         // same way as FROM_HTML_MODE_LEGACY.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             t1_1.setText(Html.fromHtml(getResources().getString(R.string.guide_eye_4), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             t1_2.setText(Html.fromHtml(getResources().getString(R.string.guide_eye_6), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         }
