@@ -54,7 +54,7 @@ public final class ServerResponseCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body is read on the callback thread before switching to the UI thread.
         // requireNonNull throws if the response has no body.
-        String string = Objects.requireNonNull(response.body()).string();
+        String body = Objects.requireNonNull(response.body()).string();
         activity.runOnUiThread(() -> {
             activity.analysisDotAnimation.cancelAnimations();
             activity.progressAnimator.cancel();
@@ -70,7 +70,7 @@ public final class ServerResponseCallback implements Callback {
             // This Handler binds to the current thread's looper, which is the main looper because
             // this runs inside runOnUiThread.
             Handler handler = new Handler();
-            handler.postDelayed(() -> handleResponse(string), 100);
+            handler.postDelayed(() -> handleResponse(body), 100);
         });
     }
 
@@ -78,10 +78,10 @@ public final class ServerResponseCallback implements Callback {
      * Every outcome logs the same event name, told apart by the "response" value: success, retry,
      * error or parsing error.
      */
-    public void handleResponse(String string) {
+    public void handleResponse(String responseBody) {
         // A body without the substring "status" is treated as an error without being parsed as
         // JSON.
-        if(!string.contains("status")) {
+        if(!responseBody.contains("status")) {
             activity.runOnUiThread(() -> {
                 DialogHelper.show(activity,
                         activity.getString(R.string.diag_error1),
@@ -91,13 +91,13 @@ public final class ServerResponseCallback implements Callback {
 
             HashMap<String, String> map = new HashMap<>();
             map.put("response", "error");
-            map.put("onFailure", string);
+            map.put("onFailure", responseBody);
             map.put("userId", activity.userId);
             activity.mixpanelEvent("EventSuccess_ToothShootingDone", map);
         }
         else {
             try {
-                JSONObject jObj = new JSONObject(string);
+                JSONObject jObj = new JSONObject(responseBody);
                 String status = jObj.getString("status");
 
                 if(status.equals("OK")) {
@@ -120,7 +120,7 @@ public final class ServerResponseCallback implements Callback {
                     // The caller receives the full response body as the "result" extra with
                     // RESULT_OK.
                     Intent intent = activity.getIntent();
-                    intent.putExtra("result", string);
+                    intent.putExtra("result", responseBody);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
@@ -131,7 +131,7 @@ public final class ServerResponseCallback implements Callback {
 
                     // RETRY passes the raw body to retryUpload and hides the timer view, and the
                     // activity stays open.
-                    activity.ErrorPop(string);
+                    activity.ErrorPop(responseBody);
                     activity.diagAnalysis.setVisibility(View.GONE);
                 }
                 else {

@@ -64,12 +64,12 @@ public class PetCheckActivity extends BaseActivity {
     }
 
     public final void slideViews(final View frame, View alphaView, View circleIn, View circleOut) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(frame, "translationX", new float[]{0, 0});
-        ofFloat.setDuration(300);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(frame, "translationY", new float[]{0, 0});
-        ofFloat2.setDuration(300);
-        ofFloat2.start();
-        ofFloat.start();
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(frame, "translationX", new float[]{0, 0});
+        moveX.setDuration(300);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(frame, "translationY", new float[]{0, 0});
+        moveY.setDuration(300);
+        moveY.start();
+        moveX.start();
         Animation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         alphaAnimation.setDuration(500);
         alphaView.setAnimation(alphaAnimation);

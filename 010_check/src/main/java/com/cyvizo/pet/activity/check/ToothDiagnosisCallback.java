@@ -63,15 +63,15 @@ public final class ToothDiagnosisCallback implements Callback {
 
         activity.responseReceived = true;
         // Throws if there is no body. The body is read here, once, on the OkHttp thread.
-        final String string = Objects.requireNonNull(response.body()).string();
+        final String body = Objects.requireNonNull(response.body()).string();
 
         activity.uploading = false;
 
         // Parsing and the UI updates both run on the UI thread.
-        activity.runOnUiThread(() -> handleResponseBody(string));
+        activity.runOnUiThread(() -> handleResponseBody(body));
     }
 
-    public final void handleResponseBody(String finalString) {
+    public final void handleResponseBody(String responseBody) {
         
         // Both timers are cancelled first so that only the new finish timer advances
         // loadingProgressValue.
@@ -87,11 +87,11 @@ public final class ToothDiagnosisCallback implements Callback {
         activity.finishTimer.start();
 
         try {
-            JSONObject jSONObject = new JSONObject(finalString);
-            String string4 = jSONObject.getString("status");
+            JSONObject json = new JSONObject(responseBody);
+            String status = json.getString("status");
             // status is required. ERROR shows a dialog, RETRY shows the guide pages, and any other
             // value counts as success.
-            if (string4.equals("ERROR")) {
+            if (status.equals("ERROR")) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -100,42 +100,42 @@ public final class ToothDiagnosisCallback implements Callback {
                 });
                 activity.autoBtn.setEnabled(true);
                 activity.diagAnalysis.setVisibility(View.GONE);
-                HashMap hashMap = new HashMap();
-                hashMap.put("response", "error");
-                hashMap.put("onFailure", jSONObject.toString());
-                hashMap.put("petId", activity.petId);
-                hashMap.put("userId", activity.userId);
-                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap);
-            } else if (string4.equals("RETRY")) {
-                activity.ErrorPop(finalString);
+                HashMap params = new HashMap();
+                params.put("response", "error");
+                params.put("onFailure", json.toString());
+                params.put("petId", activity.petId);
+                params.put("userId", activity.userId);
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
+            } else if (status.equals("RETRY")) {
+                activity.ErrorPop(responseBody);
                 activity.diagAnalysis.setVisibility(View.GONE);
 
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("response", "retry");
-                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap2);
+                HashMap params = new HashMap();
+                params.put("response", "retry");
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
             } else {
                 // diagId is optional; the timing event is sent only when it is present.
-                if (jSONObject.has("diagId")) {
-                    long j = jSONObject.getLong("diagId");
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put("diagId", String.valueOf(j));
-                    hashMap3.put("vendorId", activity.sdkConfig.clientId);
-                    hashMap3.put("fileStartTime", String.valueOf(activity.requestStartTime));
-                    hashMap3.put("fileEndTime", String.valueOf(activity.lastProgressTime));
-                    hashMap3.put("endTime", String.valueOf(System.currentTimeMillis()));
-                    activity.mixpanelEvent("X-Request-Time", hashMap3);
+                if (json.has("diagId")) {
+                    long diagId = json.getLong("diagId");
+                    HashMap timing = new HashMap();
+                    timing.put("diagId", String.valueOf(diagId));
+                    timing.put("vendorId", activity.sdkConfig.clientId);
+                    timing.put("fileStartTime", String.valueOf(activity.requestStartTime));
+                    timing.put("fileEndTime", String.valueOf(activity.lastProgressTime));
+                    timing.put("endTime", String.valueOf(System.currentTimeMillis()));
+                    activity.mixpanelEvent("X-Request-Time", timing);
                 }
                 
-                HashMap hashMap4 = new HashMap();
-                hashMap4.put("response", "success");
-                activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap4);
+                HashMap params = new HashMap();
+                params.put("response", "success");
+                activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
                 // After 100 ms the raw response JSON is returned to the caller as the "result"
                 // extra with RESULT_OK.
                 activity.handler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
                         Intent intent = activity.getIntent();
-                        intent.putExtra("result", finalString);
+                        intent.putExtra("result", responseBody);
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
@@ -151,11 +151,11 @@ public final class ToothDiagnosisCallback implements Callback {
             activity.guideText.setVisibility(View.GONE);
             activity.subGuideView.setVisibility(View.GONE);
             activity.autoBtn.setEnabled(true);
-            HashMap hashMap5 = new HashMap();
-            hashMap5.put("response", "parsing error");
-            hashMap5.put("petId", activity.petId);
-            hashMap5.put("userId", activity.userId);
-            activity.mixpanelEvent("EventSuccess_ToothShootingDone", hashMap5);
+            HashMap params = new HashMap();
+            params.put("response", "parsing error");
+            params.put("petId", activity.petId);
+            params.put("userId", activity.userId);
+            activity.mixpanelEvent("EventSuccess_ToothShootingDone", params);
         }
     }
 }
