@@ -153,6 +153,16 @@ public class ToothCameraActivityTest {
         assertEquals("TLEFT", result.getJSONArray("result").getJSONObject(0).getString("position"));
     }
 
+    /** A model whose name was stored but whose download never finished is fetched again. */
+    @Test
+    public void modelWhoseDownloadNeverFinishedIsFetchedAgain() throws Exception {
+        app.getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE).edit().putString("TOOTHDETECT", "tooth_detect").commit();
+        ToothCameraActivity activity = startAndLoad();
+
+        assertTrue(new File(activity.getFilesDir(), "tooth_detect").exists());
+        assertTrue(activity.toothDetector != null);
+    }
+
     /** A tap on the shutter before the camera and models are ready waits for them, then shoots. */
     @Test
     public void shutterTappedBeforeTheModelsLoadShootsOnceTheyAre() throws Exception {

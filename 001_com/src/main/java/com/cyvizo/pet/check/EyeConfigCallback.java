@@ -77,10 +77,10 @@ public final class EyeConfigCallback implements DownloadCallback {
                         case "EYE":
                             switch (modelType) {
                                 case "CLASSIFICATION": {
-                                    // If the stored name already matches, the model is current and
-                                    // nothing is queued.
+                                    // If the stored name already matches and its file is there, the
+                                    // model is current and nothing is queued.
                                     String tmpModelName = activity.get_ModelName("EYECLASSIFICATION");
-                                    if (tmpModelName.equals(name))
+                                    if (tmpModelName.equals(name) && new File(activity.getFilesDir(), name).exists())
                                         break;
 
                                     // The old file is found by the stored name and deleted before
@@ -97,7 +97,7 @@ public final class EyeConfigCallback implements DownloadCallback {
 
                                 case "DETECT": {
                                     String tmpModelName = activity.get_ModelName("EYEDETECT");
-                                    if (tmpModelName.equals(name))
+                                    if (tmpModelName.equals(name) && new File(activity.getFilesDir(), name).exists())
                                         break;
 
                                     File tmpFile1 = new File(activity.getFilesDir(), tmpModelName);
@@ -114,7 +114,7 @@ public final class EyeConfigCallback implements DownloadCallback {
                                     // The key includes petType, so each pet type keeps its own
                                     // blur model name.
                                     String tmpModelName = activity.get_ModelName("EYE" + petType + "BLUR");
-                                    if (tmpModelName.equals(name))
+                                    if (tmpModelName.equals(name) && new File(activity.getFilesDir(), name).exists())
                                         break;
 
                                     File tmpFile1 = new File(activity.getFilesDir(), tmpModelName);

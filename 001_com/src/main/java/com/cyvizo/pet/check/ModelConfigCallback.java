@@ -87,8 +87,9 @@ public final class ModelConfigCallback implements DownloadCallback {
                                 String oldName = activity.get_ModelName("TOOTHCLASSIFICATION");
                                 // When the name changes, the old file is deleted from filesDir and
                                 // the new name is stored before any download runs. A later config
-                                // with the same name will therefore not queue that model again.
-                                if (!oldName.equals(name)) {
+                                // with the same name queues that model again only if its file is
+                                // missing, as after a download that never finished.
+                                if (!oldName.equals(name) || !new File(activity.getFilesDir(), name).exists()) {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 
@@ -102,7 +103,7 @@ public final class ModelConfigCallback implements DownloadCallback {
 
                             case "DETECT": {
                                 String oldName = activity.get_ModelName("TOOTHDETECT");
-                                if (!oldName.equals(name)) {
+                                if (!oldName.equals(name) || !new File(activity.getFilesDir(), name).exists()) {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 
@@ -118,7 +119,7 @@ public final class ModelConfigCallback implements DownloadCallback {
                                 // Blur models are keyed per pet type. For example, petType "DOG"
                                 // uses the key "TOOTHDOGBLUR".
                                 String oldName = activity.get_ModelName("TOOTH" + petType + "BLUR");
-                                if (!oldName.equals(name)) {
+                                if (!oldName.equals(name) || !new File(activity.getFilesDir(), name).exists()) {
                                     File modelFile = new File(activity.getFilesDir(), oldName);
                                     if(modelFile.exists()) modelFile.delete();
 

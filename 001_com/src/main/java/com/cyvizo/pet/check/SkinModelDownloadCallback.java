@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Handles the config response. It stores the thresholds, queues every skin model whose stored name
- * differs from the server's, then either starts loading or begins the first download.
+ * differs from the server's or whose file is missing, then either starts loading or begins the
+ * first download.
  */
 public final class SkinModelDownloadCallback implements DownloadCallback {
     public final SkinCameraActivity activity;
@@ -68,9 +69,10 @@ public final class SkinModelDownloadCallback implements DownloadCallback {
                         switch (modelType) {
                             case "CLASSIFICATION":
                                 filePath = activity.get_ModelName("SKINCLASSIFICATION");
-                                if (!filePath.equals(name)) {
+                                if (!filePath.equals(name) || !new File(activity.getFilesDir(), name).exists()) {
                                     // The old file is deleted and the new name is saved now,
-                                    // before the download has run.
+                                    // before the download has run. A download that never
+                                    // finished leaves no file, so the model is queued again.
                                     File file = new File(activity.getFilesDir(), filePath);
                                     if (file.exists()) {
                                         file.delete();
@@ -84,7 +86,7 @@ public final class SkinModelDownloadCallback implements DownloadCallback {
                                 // The blur key includes petType, so each pet type keeps its own
                                 // blur model. The classification key is shared.
                                 filePathName = activity.get_ModelName("SKIN" + petType + "BLUR");
-                                if (!filePathName.equals(name)) {
+                                if (!filePathName.equals(name) || !new File(activity.getFilesDir(), name).exists()) {
                                     File file = new File(activity.getFilesDir(), filePathName);
                                     if (file.exists()) {
                                         file.delete();

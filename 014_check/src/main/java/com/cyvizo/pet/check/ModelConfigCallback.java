@@ -101,10 +101,10 @@ public final class ModelConfigCallback implements NetworkCallback {
                     switch (modelType) {
                         case "DETECT":
                             // A model is queued only when the server's name differs from the
-                            // locally recorded one. The old file is deleted before the new one is
-                            // downloaded.
+                            // locally recorded one or its file is missing. The old file is deleted
+                            // before the new one is downloaded.
                             String savedPath = this.activity.modelFileName("EYEDETECT");
-                            if (!savedPath.equals(name)) {
+                            if (!savedPath.equals(name) || !new File(this.activity.getFilesDir(), name).exists()) {
                                 File file = new File(this.activity.getFilesDir(), savedPath);
                                 if (file.exists()) {
                                     file.delete();
@@ -118,7 +118,7 @@ public final class ModelConfigCallback implements NetworkCallback {
 
                         case "CLASSIFICATION":
                             String classPath = this.activity.modelFileName("EYECLASSIFICATION");
-                            if (!classPath.equals(name)) {
+                            if (!classPath.equals(name) || !new File(this.activity.getFilesDir(), name).exists()) {
                                 File file = new File(this.activity.getFilesDir(), classPath);
                                 if (file.exists()) {
                                     file.delete();
@@ -134,7 +134,7 @@ public final class ModelConfigCallback implements NetworkCallback {
                             // The key includes petType, so each pet type keeps its own blur model;
                             // a petType of "CAT" uses the key "EYECATBLUR".
                             String blurPath = this.activity.modelFileName("EYE" + petType + "BLUR");
-                            if (!blurPath.equals(name)) {
+                            if (!blurPath.equals(name) || !new File(this.activity.getFilesDir(), name).exists()) {
                                 File file = new File(this.activity.getFilesDir(), blurPath);
                                 if (file.exists()) {
                                     file.delete();

@@ -82,8 +82,9 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
                     switch (modelType) {
                         case "CLASSIFICATION": // 분류모델
                             String filename = activity.get_ModelName("SKINCLASSIFICATION");
-                            // An up-to-date model is skipped. This break only leaves the switch.
-                            if (filename.equals(version)) break;
+                            // An up-to-date model whose file is there is skipped. This break only
+                            // leaves the switch.
+                            if (filename.equals(version) && new File(activity.getFilesDir(), version).exists()) break;
 
                             File oldFile = new File(activity.getFilesDir(), filename);
                             // The outdated file is deleted before the new version is queued and
@@ -97,7 +98,7 @@ public final class SkinConfigCallback implements NetworkCallback { // 설정 콜
                             // BLUR models are keyed by pet type, so each petType keeps its own
                             // file name.
                             String bfile = activity.get_ModelName("SKIN" + petType + "BLUR");
-                            if (bfile.equals(version)) break;
+                            if (bfile.equals(version) && new File(activity.getFilesDir(), version).exists()) break;
 
                             File oldBlur = new File(activity.getFilesDir(), bfile);
                             if (oldBlur.exists()) oldBlur.delete();

@@ -137,8 +137,9 @@ public final class ToothConfigCallback
 
                     // Compare with the saved model name
                     String savedFilename = activity.getModelName(modelKey);
-                    // An unchanged name means the stored file is current, so nothing is queued.
-                    if (savedFilename.equals(name)) {
+                    // An unchanged name whose file is there means the stored file is current, so
+                    // nothing is queued.
+                    if (savedFilename.equals(name) && new File(activity.getFilesDir(), name).exists()) {
                         continue; // Model is already downloaded and correct
                     }
 

@@ -205,6 +205,18 @@ public class SkinCameraFlowTest {
         assertEquals("BELLY", shots.getJSONObject(1).getString("position"));
     }
 
+    /** A model whose name was stored but whose download never finished is fetched again. */
+    @Test
+    public void aModelWhoseDownloadNeverFinishedIsFetchedAgain() throws Exception {
+        seedToken();
+        RuntimeEnvironment.getApplication().getSharedPreferences("CyvizoHos", Context.MODE_PRIVATE).edit()
+                .putString("SKINDOGBLUR", "skin_dog_blur").commit();
+        SkinCameraActivity activity = Robolectric.buildActivity(SkinCameraActivity.class, hostIntent(ttConf())).setup().get();
+
+        await(() -> activity.classifierModel != null && activity.blurModel != null);
+        assertNotNull(activity.blurModel.interpreter);
+    }
+
     @Test
     public void aConfigWithoutItsKeyClosesTheScreen() throws Exception {
         JSONObject ttConf = ttConf();
