@@ -1,12 +1,14 @@
 package com.cyvizo.pet.activity.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,10 @@ import com.cyvizo.pet.activity.check.fragment.FragmentSkinTwo;
 import com.cyvizo.pet.activity.check.fragment.FragmentToothOne;
 import com.cyvizo.pet.activity.check.fragment.FragmentToothTwo;
 import com.cyvizo.pet.check.Viewing;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The guides open on the part and the tab they are asked for, and their tabs page to the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +55,19 @@ public class GuideActivityTest {
         assertEquals(View.GONE, activity.findViewById(tab == 1 ? R.id.select_under2 : R.id.select_under1).getVisibility());
     }
 
+    /** The pictures that the pages asked Picasso for since its log was last cleared. */
+    private static Set<String> requested() {
+        Set<String> urls = new HashSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Picasso")) {
+            if (item.msg.contains("created")) urls.add(item.msg.replaceAll(".*Request\\{(\\S+).*", "$1"));
+        }
+        return urls;
+    }
+
     @Test
     public void checkGuideOpensOnItsPartAndPagesToTheSecondTab() {
         Viewing.startPicasso();
+        Picasso.get().setLoggingEnabled(true);
         String[] parts = {"EYE", "SKIN", "JOINT", "TOOTH"};
         int[] titles = {R.string.guide_eye_1, R.string.guide_skin_1, R.string.guide_joint_1, R.string.guide_tooth_1};
         Class<?>[][] pages = {{FragmentEyeOne.class, FragmentEyeTwo.class}, {FragmentSkinOne.class, FragmentSkinTwo.class},
@@ -66,8 +83,11 @@ public class GuideActivityTest {
             activity.findViewById(R.id.tab2_txt).performClick();
             assertEquals(pages[i][1], shown(activity).getClass());
             assertTabSelected(activity, 2);
-            // Turned (recreated), the guide restores both pages and stays on the second.
+            Set<String> pictures = requested();
+            ShadowLog.clear();
+            // Turned (recreated), the guide restores both pages and stays on the second, with the cat's pictures.
             assertEquals(pages[i][1], shown(controller.recreate().get()).getClass());
+            assertTrue(pictures.containsAll(requested()));
         }
     }
 
@@ -88,7 +108,7 @@ public class GuideActivityTest {
     @Test
     public void eyeGuideOpensOnTheSecondTabAndPagesBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EyeGuideActivity.class)
-                .putExtra("petType", "CAT").putExtra("isTab2", true);
+                .putExtra("petType", "DOG").putExtra("isTab2", true);
         ActivityController<EyeGuideActivity> controller = Robolectric.buildActivity(EyeGuideActivity.class, intent).setup();
         EyeGuideActivity activity = controller.get();
 
@@ -97,7 +117,11 @@ public class GuideActivityTest {
         activity.findViewById(R.id.tab1_txt).performClick();
         assertEquals(FragmentOne.class, shown(activity).getClass());
         assertTabSelected(activity, 1);
-        assertEquals(FragmentOne.class, shown(controller.recreate().get()).getClass());
+        Fragment recreated = shown(controller.recreate().get());
+        assertEquals(FragmentOne.class, recreated.getClass());
+        // The dog's picture of the layout stays; the cat's is not put in its place.
+        ImageView picture = recreated.requireView().findViewById(R.id.eye1_img1);
+        assertEquals(R.drawable.eye_guide1, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -26,6 +26,9 @@ public class FragmentOne extends Fragment {
 
     public FragmentOne(String petType){
         this.petType = petType;
+        Bundle args = new Bundle();
+        args.putString("petType", petType);
+        setArguments(args);
     }
 
     @Nullable
@@ -35,6 +38,8 @@ public class FragmentOne extends Fragment {
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
         TextView t1_1 = view.findViewById(R.id.t1_1);
         TextView t1_2 = view.findViewById(R.id.t1_2);
         // The flag overload of Html.fromHtml exists from API 24 (N). Older devices use the

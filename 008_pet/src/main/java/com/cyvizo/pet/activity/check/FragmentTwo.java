@@ -23,6 +23,9 @@ public class FragmentTwo extends Fragment {
 
     public FragmentTwo(String petType) {
         this.petType = petType;
+        Bundle args = new Bundle();
+        args.putString("petType", petType);
+        setArguments(args);
 
     }
 
@@ -36,6 +39,8 @@ public class FragmentTwo extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
 
         TextView t2_1 = (TextView)view.findViewById(R.id.t2_1);
         TextView t2_2 = (TextView)view.findViewById(R.id.t2_2);

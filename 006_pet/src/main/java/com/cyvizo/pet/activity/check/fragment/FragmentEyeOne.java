@@ -31,6 +31,10 @@ public class FragmentEyeOne extends Fragment{
     public FragmentEyeOne(String petType, boolean isKoreaLang){
         this.petType = petType;
         this.isKoreaLang = isKoreaLang;
+        Bundle args = new Bundle();
+        args.putString("petType", petType);
+        args.putBoolean("isKoreaLang", isKoreaLang);
+        setArguments(args);
     }
 
     @Nullable
@@ -41,6 +45,9 @@ public class FragmentEyeOne extends Fragment{
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
+        isKoreaLang = requireArguments().getBoolean("isKoreaLang");
         TextView t1_1 = (TextView) v.findViewById(R.id.t1_1);
         TextView t1_2 = (TextView) v.findViewById(R.id.t1_2);
 

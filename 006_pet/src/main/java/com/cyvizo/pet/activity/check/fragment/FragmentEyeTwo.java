@@ -30,6 +30,10 @@ public class FragmentEyeTwo extends Fragment{
     public FragmentEyeTwo(String petType, boolean isKoreaLang){
         this.petType = petType;
         this.isKoreaLang = isKoreaLang;
+        Bundle args = new Bundle();
+        args.putString("petType", petType);
+        args.putBoolean("isKoreaLang", isKoreaLang);
+        setArguments(args);
     }
 
     @Nullable
@@ -40,6 +44,9 @@ public class FragmentEyeTwo extends Fragment{
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
+        isKoreaLang = requireArguments().getBoolean("isKoreaLang");
         TextView t2_1 = (TextView) v.findViewById(R.id.t2_1);
         TextView t2_2 = (TextView) v.findViewById(R.id.t2_2);
 

@@ -31,6 +31,10 @@ public class FragmentJointTwo extends Fragment {
     public FragmentJointTwo(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;
+        Bundle args = new Bundle();
+        args.putString("petType", petType_);
+        args.putBoolean("isKoreaLang", isKoreaLang_);
+        setArguments(args);
 
     }
 
@@ -44,6 +48,9 @@ public class FragmentJointTwo extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
+        isKoreaLang = requireArguments().getBoolean("isKoreaLang");
         final TextView t2_1 = (TextView) view.findViewById(R.id.t2_1);
         final TextView t2_2 = (TextView) view.findViewById(R.id.t2_2);
         final TextView t2_3 = (TextView) view.findViewById(R.id.t2_3);

@@ -29,6 +29,10 @@ public class FragmentSkinOne extends Fragment {
     public FragmentSkinOne(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;
+        Bundle args = new Bundle();
+        args.putString("petType", petType_);
+        args.putBoolean("isKoreaLang", isKoreaLang_);
+        setArguments(args);
     }
 
     @Nullable
@@ -40,6 +44,9 @@ public class FragmentSkinOne extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
+        isKoreaLang = requireArguments().getBoolean("isKoreaLang");
         final TextView t1_1 = (TextView) view.findViewById(R.id.t1_1);
         final TextView t1_2 = (TextView) view.findViewById(R.id.t1_2);
 

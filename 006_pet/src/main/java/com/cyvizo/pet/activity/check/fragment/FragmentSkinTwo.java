@@ -30,6 +30,10 @@ public class FragmentSkinTwo extends Fragment {
     public FragmentSkinTwo(String petType_, boolean isKoreaLang_) {
         this.petType = petType_;
         this.isKoreaLang = isKoreaLang_;
+        Bundle args = new Bundle();
+        args.putString("petType", petType_);
+        args.putBoolean("isKoreaLang", isKoreaLang_);
+        setArguments(args);
 
     }
 
@@ -41,6 +45,9 @@ public class FragmentSkinTwo extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment that the framework recreates gets its values back from its arguments.
+        petType = requireArguments().getString("petType");
+        isKoreaLang = requireArguments().getBoolean("isKoreaLang");
         final TextView t2_1 = (TextView) view.findViewById(R.id.t2_1);
         final TextView t2_2 = (TextView) view.findViewById(R.id.t2_2);
         final TextView t2_3 = (TextView) view.findViewById(R.id.t2_3);
