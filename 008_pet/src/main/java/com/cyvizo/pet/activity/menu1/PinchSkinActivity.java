@@ -112,7 +112,8 @@ public class PinchSkinActivity extends BaseActivity {
 
         delete.setOnClickListener(view -> {
             // The delete runs 10 ms later on the main looper rather than inside the click
-            // callback.
+            // callback. The button is off until then, so a second tap posts no second delete.
+            delete.setEnabled(false);
             mHandler.postDelayed(() -> {
                         if(current_position < 0) current_position = 0;
                         // Only the list entry is removed here; no file on storage is touched.
@@ -137,6 +138,7 @@ public class PinchSkinActivity extends BaseActivity {
                             if(current_position < 0) current_position = 0;
                             // A fresh adapter is set so getCount reports the new imageCount.
                             pagerSetting();
+                            delete.setEnabled(true);
                         }
                     }
                     , 10);
