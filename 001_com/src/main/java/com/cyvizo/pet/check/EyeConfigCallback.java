@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import network.DownloadCallback;
 import network.DownloadTask;

@@ -65,7 +65,7 @@ public class KneeActivity extends AppCompatActivity {
      * Unbounded queue; it is cleared when each recording starts, so no frames from before that
      * recording are carried into it.
      */
-    public final LinkedBlockingQueue<byte[]> frameQueue = new LinkedBlockingQueue<>();   // 프레임 큐
+    public final LinkedBlockingQueue<FrameData> frameQueue = new LinkedBlockingQueue<>();   // 프레임 큐
 
     /** ---------------------------------------------------------
      *  메인 스레드에서 주기적으로 실행되는 UI 루프

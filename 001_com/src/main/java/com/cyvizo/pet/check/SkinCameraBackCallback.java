@@ -6,6 +6,8 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import com.cyvizo.pet.activity.check.SkinCameraActivity;
+
 /**
  * Each back press closes only the topmost overlay, checked in this order: overtime popup, flash
  * guide, expanded error sheet. With none open, it finishes the activity.

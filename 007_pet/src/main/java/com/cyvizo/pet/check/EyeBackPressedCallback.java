@@ -6,6 +6,8 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
+
 // ── 뒤로가기 ────────────────────────────────────────────────────────────
 public final class EyeBackPressedCallback extends OnBackPressedCallback {
     public final EyeCameraActivity activity;

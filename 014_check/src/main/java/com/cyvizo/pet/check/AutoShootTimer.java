@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import org.json.JSONException;
 

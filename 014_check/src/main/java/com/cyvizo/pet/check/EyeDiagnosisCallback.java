@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyvizo.pet.R;
+import com.cyvizo.pet.activity.check.EyeCameraActivity;
 
 import java.io.IOException;
 import java.util.HashMap;
